@@ -1,0 +1,24 @@
+package cymetec.hzy.app.taoke
+
+import android.view.View
+
+import hzy.app.networklibrary.basbean.DataInfoBean
+import hzy.app.networklibrary.util.AppUtil
+import hzy.app.networklibrary.util.showToastCenterText
+
+class KnowledgePointClickListener(val activity: KechengInfoActivity, val info: DataInfoBean) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Drops repeated taps so a quick double tap cannot stack two dialogs.
+        if (AppUtil.isFastClick()) {
+            return
+        }
+        if (activity.isFromYigoumai()) {
+            // Mode 0 is passed; the sibling listeners open the same dialog with 1 and 2.
+            val dialogFragment = ZhishidianDialogFragment.newInstance(0, activity.objectId, activity.hashCode().toString(), info)
+            dialogFragment.mOnDismissListener = KnowledgePointDismissListener(this)
+            dialogFragment.show(activity.mContext.supportFragmentManager, ZhishidianDialogFragment::class.java.name)
+        } else {
+            showToastCenterText(activity.mContext, "购买课程后可查看知识要点")
+        }
+    }
+}

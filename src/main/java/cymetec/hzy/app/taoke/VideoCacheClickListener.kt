@@ -1,0 +1,24 @@
+package cymetec.hzy.app.taoke
+
+import android.view.View
+
+import hzy.app.networklibrary.basbean.DataInfoBean
+import hzy.app.networklibrary.util.AppUtil
+import hzy.app.networklibrary.util.showToastCenterText
+
+class VideoCacheClickListener(val activity: KechengInfoActivity, val info: DataInfoBean) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Drops repeated taps so a quick double tap cannot stack two dialogs.
+        if (AppUtil.isFastClick()) {
+            return
+        }
+        if (activity.isFromYigoumai()) {
+            // Mode 2 is passed; the sibling listeners open the same dialog with 0 and 1.
+            val dialogFragment = ZhishidianDialogFragment.newInstance(2, activity.objectId, activity.hashCode().toString(), info)
+            dialogFragment.mOnDismissListener = VideoCacheDismissListener(this)
+            dialogFragment.show(activity.mContext.supportFragmentManager, ZhishidianDialogFragment::class.java.name)
+        } else {
+            showToastCenterText(activity.mContext, "购买课程后可缓存视频")
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package cymetec.hzy.app.video
+
+import android.view.View
+
+import hzy.app.networklibrary.util.AppUtil
+
+/**
+ *  快速点击者监听 6
+ */
+object FastClickListener6 : View.OnClickListener {
+    /**
+     * Single shared object, so one instance serves every view it is set on.
+     */
+    override fun onClick(v: View?) {
+        // 快速点击不处理
+        if (AppUtil.isFastClick()) {
+            return
+        }
+    }
+}
