@@ -1,0 +1,8 @@
+package hzy.app.networklibrary.bean;
+
+/**
+ * 背景音乐信息
+ */
+public class MusicListInfoBean {
+
+}
