@@ -7,7 +7,7 @@
 set -euo pipefail; shopt -s nullglob
 T=$1; PKG=$2
 mkdir -p "$T/src-in"
-grep -v -e '^#' -e '^$' left-out.txt | sed 's|^|/|' | rsync -a --delete --exclude-from=- src/main/java/ "$T/src-in/"
+{ grep -v -e '^#' -e '^$' left-out.txt || true; } | sed 's|^|/|' | rsync -a --delete --exclude-from=- src/main/java/ "$T/src-in/"
 FW=/usr/share/android-framework-res/framework-res.apk
 APK=$T/resources.ap_
 # aars is refilled by every build (stale versions would clash): keep only its listing
