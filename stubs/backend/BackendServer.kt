@@ -51,7 +51,7 @@ private class Fail(val status: Int, msg: String) : Exception(msg)
 private fun fail(msg: String): Nothing = throw Fail(1, msg)
 private fun need(ok: Boolean, msg: String) { if (!ok) fail(msg) }
 
-class User {
+private class User {
     var id = 0; var phone = ""; var password = ""; var payPassword = ""; var nickname = ""; var headIcon = ""; var sex = 0
     var birthday = ""; var nameReal = ""; var schoolName = ""; var studentId = ""; var balance = 0.0; var inviteCode = ""
     var openId = ""; var coupons = listOf<Int>()
@@ -345,7 +345,7 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
                 val g = goodsOf(i("goodsId"), 1)
                 val last = me?.lastView?.get(g.i("goodId"))
                 ok(card(g) + g.pick("originalPrice", "detail", "shufflingList") + mapOf("isBuy" to bought(me, g.i("goodId")), "isVip" to (me?.vip == true),
-                    "chapterList" to g.l("chapterList").map { c -> c.pick("chapterId", "chapterName") + ("videoList" to c.l("videoList").map { v ->
+                    "chapterList" to g.l("chapterList").map { c -> c.pick("chapterId", "chapterName") + ("id" to c["chapterId"]) + ("videoList" to c.l("videoList").map { v ->
                         val sid = v.i("sectionId")
                         v.pick("sectionId", "sectionName", "url", "duration", "experienceDuration") + mapOf("id" to sid, "chapterId" to c["chapterId"],
                             "locationSeconds" to (me?.progress?.get(sid)?.get(0) ?: 0), "islastView" to (last == sid), "isIslastView" to (last == sid))
