@@ -378,7 +378,7 @@ class SettingActivity : AppBaseActivity() {
         showDialogLoading(true)
         if (imageUrl != null && !imageUrl.isEmpty()) {
             if (!imageUrl.startsWith("http", true)) {
-                OSSUploadUtil.uploadOss(mContext as Activity, imageUrl, Constant.DIR_IMG, object : OSSUploadProgressCallback() {
+                OSSUploadUtil.uploadOss(mContext as Activity, imageUrl, Constant.DIR_IMG, object : OSSUploadProgressCallback {
                     override fun onUploading(current: Int, currentSize: String, totalSize: String) {
                         LogUtil.show("=======current=======$current===========currentSize======$currentSize==========totalSize=======$totalSize========" + Thread.currentThread().name, this@SettingActivity)
                     }
