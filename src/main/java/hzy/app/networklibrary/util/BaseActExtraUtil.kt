@@ -45,8 +45,7 @@ fun BaseActivity.showToast(msg: String?, toastLayoutId: Int = R.layout.toast_wid
         textView.text = msg
         // The toast is lifted one eighth of the screen height above the bottom, e.g. 240px on a
         // 1920px-high display.
-        ToastUtils.setGravity(Gravity.BOTTOM, 0, resources.displayMetrics.heightPixels / 8)
-        ToastUtils.showCustomShort(view)
+        ToastUtils.make().setGravity(Gravity.BOTTOM, 0, resources.displayMetrics.heightPixels / 8).show(view)
     } catch (e: Exception) {
         // Any failure while showing the toast is only printed, never rethrown.
         e.printStackTrace()
@@ -67,8 +66,7 @@ fun BaseActivity.showToastCenterText(message: String?, toastLayoutId: Int = R.la
         val textView = view.findViewById<TextViewApp>(R.id.toast_widget_message_center)
         //设置文字
         textView.text = message
-        ToastUtils.setGravity(Gravity.CENTER, 0, 0)
-        ToastUtils.showCustomShort(view)
+        ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show(view)
     } catch (e: Exception) {
         e.printStackTrace()
     }
