@@ -1,0 +1,6 @@
+package hzy.app.networklibrary.util
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class MainViewHolder(view: View) : RecyclerView.ViewHolder(view)
