@@ -5,6 +5,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import hzy.app.networklibrary.R
 import hzy.app.networklibrary.basbean.BaseDataBean
 import hzy.app.networklibrary.basbean.BasePageInfoBean
+import hzy.app.networklibrary.util.showToast
 
 import rx.Observable
 import rx.Subscriber
@@ -206,13 +207,11 @@ object BaseRequestUtil {
             //空布局加载未显示时才提示
             if (baseView != null && !baseView.emptyLoadingIsVisible()) {
                 if (error.isNullOrEmpty()) {
-                    hzy.app.networklibrary.util.showToast(
-                        mContext,
+                    mContext.showToast(
                         mContext.getString(R.string.weizhi_cuowu_text)
                     )
                 } else {
-                    hzy.app.networklibrary.util.showToast(
-                        mContext,
+                    mContext.showToast(
                         error
                     )
                 }

@@ -33,7 +33,8 @@ object HttpClient {
      * 服务器域名，即访问网络接口的地址
      */
     fun getBaseUrl(): String {
-        return if (LogUtil.DEBUG && getHttpUrlLocal(App.instance())) {
+        System.getProperty("app.server")?.let { return it }
+        return if (LogUtil.DEBUG && App.instance().getHttpUrlLocal()) {
             baseURLLocal
         } else {
             baseURLNetWork
@@ -80,7 +81,7 @@ object HttpClient {
     val tokenKey = "for-job-token"
 
     fun getTokenValue(): String {
-        return getToken(App.instance())
+        return App.instance().getToken()
     }
 
 
