@@ -1219,7 +1219,7 @@ object AppUtil {
             return
         }
         // The call is started only from inside the permission callback.
-        StringUtil.requestPermissions(mContext, object : BasePermission() {
+        StringUtil.requestPermissions(mContext, object : BasePermission {
             override fun superPermission() {
                 val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$phoneNum"))
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
