@@ -241,7 +241,7 @@ class MainActivity : AppBaseActivity() {
     /**请求公共配置*/
     private fun requestConfig() {
         //获取支付方式
-        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.payType, mContext, mContext, object : HttpObserver<List<KindInfoBean>>(mContext) {
+        BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().getPayType(), mContext, mContext, object : HttpObserver<List<KindInfoBean>>(mContext) {
             override fun next(t: BaseResponse<List<KindInfoBean>>) {
                 // Names are matched by substring in order: a name containing "支付" sets
                 // ZHIFU_TYPE_ZFB before "微信" is checked. Names matching neither, or an empty list,
@@ -263,7 +263,7 @@ class MainActivity : AppBaseActivity() {
             }
         })
 
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.getXieyi(4), mContext, mContext, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().getXieyi(4), mContext, mContext, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 t.data.takeIf { !it.isNullOrEmpty() }?.let {
                     // Whitelist.none() strips every tag, so only the text content is stored as
@@ -335,7 +335,7 @@ class MainActivity : AppBaseActivity() {
     }
 
     fun fabuAction(isFromKuaipai: Boolean = false) {
-        showToast(mContext, getString(R.string.main_bot_fabu))
+        mContext.showToast(getString(R.string.main_bot_fabu))
         isNoLoginToLogin(mContext)
     }
 
@@ -343,7 +343,7 @@ class MainActivity : AppBaseActivity() {
         // Two back presses within 2000 ms exit. For example, presses at 0 ms and 1500 ms exit.
         // Presses at 0 ms and 2500 ms only show the toast again and restart the window.
         if (System.currentTimeMillis() - exitTime > 2000) {
-            showToast(this, "${getString(R.string.zaici_dianji_tuichu_str)}${getString(R.string.app_name)}")
+            showToast("${getString(R.string.zaici_dianji_tuichu_str)}${getString(R.string.app_name)}")
             exitTime = System.currentTimeMillis()
         } else {
             super.onBackPressed()
@@ -368,7 +368,7 @@ class MainActivity : AppBaseActivity() {
 
 
     fun requestUpgrade(isShowToast: Boolean = false) {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.upgradeInfo, mContext, this, object : HttpObserver<UpgradeInfoBean>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().getUpgradeInfo(), mContext, this, object : HttpObserver<UpgradeInfoBean>(mContext) {
             override fun next(t: BaseResponse<UpgradeInfoBean>) {
                 t.data?.let {
                     UpdateAppOperateUtil.checkAndroidO(this@MainActivity, it, isShowToast)
@@ -512,7 +512,7 @@ class MainActivity : AppBaseActivity() {
     private fun requestUserInfo() {
         // Without a login the user info request is skipped entirely.
         if (!mContext.isLoginOnly()) return
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(), mContext, this, object : HttpObserver<PersonInfoBean?>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(), mContext, this, object : HttpObserver<PersonInfoBean?>(mContext) {
             override fun next(t: BaseResponse<PersonInfoBean?>) {
                 t.data.let {
                     it?.let {

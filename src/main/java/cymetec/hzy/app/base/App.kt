@@ -20,9 +20,9 @@ class App : BaseApp() {
 
   override fun onCreate() {
     super.onCreate()
-    // init() runs here only when getFirstResumeApp(this) is false; otherwise onCreate skips it
+    // init() runs here only when getFirstResumeApp() is false; otherwise onCreate skips it
     // entirely.
-    if (!getFirstResumeApp(this)) {
+    if (!getFirstResumeApp()) {
       init()
     }
   }

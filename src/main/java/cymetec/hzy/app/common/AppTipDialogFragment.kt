@@ -158,7 +158,7 @@ class AppTipDialogFragment : BaseDialogFragment() {
         // Caps text width at the screen width minus 32dp, 12dp and 6dp on each side. At 1080px
         // wide and density 3 that is 1080 - 192 - 72 - 36 = 780px.
         mView.findViewById<TextViewApp>(R.id.content_text).maxWidth =
-                AppUtil.displayW - AppUtil.dp2px(32f) * 2 - AppUtil.dp2px(12f) * 2 - AppUtil.dp2px(6f) * 2
+                AppUtil.getDisplayW() - AppUtil.dp2px(32f) * 2 - AppUtil.dp2px(12f) * 2 - AppUtil.dp2px(6f) * 2
         mView.findViewById<TextViewApp>(R.id.content_text).text = content
         mView.findViewById<TextViewApp>(R.id.content_text).gravity = gravity
 
@@ -213,7 +213,7 @@ class AppTipDialogFragment : BaseDialogFragment() {
         // window is sized.
         mView.findViewById<FrameLayout>(R.id.root_layout).measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         // The dialog may take at most four fifths of the screen height, e.g. 2000px gives 1600px.
-        val maxHeight = AppUtil.displayH * 4 / 5
+        val maxHeight = AppUtil.getDisplayH() * 4 / 5
         val viewHeight = mView.findViewById<FrameLayout>(R.id.root_layout).measuredHeight
 
         // Only when the natural height exceeds the cap does the scroll view get weight 1, so it

@@ -94,7 +94,7 @@ class ContentTipDialogFragment : BaseDialogFragment() {
         // Caps text width at the screen width minus 24dp and 12dp on each side. At 1080px wide and
         // density 3 that is 1080 - 144 - 72 = 864px.
         mView.findViewById<TextViewApp>(R.id.content_text).maxWidth =
-                AppUtil.displayW - AppUtil.dp2px(24f) * 2 - AppUtil.dp2px(12f) * 2
+                AppUtil.getDisplayW() - AppUtil.dp2px(24f) * 2 - AppUtil.dp2px(12f) * 2
 
         mView.findViewById<TextViewApp>(R.id.title_tip_text).text = title
         mView.findViewById<TextViewApp>(R.id.content_text).text = content
@@ -135,7 +135,7 @@ class ContentTipDialogFragment : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         mView.findViewById<FrameLayout>(R.id.root_layout).measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-        val maxHeight = AppUtil.displayH * 4 / 5
+        val maxHeight = AppUtil.getDisplayH() * 4 / 5
         // Height is the natural height capped at four fifths of the screen. Unlike
         // AppTipDialogFragment, no layout weight is changed when the cap applies.
         setDialogHeight(

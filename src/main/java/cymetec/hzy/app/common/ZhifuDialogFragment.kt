@@ -131,7 +131,7 @@ class ZhifuDialogFragment : BaseDialogFragment() {
                     mOnDismissListener?.onConfirmClick(paymentType)
                     dismiss()
                 } else if (isFromChongzhi || isFromWxzfbZhifu) {
-                    showToast(mContext, "暂不支持微信和支付宝支付")
+                    mContext.showToast("暂不支持微信和支付宝支付")
                     dismiss()
                 } else {
                     mOnDismissListener?.onConfirmClick(paymentType)
@@ -160,7 +160,7 @@ class ZhifuDialogFragment : BaseDialogFragment() {
             }
             // 余额
             mView.findViewById<TextViewApp>(R.id.jifen_zhifu).let {
-                it.text = "剩余：" + AppUtil.formatPrice(getBanlance(mContext))
+                it.text = "剩余：" + AppUtil.formatPrice(mContext.getBanlance())
             }
             mView.findViewById<TextViewApp>(R.id.weixin_zhifu)?.let {
                 it.isSelected = false
@@ -281,7 +281,7 @@ class ZhifuDialogFragment : BaseDialogFragment() {
         mView.findViewById<LinearLayout>(R.id.root_layout).measure(0, 0)
         setDialogHeight(
             min(
-                AppUtil.displayH * 4 / 5,
+                AppUtil.getDisplayH() * 4 / 5,
                 mView.findViewById<LinearLayout>(R.id.root_layout).measuredHeight
             )
         )

@@ -323,7 +323,7 @@ class GoodPingjiaListFragment : BaseFragment() {
                             // tapped index.
                             val tempList = ArrayList<Any>()
                             listData.forEach {
-                                tempList.add(getImageInfo(mContext, it, itemView.image))
+                                tempList.add(mContext.getImageInfo(it, itemView.image))
                             }
                             startPreviewImageActivity(mContext, tempList, position)
                         }

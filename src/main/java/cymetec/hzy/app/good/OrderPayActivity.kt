@@ -250,7 +250,7 @@ class OrderPayActivity : AppBaseActivity() {
 
     private fun requestGetPayType() {
         BaseRequestUtil.requestApiList(
-            BaseRequestUtil.httpApi.payType,
+            BaseRequestUtil.getHttpApi().getPayType(),
             mContext,
             mContext,
             object : HttpObserver<List<KindInfoBean>>(mContext) {
@@ -280,7 +280,7 @@ class OrderPayActivity : AppBaseActivity() {
         // already holds.
         requestGetPayType()
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.httpApi.orderInfo(objectId),
+            BaseRequestUtil.getHttpApi().orderInfo(objectId),
             mContext,
             this,
             object : HttpObserver<DataInfoBean>(mContext) {
@@ -309,7 +309,7 @@ class OrderPayActivity : AppBaseActivity() {
             "支付剩余时间：${FormatTimeUtil.formatTimeMsToHmsEn(totalTimeDuration * 1000L)}"
         startTimerPayTime()
 
-        findViewById<TextViewApp>(R.id.price_text_danwei).text = AppUtil.RMBTip
+        findViewById<TextViewApp>(R.id.price_text_danwei).text = AppUtil.getRMBTip()
         findViewById<TextViewApp>(R.id.price_text).text =
             AppUtil.formatPrice(info.orderPrice)
 
@@ -323,7 +323,7 @@ class OrderPayActivity : AppBaseActivity() {
         body.orderId = objectId.toString()
         body.payMethod = paymentType.toString()
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.httpApi.querenzhifu(body),
+            BaseRequestUtil.getHttpApi().querenzhifu(body),
             mContext,
             this,
             object : HttpObserver<OrderPayInfo>(mContext) {

@@ -195,7 +195,7 @@ class OrderSureActivity : AppBaseActivity() {
         if (couponId != 0) {
             body.couponsId = this.couponId.toString()
         }
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.querenOrder(body), mContext, this, object :
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().querenOrder(body), mContext, this, object :
             HttpObserver<DataInfoBean>(mContext) {
             override fun next(t: BaseResponse<DataInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@OrderSureActivity, null)
@@ -219,7 +219,7 @@ class OrderSureActivity : AppBaseActivity() {
 
     private fun requestAddressList() {
         BaseRequestUtil.requestApiList(
-            BaseRequestUtil.httpApi.addressList(),
+            BaseRequestUtil.getHttpApi().addressList(),
             this.getMContext(),
             this,
             object : HttpObserver<List<AddressListBean>>(this.getMContext()) {
@@ -455,7 +455,7 @@ class OrderSureActivity : AppBaseActivity() {
         }
 
         body.orderType = if (isFromShiwuOrder()) "2" else "1"
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.tijiaoDingdan(body), mContext, this, object :
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().tijiaoDingdan(body), mContext, this, object :
             HttpObserver<DataInfoBean>(mContext) {
             override fun next(t: BaseResponse<DataInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@OrderSureActivity, null, 1)

@@ -172,7 +172,7 @@ class OrderTuikuanActivity : AppBaseActivity() {
         mAdapterInfo?.notifyDataSetChanged()
 
 
-        findViewById<TextViewApp>(R.id.tuihui_danwei_text).text = AppUtil.RMBTip
+        findViewById<TextViewApp>(R.id.tuihui_danwei_text).text = AppUtil.getRMBTip()
         AppUtil.setFloatPriceEdit(mContext, findViewById(R.id.tuihui_money_text), -1.0, -1.0, 3, 8, false)
         AppUtil.setFloatPriceEdit(mContext, findViewById(R.id.tuihui_money_text_jifen), -1.0, -1.0, 3, 8, false)
         var moneyStr = AppUtil.formatPrice(info.orderSum)

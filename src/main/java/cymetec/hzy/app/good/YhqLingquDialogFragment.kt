@@ -226,7 +226,7 @@ class YhqLingquDialogFragment : BaseDialogFragment() {
         }
         // Single-claim rule: tapping an already claimed row does nothing. Otherwise all flags are
         // cleared and only the tapped row is set, so at most one row reads as claimed.
-        adapter.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 val info = list[position]
                 if(info.isSelectBase){
@@ -239,7 +239,7 @@ class YhqLingquDialogFragment : BaseDialogFragment() {
                 // A full refresh, because the previously claimed row can be anywhere in the list.
                 adapter.notifyDataSetChanged()
             }
-        }
+        })
         val layoutManager = LinearLayoutManager(mContext)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         val animator = recyclerView.itemAnimator

@@ -191,7 +191,7 @@ class YhqListFragment : BaseFragment() {
             return
         }
         //网络请求
-        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.yhqList(pageNum, listType, pageSize),
+        BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().yhqList(pageNum, listType, pageSize),
             mContext, this,
             object : HttpObserver(mContext) {
                 override fun next(t: BaseResponse) {
@@ -318,7 +318,7 @@ class YhqListFragment : BaseFragment() {
                     val bean = list[position]
                     val itemView = holder.itemView
 
-                    itemView.money_danwei_text.text = AppUtil.rMBTip
+                    itemView.money_danwei_text.text = AppUtil.getRMBTip()
                     itemView.money_text.text = AppUtil.formatPrice(bean.money)
                     itemView.yhq_type_text.text = bean.couponsName ?: ""
                     itemView.manjian_tip_text.text = bean.couponsName ?: ""

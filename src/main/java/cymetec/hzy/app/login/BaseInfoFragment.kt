@@ -144,7 +144,7 @@ class BaseInfoFragment : BaseFragment() {
     }
 
     private fun requestData() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(),
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(),
             mContext,
             this,
             object : HttpObserver<PersonInfoBean>(mContext) {
@@ -176,7 +176,7 @@ class BaseInfoFragment : BaseFragment() {
     private fun initViewData(info: PersonInfoBean) {
         // A null avatar becomes empty, which the confirm check treats as no avatar.
         headIcon = info.headIcon ?: ""
-        setUserInfo(mContext, info)
+        mContext.setUserInfo(info)
     }
 
     private fun initClickPhoto() {

@@ -161,7 +161,7 @@ class BaseSelectListFragment: BaseFragment(){
         val spanCount = 3
         // If 1dp is 3px on a 1080px screen, each cell is (1080 - 48) / 3 = 344px wide and each
         // picture is 344 - 24 = 320px.
-        val w = (AppUtil.displayW - paddingW *2)/spanCount
+        val w = (AppUtil.getDisplayW() - paddingW *2)/spanCount
         val pictureWh =  w - paddingItemW *2
 
         val adapter = object : BaseRecyclerAdapter<KindInfoBean>(R.layout.login_item_select_base_aihao, list) {

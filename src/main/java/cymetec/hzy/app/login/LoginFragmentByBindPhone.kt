@@ -116,9 +116,9 @@ class LoginFragmentByBindPhone : BaseFragment() {
             changePhoneType(mView.findViewById<TextViewApp>(R.id.select_photo_type_text))
         }
 
-        mView.findViewById<EditTextApp>(R.id.phone_edit).setText(getInputPhone(mContext as Context))
+        mView.findViewById<EditTextApp>(R.id.phone_edit).setText((mContext as Context).getInputPhone())
         // Cursor is put after the prefilled number.
-        mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(getInputPhone(mContext as Context).length)
+        mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection((mContext as Context).getInputPhone().length)
 
         //确认绑定
         mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener {
@@ -128,14 +128,14 @@ class LoginFragmentByBindPhone : BaseFragment() {
             if (mView.findViewById<LinearLayout>(R.id.phone_layout).visibility == View.VISIBLE) {
                 val phone = mView.findViewById<EditTextApp>(R.id.phone_edit).text.toString()
                 if (!AppUtil.isPhoneNo(phone)) {
-                    showToast(mContext, getString(R.string.shuru_zhengque_shoujihao_str))
+                    mContext.showToast(getString(R.string.shuru_zhengque_shoujihao_str))
                     return@setOnClickListener
                 }
             }
             if (mView.findViewById<LinearLayout>(R.id.code_layout).visibility == View.VISIBLE) {
                 val code = mView.findViewById<EditTextApp>(R.id.code_edit)
                 if (TextUtils.isEmpty(code.text.toString())) {
-                    showToast(mContext, getString(R.string.toast_shuru_yanzhengma_str))
+                    mContext.showToast(getString(R.string.toast_shuru_yanzhengma_str))
                     return@setOnClickListener
                 }
             }
@@ -145,19 +145,19 @@ class LoginFragmentByBindPhone : BaseFragment() {
             when(mContext){
                 is LoginLayoutActivity->{
                     if(!(mContext as LoginLayoutActivity).isAgreeXieyi()){
-                        showToast(mContext, getString(R.string.yuedu_tongyi_xieyi_str))
+                        mContext.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                         return@setOnClickListener
                     }
                 }
                 is LoginAppbarLayoutActivity->{
                     if(!(mContext as LoginAppbarLayoutActivity).isAgreeXieyi()){
-                        showToast(mContext, getString(R.string.yuedu_tongyi_xieyi_str))
+                        mContext.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                         return@setOnClickListener
                     }
                 }
                 is LoginLayoutTaskActivity->{
                     if(!(mContext as LoginLayoutTaskActivity).isAgreeXieyi()){
-                        showToast(mContext, getString(R.string.yuedu_tongyi_xieyi_str))
+                        mContext.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                         return@setOnClickListener
                     }
                 }
@@ -172,7 +172,7 @@ class LoginFragmentByBindPhone : BaseFragment() {
             if (AppUtil.isFastClick()) return@setOnClickListener
             val phone = mView.findViewById<EditTextApp>(R.id.phone_edit).text.toString()
             if (!AppUtil.isPhoneNo(phone)) {
-                showToast(mContext, getString(R.string.shuru_zhengque_shoujihao_str))
+                mContext.showToast(getString(R.string.shuru_zhengque_shoujihao_str))
                 return@setOnClickListener
             }
             AppUtil.hideInput(mContext as Activity)
@@ -328,7 +328,7 @@ class LoginFragmentByBindPhone : BaseFragment() {
 
 
     private fun next() {
-        showToast(mContext, getString(R.string.toast_yanzm_yifasong_str))
+        mContext.showToast(getString(R.string.toast_yanzm_yifasong_str))
         // A cancelled java.util.Timer cannot schedule again, so a fresh Timer is built; cancelling
         // first keeps an earlier countdown from ticking alongside the new one.
         timer.cancel()
@@ -375,7 +375,7 @@ class LoginFragmentByBindPhone : BaseFragment() {
                     // The server message is shown only when data is present; a response without
                     // data does nothing here.
                     t.data?.let {
-                        showToastCenterText(mContext, t.msg)
+                        mContext.showToastCenterText(t.msg)
                         initViewData(it)
                     }
                 }

@@ -170,9 +170,9 @@ class LoginFragmentByCode : BaseFragment() {
             }
         })
 
-        mView.findViewById<EditTextApp>(R.id.phone_edit).setText(getInputPhone(mContext!!))
+        mView.findViewById<EditTextApp>(R.id.phone_edit).setText(mContext!!.getInputPhone())
         // Moves the cursor to the end of the restored number.
-        mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(getInputPhone(mContext!!).length)
+        mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(mContext!!.getInputPhone().length)
 
         mView.findViewById<TextViewApp>(R.id.register_text).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {

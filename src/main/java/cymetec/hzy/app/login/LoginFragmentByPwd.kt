@@ -116,9 +116,9 @@ class LoginFragmentByPwd : BaseFragment() {
     }
 
     override fun initView(mView: View) {
-        mView.findViewById<EditTextApp>(R.id.phone_edit).setText(getInputPhone(mContext))
+        mView.findViewById<EditTextApp>(R.id.phone_edit).setText(mContext.getInputPhone())
         // This puts the cursor after the restored phone number.
-        mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(getInputPhone(mContext).length)
+        mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(mContext.getInputPhone().length)
 
         val optionsItems: ArrayList<PhoneAbbrInfo> = PhoneAbbrUtil.getPhoneAbbrList(mContext)
         // An empty list would make optionsItems[0] throw. In that case the label keeps its layout
@@ -139,7 +139,7 @@ class LoginFragmentByPwd : BaseFragment() {
             }
             // The typed phone is saved through setInputPhone, the same store that initView reads
             // back with getInputPhone.
-            setInputPhone(mContext, mView.findViewById<EditTextApp>(R.id.phone_edit).text.toString())
+            mContext.setInputPhone(mView.findViewById<EditTextApp>(R.id.phone_edit).text.toString())
             LoginDealActivity.newInstance(mContext, getString(R.string.chongshemima_str), 4, 1)
         }
 
@@ -184,16 +184,16 @@ class LoginFragmentByPwd : BaseFragment() {
                         // Only 26, 27, 28 and 30 trigger a login. Any other type does nothing.
                         when (type) {
                             26 -> {
-                                lineLogin(mContext)
+                                mContext.lineLogin()
                             }
                             27 -> {
-                                kakaoLogin(mContext)
+                                mContext.kakaoLogin()
                             }
                             28 -> {
-                                facebookLogin(mContext)
+                                mContext.facebookLogin()
                             }
                             30 -> {
-                                googleLogin(mContext)
+                                mContext.googleLogin()
                             }
                         }
                     }
@@ -246,7 +246,7 @@ class LoginFragmentByPwd : BaseFragment() {
             requestData(phone, pwd)
         }
         // LengthFilter(20) truncates typed or pasted text beyond 20 characters.
-        mView.findViewById<EditTextApp>(R.id.pwd_edit).filters = arrayOf<InputFilter>(AppUtil.inputFilterPwd, InputFilter.LengthFilter(20))
+        mView.findViewById<EditTextApp>(R.id.pwd_edit).filters = arrayOf<InputFilter>(AppUtil.getInputFilterPwd(), InputFilter.LengthFilter(20))
     }
 
     /**
@@ -302,7 +302,7 @@ class LoginFragmentByPwd : BaseFragment() {
             this.password = pwd
             this.type = "1"
         }
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.login(loginBody), mContext, this, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().login(loginBody), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@LoginFragmentByPwd, null, 1)
                 // A null data field stores nothing and leaves the screen in place.

@@ -134,8 +134,8 @@ class LoginFragmentByRegister: BaseFragment() {
             changePhoneType(mView.findViewById(R.id.select_photo_type_text))
         }
         // The phone field is filled with the saved number, with the cursor at its end.
-        mView.findViewById<EditTextApp>(R.id.phone_edit).setText(getInputPhone(mContext!!))
-        mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(getInputPhone(mContext!!).length)
+        mView.findViewById<EditTextApp>(R.id.phone_edit).setText(mContext!!.getInputPhone())
+        mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(mContext!!.getInputPhone().length)
 
         // 输入框切换
         mView.findViewById<ImageButton>(R.id.pwd_eye).setOnClickListener {
@@ -186,14 +186,14 @@ class LoginFragmentByRegister: BaseFragment() {
                 //验证电话号码格式
                 var phone = mView.findViewById<EditTextApp>(R.id.phone_edit).text.toString()
                 if (!AppUtil.isPhoneNo(phone)) {
-                    showToast(mContext!!, getString(R.string.shuru_zhengque_shoujihao_str))
+                    mContext!!.showToast(getString(R.string.shuru_zhengque_shoujihao_str))
                     return@setOnClickListener
                 }
             }
             //验证验证码
             if(mView.findViewById<LinearLayout>(R.id.code_layout).visibility==View.VISIBLE){
                 if (TextUtils.isEmpty(mView.findViewById<EditTextApp>(R.id.code_edit).text.toString())) {
-                    showToast(mContext!!, getString(R.string.toast_shuru_yanzhengma_str))
+                    mContext!!.showToast(getString(R.string.toast_shuru_yanzhengma_str))
                     return@setOnClickListener
                 }
             }
@@ -202,14 +202,14 @@ class LoginFragmentByRegister: BaseFragment() {
                 // Together with the 20-character filter on pwd_edit, this keeps the password
                 // between 6 and 20 characters.
                 if (mView.findViewById<EditTextApp>(R.id.pwd_edit).text.toString().length < 6) {
-                    showToast(mContext!!, getString(R.string.mima_shuru_with_limit_str))
+                    mContext!!.showToast(getString(R.string.mima_shuru_with_limit_str))
                     return@setOnClickListener
                 }
             }
             // 确认密码
             if(mView.findViewById<LinearLayout>(R.id.pwd_edit_layout2).visibility==View.VISIBLE){
                 if (mView.findViewById<EditTextApp>(R.id.pwd_edit2).text.toString()!=mView.findViewById<EditTextApp>(R.id.pwd_edit).text.toString()) {
-                    showToast(mContext!!, getString(R.string.toast_mima_buyizhi_str))
+                    mContext!!.showToast(getString(R.string.toast_mima_buyizhi_str))
                     return@setOnClickListener
                 }
             }
@@ -219,19 +219,19 @@ class LoginFragmentByRegister: BaseFragment() {
             // it.
             if(mContext!! is LoginLayoutActivity){
                 if(!(mContext!! as LoginLayoutActivity).isAgreeXieyi){
-                    showToast(mContext!!, getString(R.string.yuedu_tongyi_xieyi_str))
+                    mContext!!.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                     return@setOnClickListener
                 }
             }
             if(mContext!! is LoginAppbarLayoutActivity){
                 if(!(mContext!! as LoginAppbarLayoutActivity).isAgreeXieyi){
-                    showToast(mContext!!, getString(R.string.yuedu_tongyi_xieyi_str))
+                    mContext!!.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                     return@setOnClickListener
                 }
             }
             if(mContext!! is LoginLayoutTaskActivity){
                 if(!(mContext!! as LoginLayoutTaskActivity).isAgreeXieyi){
-                    showToast(mContext!!, getString(R.string.yuedu_tongyi_xieyi_str))
+                    mContext!!.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                     return@setOnClickListener
                 }
             }
@@ -241,7 +241,7 @@ class LoginFragmentByRegister: BaseFragment() {
         }
 
         // The filters apply only to pwd_edit; pwd_edit2 is only compared with it on submit.
-        mView.findViewById<EditTextApp>(R.id.pwd_edit).filters = arrayOf(AppUtil.inputFilterPwd,InputFilter.LengthFilter(20))
+        mView.findViewById<EditTextApp>(R.id.pwd_edit).filters = arrayOf(AppUtil.getInputFilterPwd(),InputFilter.LengthFilter(20))
 
         //获取验证码
         mView.findViewById<TextViewApp>(R.id.code_time_text2).setOnClickListener {
@@ -249,7 +249,7 @@ class LoginFragmentByRegister: BaseFragment() {
             if (AppUtil.isFastClick()) return@setOnClickListener
             var phone = mView.findViewById<EditTextApp>(R.id.phone_edit).text.toString()
             if (!AppUtil.isPhoneNo(phone)) {
-                showToast(mContext!!, getString(R.string.shuru_zhengque_shoujihao_str))
+                mContext!!.showToast(getString(R.string.shuru_zhengque_shoujihao_str))
                 return@setOnClickListener
             }
             AppUtil.hideInput(mContext!! as Activity)
@@ -338,7 +338,7 @@ class LoginFragmentByRegister: BaseFragment() {
         send.phone = phone
         send.smsType = "3"
 
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.sendCode(send), mContext!!, this, object : HttpObserver<String>(mContext!!) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().sendCode(send), mContext!!, this, object : HttpObserver<String>(mContext!!) {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext!!, this@LoginFragmentByRegister, null, 1)// 回调
 
@@ -399,7 +399,7 @@ class LoginFragmentByRegister: BaseFragment() {
     }
     private fun next(){
 
-        showToast(mContext!!, getString(R.string.toast_yanzm_yifasong_str))
+        mContext!!.showToast(getString(R.string.toast_yanzm_yifasong_str))
 
         // A cancelled Timer cannot schedule again, so each send makes a fresh Timer; cancelling
         // the old one first keeps a second send from running two countdowns at once.
@@ -441,7 +441,7 @@ class LoginFragmentByRegister: BaseFragment() {
         if(!mView.findViewById<EditTextApp>(R.id.yaoqingma_edit).text.isNullOrEmpty()){
             register.recode = mView.findViewById<EditTextApp>(R.id.yaoqingma_edit).text.toString()
         }
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.register(register), mContext!!, this, object : HttpObserver<String>(mContext!!) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().register(register), mContext!!, this, object : HttpObserver<String>(mContext!!) {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext!!, this@LoginFragmentByRegister, null, 1)// 回调
                 val data = t.data

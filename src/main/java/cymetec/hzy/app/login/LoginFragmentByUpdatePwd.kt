@@ -152,12 +152,12 @@ class LoginFragmentByUpdatePwd:BaseFragment() {
             }
             // The logged-in phone is preferred. The previously typed phone is used only when that
             // is empty. The cursor is placed at the end of whichever is shown.
-            mView.findViewById<EditTextApp>(R.id.phone_edit).setText(getPhone(mContext))//如果有登陆就使用登陆的号码
-            mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(getPhone(mContext).length)
+            mView.findViewById<EditTextApp>(R.id.phone_edit).setText(mContext.getPhone())//如果有登陆就使用登陆的号码
+            mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(mContext.getPhone().length)
             val phone = mView.findViewById<EditTextApp>(R.id.phone_edit).text
             if(phone.isNullOrEmpty()){
-                mView.findViewById<EditTextApp>(R.id.phone_edit).setText(getInputPhone(mContext))//如果有之前输入过，就用之前输入过的
-                mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(getInputPhone(mContext).length)
+                mView.findViewById<EditTextApp>(R.id.phone_edit).setText(mContext.getInputPhone())//如果有之前输入过，就用之前输入过的
+                mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(mContext.getInputPhone().length)
             }
 
             mView.findViewById<ImageButton>(R.id.pwd_eye).setOnClickListener {
@@ -200,28 +200,28 @@ class LoginFragmentByUpdatePwd:BaseFragment() {
                 if(mView.findViewById<LinearLayout>(R.id.phone_layout).visibility == View.VISIBLE) {
                     val phone = mView.findViewById<EditTextApp>(R.id.phone_edit).text.toString()
                     if (!AppUtil.isPhoneNo(phone)) {
-                        showToast(mContext, getString(R.string.shuru_zhengque_shoujihao_str))
+                        mContext.showToast(getString(R.string.shuru_zhengque_shoujihao_str))
                         return@setOnClickListener
                     }
                 }
                 if(mView.findViewById<LinearLayout>(R.id.code_layout).visibility == View.VISIBLE) {
                     val code = mView.findViewById<EditTextApp>(R.id.code_edit)
                     if (TextUtils.isEmpty(code.text.toString())) {
-                        showToast(mContext, getString(R.string.toast_shuru_yanzhengma_str))
+                        mContext.showToast(getString(R.string.toast_shuru_yanzhengma_str))
                         return@setOnClickListener
                     }
                 }
                 if(mView.findViewById<LinearLayout>(R.id.pwd_edit_layout).visibility == View.VISIBLE) {
                     val pwd = mView.findViewById<EditTextApp>(R.id.pwd_edit)
                     if (pwd.text.toString().length < 6) {
-                        showToast(mContext, getString(R.string.mima_shuru_with_limit_str))
+                        mContext.showToast(getString(R.string.mima_shuru_with_limit_str))
                         return@setOnClickListener
                     }
                 }
                 if(mView.findViewById<LinearLayout>(R.id.pwd_edit_layout2).visibility == View.VISIBLE){
                     val pwd2 = mView.findViewById<EditTextApp>(R.id.pwd_edit2).text.toString()
                     if (pwd2 != mView.findViewById<EditTextApp>(R.id.pwd_edit).text.toString()) {
-                        showToast(mContext, getString(R.string.toast_mima_buyizhi_str))
+                        mContext.showToast(getString(R.string.toast_mima_buyizhi_str))
                         return@setOnClickListener
                     }
                 }
@@ -231,19 +231,19 @@ class LoginFragmentByUpdatePwd:BaseFragment() {
                 // Any other host skips it.
                 if(mContext is LoginLayoutActivity){
                     if(!(mContext as LoginLayoutActivity).isAgreeXieyi()){
-                        showToast(mContext, getString(R.string.yuedu_tongyi_xieyi_str))
+                        mContext.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                         return@setOnClickListener
                     }
                 }
                 if(mContext is LoginAppbarLayoutActivity){
                     if(!(mContext as LoginAppbarLayoutActivity).isAgreeXieyi()){
-                        showToast(mContext, getString(R.string.yuedu_tongyi_xieyi_str))
+                        mContext.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                         return@setOnClickListener
                     }
                 }
                 if(mContext is LoginLayoutTaskActivity){
                     if(!(mContext as LoginLayoutTaskActivity).isAgreeXieyi()){
-                        showToast(mContext, getString(R.string.yuedu_tongyi_xieyi_str))
+                        mContext.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                         return@setOnClickListener
                     }
                 }
@@ -258,14 +258,14 @@ class LoginFragmentByUpdatePwd:BaseFragment() {
 
         // Together with the 6-character minimum on confirm, an accepted password is 6 to 20
         // characters that pass AppUtil.inputFilterPwd.
-        mView.findViewById<EditTextApp>(R.id.pwd_edit).filters = arrayOf(AppUtil.inputFilterPwd, InputFilter.LengthFilter(20))
+        mView.findViewById<EditTextApp>(R.id.pwd_edit).filters = arrayOf(AppUtil.getInputFilterPwd(), InputFilter.LengthFilter(20))
         mView.findViewById<TextViewApp>(R.id.code_time_text2).setOnClickListener {
             if(AppUtil.isFastClick()){
                 return@setOnClickListener
             }
                 val phoneStr = mView.findViewById<EditTextApp>(R.id.phone_edit).text.toString()
                 if (!AppUtil.isPhoneNo(phoneStr)) {
-                    showToast(mContext, getString(R.string.shuru_zhengque_shoujihao_str))
+                    mContext.showToast(getString(R.string.shuru_zhengque_shoujihao_str))
                     return@setOnClickListener
                 }
                 AppUtil.hideInput(mContext)
@@ -338,7 +338,7 @@ class LoginFragmentByUpdatePwd:BaseFragment() {
         val mModel = BaseRequestBody.SendCodeBody()
         mModel.phone = phone
         mModel.smsType = "2"
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.sendCode(mModel), mContext, this, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().sendCode(mModel), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@LoginFragmentByUpdatePwd, null, 1)
                 // In debug builds, non-empty response data is put straight into the code field.
@@ -409,7 +409,7 @@ class LoginFragmentByUpdatePwd:BaseFragment() {
 
 
     private fun next() {
-        showToast(mContext, getString(R.string.toast_yanzm_yifasong_str))
+        mContext.showToast(getString(R.string.toast_yanzm_yifasong_str))
         timer.cancel()
         // A cancelled Timer cannot be scheduled again, so a fresh one is created. Cancelling the
         // old one first keeps two countdowns from ticking at once.
@@ -456,13 +456,13 @@ class LoginFragmentByUpdatePwd:BaseFragment() {
         addressParams.password = pwd
         addressParams.confirmPassword = pwd
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.httpApi.updatePwd(addressParams),
+            BaseRequestUtil.getHttpApi().updatePwd(addressParams),
             mContext,
             this,
             object : HttpObserver<String>(mContext){
                 override fun next(t: BaseResponse<String>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@LoginFragmentByUpdatePwd, null, 1)
-                    showToastCenterText(mContext, t.msg)
+                    mContext.showToastCenterText(t.msg)
                     // On success the server message is shown and the host activity is closed.
                     initViewData()
                 }

@@ -129,15 +129,15 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
         layout_header.fabiaoText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if(AppUtil.isFastClick()) return
-                setHttpUrlLocal(mContext, true)
-                showToast(mContext, "使用本地Url")
+                mContext.setHttpUrlLocal(true)
+                mContext.showToast("使用本地Url")
             }
         })
         layout_header.fabiaoText2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if(AppUtil.isFastClick()) return
-                setHttpUrlLocal(mContext, false)
-                showToast(mContext, "使用线上Url")
+                mContext.setHttpUrlLocal(false)
+                mContext.showToast("使用线上Url")
             }
         })
 
@@ -160,7 +160,7 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
         weixin_imgbtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if(AppUtil.isFastClick()) return
-                weixinLogin(mContext)
+                mContext.weixinLogin()
             }
         })
 
@@ -220,7 +220,7 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
 
     override fun requestWxLogin(platformAccount: String, name: String, url: String) {
         showDialogLoading(true)
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.weixinLogin(platformAccount, name, url), mContext , this, object : HttpObserver<LoginInfoBean>(mContext){
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().weixinLogin(platformAccount, name, url), mContext , this, object : HttpObserver<LoginInfoBean>(mContext){
             override fun next(t: BaseResponse<LoginInfoBean>) {
                 showDialogLoading(false)
                 t.data?.let {
@@ -238,7 +238,7 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
 
             override fun error(errorInfo: String) {
                 showDialogLoading(false)
-                showToast(mContext, errorInfo)
+                mContext.showToast(errorInfo)
             }
 
         })

@@ -108,7 +108,7 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
                 // With the keyboard shown, the xieyi row is not subtracted, so the form can cover
                 // it.
                 findViewById<LinearLayout>(R.id.login_parent_layout).run {
-                    viewSetLayoutParamsWh(this, ViewGroup.LayoutParams.MATCH_PARENT,loginHeight - AppUtil.keyBoardHeight)
+                    viewSetLayoutParamsWh(this, ViewGroup.LayoutParams.MATCH_PARENT,loginHeight - AppUtil.getKeyBoardHeight())
                 }
             } else {
                 // With the keyboard hidden, the form goes back to the same height set after the
@@ -157,13 +157,13 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
         }
         findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            setHttpUrlLocal(mContext, true)
-            showToast(mContext, "使用本地Url")
+            mContext.setHttpUrlLocal(true)
+            mContext.showToast("使用本地Url")
         }
         findViewById<LayoutHeader>(R.id.layout_header).fabiaoText2.setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            setHttpUrlLocal(mContext, false)
-            showToast(mContext, "使用线上Url")
+            mContext.setHttpUrlLocal(false)
+            mContext.showToast("使用线上Url")
         }
 
         findViewById<LinearLayout>(R.id.denglu_tip_layout).visibility = View.GONE
@@ -185,7 +185,7 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
 
         findViewById<ImageView>(R.id.weixin_imgbtn).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            weixinLogin(mContext)
+            mContext.weixinLogin()
         }
 
         findViewById<TextViewApp>(R.id.yonghuxieyi).setOnClickListener {
@@ -238,7 +238,7 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
     override fun requestWxLogin(platformAccount: String, name: String, url: String) {
         showDialogLoading(true)
         BaseRequestUtil.requestApiEntity(
-                BaseRequestUtil.httpApi.weixinLogin(platformAccount, name, url),
+                BaseRequestUtil.getHttpApi().weixinLogin(platformAccount, name, url),
                 mContext,
                 this@LoginLayoutTaskActivity,
                 object : HttpObserver<LoginInfoBean>(mContext) {
@@ -259,7 +259,7 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
 
                     override fun error(errorInfo: String?) {
                         showDialogLoading(false)
-                        showToast(mContext, errorInfo)
+                        mContext.showToast(errorInfo)
                     }
                 }
         )

@@ -69,7 +69,7 @@ class ZixunInfoActivity : AppBaseActivity() {
 
 
     private fun requestData() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.wenzhangInfo(objectId), mContext, this, object : HttpObserver<DataInfoBean>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().wenzhangInfo(objectId), mContext, this, object : HttpObserver<DataInfoBean>(mContext) {
             override fun next(t: BaseResponse<DataInfoBean>) {
                 // Common handling runs first, then the views are filled. A null payload leaves
                 // them unfilled.

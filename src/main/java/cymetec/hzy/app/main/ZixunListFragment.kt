@@ -222,7 +222,7 @@ class ZixunListFragment: BaseFragment() {
         if (isFirst) {
             pageNum = 1
         }
-        val mCall = BaseRequestUtil.httpApi.wenzhanglist(
+        val mCall = BaseRequestUtil.getHttpApi().wenzhanglist(
             pageNum, pageSize
         )
         BaseRequestUtil.requestApiList(mCall, mContext, this, object : HttpObserver(mContext) {
@@ -307,7 +307,7 @@ class ZixunListFragment: BaseFragment() {
             }
         }
         //设置点击事件
-        mAdapter.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener{
+        mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener{
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 // Rapid repeat taps are ignored so the detail screen opens once.
                 if (AppUtil.isFastClick()) {
@@ -316,7 +316,7 @@ class ZixunListFragment: BaseFragment() {
                 val info = list[position]
                 ZixunInfoActivity.newInstance(mContext, info.id.toInt())
             }
-        }
+        })
 
         val linearLayoutManager = LinearLayoutManager(mContext)
         linearLayoutManager.orientation =

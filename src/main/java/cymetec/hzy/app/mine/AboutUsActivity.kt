@@ -105,7 +105,7 @@ class AboutUsActivity : AppBaseActivity() {
      * changes nothing.
      */
     private fun requestData() {
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.getXieyi(4), mContext, this, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().getXieyi(4), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 if (!t.data.isNullOrEmpty()) {
                     // Whitelist.none() strips all markup, leaving only text. The result is stored
@@ -120,7 +120,7 @@ class AboutUsActivity : AppBaseActivity() {
             }
 
         })
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.getXieyi(5), mContext, this, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().getXieyi(5), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 if (!t.data.isNullOrEmpty()) {
                     youxiang_tip_text.setText(Jsoup.clean(t.data, Whitelist.none()))
@@ -155,7 +155,7 @@ class AboutUsActivity : AppBaseActivity() {
         // The loading dialog is shown before the request. The trailing 1 passed to the common
         // handlers is part of the same flow.
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getUpgradeInfo(), mContext, this, object : HttpObserver<UpgradeInfoBean>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().getUpgradeInfo(), mContext, this, object : HttpObserver<UpgradeInfoBean>(mContext) {
             override fun next(t: BaseResponse<UpgradeInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@AboutUsActivity, null, 1)
                 val data = t.data

@@ -41,7 +41,7 @@ class AddYaoqingmaActivity : AppBaseActivity() {
                 return@setOnClickListener
             }
             if (findViewById<EditTextApp>(R.id.yaoqingma_edit).text.isNullOrEmpty()) {
-                showToast(mContext, "请填写邀请码")
+                mContext.showToast("请填写邀请码")
                 return@setOnClickListener
             }
             requestUpdateData()
@@ -59,11 +59,11 @@ class AddYaoqingmaActivity : AppBaseActivity() {
         // The code is read when the request is built and sent as typed. It is not trimmed, so a
         // value of only spaces passes the check above.
         bindingBody.recode = findViewById<EditTextApp>(R.id.yaoqingma_edit).text.toString()
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.addYaoqingma(bindingBody), mContext, this,
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().addYaoqingma(bindingBody), mContext, this,
             object : HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@AddYaoqingmaActivity, null, 1)
-                    showToastCenterText(mContext,t.msg)
+                    mContext.showToastCenterText(t.msg)
                     // Closes the screen only on success. On error the activity stays open with the
                     // code still entered, so the user can send it again.
                     finish()

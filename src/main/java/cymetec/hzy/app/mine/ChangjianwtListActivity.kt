@@ -100,7 +100,7 @@ class ChangjianwtListActivity : AppBaseActivity() {
             pageNum = 1
         }
         BaseRequestUtil.requestApiList(
-            BaseRequestUtil.httpApi.changjianwentiList(),
+            BaseRequestUtil.getHttpApi().changjianwentiList(),
             mContext,
             this,
             object : HttpObserver<List<KindInfoBean>>(mContext) {

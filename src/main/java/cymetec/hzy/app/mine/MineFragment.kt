@@ -305,7 +305,7 @@ class MineFragment : BaseFragment() {
                             override fun onConfirmClick() {
                                 // Shows the loading dialog before the logout request is sent.
                                 mContext.showDialogLoading(true)
-                                BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.tuichudenglu(),
+                                BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().tuichudenglu(),
                                     mContext,
                                     mContext,
                                     object : HttpObserver<String>(mContext) {
@@ -466,9 +466,7 @@ class MineFragment : BaseFragment() {
         // Only rows for the current user whose course, chapter-parent and chapter URLs are all
         // non-empty are counted. They are sorted newest first.
         LitePal.where("length(kechengUrl)>0 and length(zhangjieParentUrl)>0 and length(zhangjieUrl)>0 and length(userId)>0 and userId=${
-            getUserId(
-                mContext
-            )
+            mContext.getUserId()
         }")
             .order("createTime desc").findAsync(KechengInfoLitePal::class.java)
             .listen(object : FindMultiCallback<KechengInfoLitePal> {
@@ -506,7 +504,7 @@ class MineFragment : BaseFragment() {
                                     i.kechengId,
                                     i.zhangjieParentId,
                                     i.zhangjieId,
-                                    getUserId(mContext).toString()
+                                    mContext.getUserId().toString()
                                 )
 
                             }
@@ -530,7 +528,7 @@ class MineFragment : BaseFragment() {
         // the other.
         requestMessageUnReadNum()
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.httpApi.userInfo(),
+            BaseRequestUtil.getHttpApi().userInfo(),
             mContext,
             this,
             object : HttpObserver<PersonInfoBean>(mContext) {
@@ -566,7 +564,7 @@ class MineFragment : BaseFragment() {
     private fun requestMessageUnReadNum() {
 
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.httpApi.getNotReadNum(),
+            BaseRequestUtil.getHttpApi().getNotReadNum(),
             mContext,
             this,
             object : HttpObserver<String>(mContext) {

@@ -84,8 +84,8 @@ class QiehuanzhanghaoActivity : AppBaseActivity() {
 
             // Clear the saved phone and set the switch flag before opening login, so adding an
             // account starts with an empty phone field.
-            setInputPhone(getMContext(), "")
-            setIsQiehuanZhanghao(getMContext(),true)
+            getMContext().setInputPhone("")
+            getMContext().setIsQiehuanZhanghao(true)
             LoginLayoutTaskActivity.newInstance(getMContext(), 2, 1)
         }
 
@@ -102,8 +102,8 @@ class QiehuanzhanghaoActivity : AppBaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        setInputPhone(getMContext(), "")
-        setIsQiehuanZhanghao(getMContext(),false)
+        getMContext().setInputPhone("")
+        getMContext().setIsQiehuanZhanghao(false)
     }
 
     private fun initData(){
@@ -195,12 +195,12 @@ class QiehuanzhanghaoActivity : AppBaseActivity() {
                         val itemView = holder.itemView
                         val bean = list[position]
 
-                        setImageURLRound(itemView.findViewById<ImageView>(R.id.header_icon_img),bean.headIcon,imgSize)
+                        itemView.findViewById<ImageView>(R.id.header_icon_img).setImageURLRound(bean.headIcon,imgSize)
                         itemView.findViewById<TextViewApp>(R.id.name_text).text = bean.nickname
                         // The signed-in account gets the "current" tip and never a delete button.
                         // Other accounts show delete only when isGuanli is false.
-                        itemView.findViewById<TextViewApp>(R.id.dangqian_shiyhong_tip_text).visibility = if (getUserId(getMContext()) == bean.userId){View.VISIBLE}else{View.GONE}
-                        if (getUserId(getMContext()) == bean.userId){
+                        itemView.findViewById<TextViewApp>(R.id.dangqian_shiyhong_tip_text).visibility = if (getMContext().getUserId() == bean.userId){View.VISIBLE}else{View.GONE}
+                        if (getMContext().getUserId() == bean.userId){
                             itemView.findViewById<TextViewApp>(R.id.delete_zhanghao_text).visibility = View.GONE
                         }else{
                             itemView.findViewById<TextViewApp>(R.id.delete_zhanghao_text).visibility = if (isGuanli){View.GONE}else{View.VISIBLE}
@@ -221,7 +221,7 @@ class QiehuanzhanghaoActivity : AppBaseActivity() {
             }
         }
 
-        baseRecyclerAdapter.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener {
+        baseRecyclerAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (AppUtil.isFastClick()){
                     return
@@ -231,15 +231,15 @@ class QiehuanzhanghaoActivity : AppBaseActivity() {
 
                 // Tapping the signed-in account just closes this screen. Any other account
                 // pre-fills its stored phone, or an empty string, and opens login in switch mode.
-                if (getUserId(getMContext()) == bean.userId){
+                if (getMContext().getUserId() == bean.userId){
                     finish()
                 }else{
-                    setInputPhone(getMContext(), bean.phone ?: "")
-                    setIsQiehuanZhanghao(getMContext(),true)
+                    getMContext().setInputPhone(bean.phone ?: "")
+                    getMContext().setIsQiehuanZhanghao(true)
                     LoginLayoutTaskActivity.newInstance(getMContext(), 2, 1)
                 }
             }
-        }
+        })
 
         val layoutManager = LinearLayoutManager(getMContext())
         layoutManager.orientation = LinearLayoutManager.VERTICAL

@@ -70,7 +70,7 @@ class SettingActivity : AppBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        setTuisongNofity(mContext, tuisong_tb.isChecked())
+        mContext.setTuisongNofity(tuisong_tb.isChecked())
     }
 
     override fun initView() {
@@ -92,7 +92,7 @@ class SettingActivity : AppBaseActivity() {
                     if (AppUtil.isFastClick()) {
                         return
                     }
-                    setHttpUrlLocal(mContext, true)
+                    mContext.setHttpUrlLocal(true)
                     mContext.showToast("使用本地Url")
                 }
             })
@@ -102,7 +102,7 @@ class SettingActivity : AppBaseActivity() {
                     if (AppUtil.isFastClick()) {
                         return
                     }
-                    setHttpUrlLocal(mContext, false)
+                    mContext.setHttpUrlLocal(false)
                     mContext.showToast("使用线上Url")
                 }
             })
@@ -165,7 +165,7 @@ class SettingActivity : AppBaseActivity() {
             }
         })
 
-        tuisong_tb.setChecked(getTuisongNofity(mContext))
+        tuisong_tb.setChecked(mContext.getTuisongNofity())
 
         yijianfankui_text.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -274,7 +274,7 @@ class SettingActivity : AppBaseActivity() {
         }
 
         if (info.getPhone().isNullOrEmpty()) {
-            info.setPhone(getPhone(mContext))
+            info.setPhone(mContext.getPhone())
         }
 
         shoujihao_text.setContentStr(AppUtil.hidePhone(info.getPhone()))
@@ -308,13 +308,13 @@ class SettingActivity : AppBaseActivity() {
                     return
                 }
 
-                if (getPayPassword(mContext).isEmpty()) {
+                if (mContext.getPayPassword().isEmpty()) {
                     LoginDealActivity.newInstance(mContext, "设置支付密码", 7, 1)
                 } else {
                     val dialogFragment = InputPayPwdDialogFragment.newInstance()
                     dialogFragment.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                         override fun onConfirmClick(content: String) {
-                            if (content != getPayPassword(mContext)) {
+                            if (content != mContext.getPayPassword()) {
                                 mContext.showToast(getString(R.string.zhifu_mima_cuowu_str))
                             } else {
                                 LoginDealActivity.newInstance(mContext, "设置支付密码", 7, 1)

@@ -80,7 +80,7 @@ class TixianActivity : AppBaseActivity() {
                 val isNumber = AppUtil.getContentIsNumber(mContext, findViewById<EditTextApp>(R.id.chongzhi_edit), null, false)
 
                 if (!isNumber) {
-                    showToast(mContext, "请输入正确的提现金额")
+                    mContext.showToast("请输入正确的提现金额")
                     return
                 } else {
 
@@ -90,19 +90,19 @@ class TixianActivity : AppBaseActivity() {
 
                         var nameInfo = findViewById<EditTextApp>(R.id.name_edit).text
                         if (nameInfo == null || nameInfo.isEmpty()) {
-                            showToast(mContext, "请输入支付宝账户真实姓名")
+                            mContext.showToast("请输入支付宝账户真实姓名")
                             return
                         }
 
                         var zhanghaoInfo = findViewById<EditTextApp>(R.id.zhanghao_edit).text
                         if (zhanghaoInfo == null || zhanghaoInfo.isEmpty()) {
-                            showToast(mContext, "请输入支付宝账号")
+                            mContext.showToast("请输入支付宝账号")
                             return
                         }
                     } else {
                         var nameInfo = findViewById<EditTextApp>(R.id.name_edit_weixin).text
                         if (nameInfo == null || nameInfo.isEmpty()) {
-                            showToast(mContext, "请输入微信账户真实姓名")
+                            mContext.showToast("请输入微信账户真实姓名")
                             return
                         }
 
@@ -110,7 +110,7 @@ class TixianActivity : AppBaseActivity() {
                         // so the user picks it instead of typing it.
                         var zhanghaoInfo = findViewById<TextViewApp>(R.id.zhanghao_edit_weixin).text
                         if (zhanghaoInfo == null || zhanghaoInfo.isEmpty()) {
-                            showToast(mContext, "请选择微信账号")
+                            mContext.showToast("请选择微信账号")
                             return
                         }
                     }
@@ -135,13 +135,13 @@ class TixianActivity : AppBaseActivity() {
         })
 
 
-        var zhifubaoName = getBindZfbName(mContext)
-        var zhifubaoZhanghao = getBindZfbAccount(mContext)
-        var weixinName = getBindWxName(mContext)
-        var weixinZhanghao = getBindWxAccount(mContext)
+        var zhifubaoName = mContext.getBindZfbName()
+        var zhifubaoZhanghao = mContext.getBindZfbAccount()
+        var weixinName = mContext.getBindWxName()
+        var weixinZhanghao = mContext.getBindWxAccount()
         // Restores the stored open id so the WeChat binding can be saved again on submit without
         // authorizing again.
-        wxOpenId = getBindWxOpenId(mContext)
+        wxOpenId = mContext.getBindWxOpenId()
 
 
         findViewById<EditTextApp>(R.id.name_edit).setText(zhifubaoName)
@@ -163,7 +163,7 @@ class TixianActivity : AppBaseActivity() {
                     return
                 }
                 // Starts WeChat authorization. The result comes back through requestThirdInfo.
-                weixinInfo(this@TixianActivity)
+                this@TixianActivity.weixinInfo()
             }
         })
 
@@ -204,7 +204,7 @@ class TixianActivity : AppBaseActivity() {
 
     private fun requestData() {
 
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getJiangliJineInfo(), mContext, this, object : HttpObserver<PersonInfoBean>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().getJiangliJineInfo(), mContext, this, object : HttpObserver<PersonInfoBean>(mContext) {
             override fun next(t: BaseResponse<PersonInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@TixianActivity, null)
                 // If the response has no data, the tip keeps its layout text and tapping it does
@@ -251,12 +251,12 @@ class TixianActivity : AppBaseActivity() {
 
         //保存
         if (tabType == 0) {
-            setBindZfbName(mContext, realName)
-            setBindZfbAccount(mContext, alipayAccount)
+            mContext.setBindZfbName(realName)
+            mContext.setBindZfbAccount(alipayAccount)
         } else {
-            setBindWxName(mContext, realName)
-            setBindWxAccount(mContext, alipayAccount)
-            setBindWxOpenId(mContext, wxOpenId)
+            mContext.setBindWxName(realName)
+            mContext.setBindWxAccount(alipayAccount)
+            mContext.setBindWxOpenId(wxOpenId)
         }
 
         mContext.showDialogLoading(true, false)
@@ -266,7 +266,7 @@ class TixianActivity : AppBaseActivity() {
         body.realName = realName
         body.money = money
 
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.tixian(body), mContext, this, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().tixian(body), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@TixianActivity, null, 1)
                 // The event is tagged with UpdateUserInfoActivity's class name, so receivers that
@@ -274,7 +274,7 @@ class TixianActivity : AppBaseActivity() {
                 EventBusUtil.post(UpdateUserInfoEvent().apply {
                     eventType = UpdateUserInfoActivity::class.java.name
                 })
-                showToastCenterText(mContext, t.msg)
+                mContext.showToastCenterText(t.msg)
                 // The screen closes only on success. On error it stays open so the user can submit
                 // again.
                 finish()

@@ -157,7 +157,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
         layout_header.fabiaoText.paint.isFakeBoldText = true
         layout_header.fabiaoText.visibility = View.GONE
 
-        initAddressOption(getCityLocation(this))
+        initAddressOption(getCityLocation())
 
         confirm_text.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -226,7 +226,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
         // requestTypeLogo links this photo grid to its branch in onActivityResult and to
         // eventInfo.
         layout_photo_select.initData(
-            mContext, 12, requestTypeLogo, null, AppUtil.displayW
+            mContext, 12, requestTypeLogo, null, AppUtil.getDisplayW()
             , 4, R.drawable.release_add
         )
 
@@ -450,7 +450,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
     private fun requestData() {
 
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.httpApi.userInfo(), mContext, this,
+            BaseRequestUtil.getHttpApi().userInfo(), mContext, this,
             object : HttpObserver<PersonInfoBean>(mContext) {
                 override fun next(bean: BaseResponse<PersonInfoBean>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@UpdateUserInfoActivity, null)
@@ -486,7 +486,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
         body.studentId = xuehao_text.contentTextStr
 
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.httpApi.updateUserInfo(body), mContext, this@UpdateUserInfoActivity,
+            BaseRequestUtil.getHttpApi().updateUserInfo(body), mContext, this@UpdateUserInfoActivity,
             object : HttpObserver<String>(mContext) {
                 override fun next(bean: BaseResponse<String>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@UpdateUserInfoActivity, null, 1)

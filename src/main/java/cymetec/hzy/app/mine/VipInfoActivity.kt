@@ -133,7 +133,7 @@ class VipInfoActivity : AppBaseActivity() {
     private fun requestData() {
         requestXieyi()
         requestVipList()
-        val infoCall = BaseRequestUtil.httpApi.userInfo()
+        val infoCall = BaseRequestUtil.getHttpApi().userInfo()
         BaseRequestUtil.requestApiEntity(infoCall,getMContext(),this,
             object : HttpObserver<PersonInfoBean>(getMContext()){
                 override fun next(t: BaseResponse<PersonInfoBean>) {
@@ -190,7 +190,7 @@ class VipInfoActivity : AppBaseActivity() {
     }
 
     private fun requestVipList() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.vipKindList(),getMContext(),this,
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().vipKindList(),getMContext(),this,
             object : HttpObserver<KindInfoBean>(getMContext()){
                 override fun next(t: BaseResponse<KindInfoBean>) {
                     BaseRequestUtil.nextInfoCommon(getMContext(),this@VipInfoActivity,findViewById<SmartRefreshLayout>(R.id.srl),1)
@@ -207,7 +207,7 @@ class VipInfoActivity : AppBaseActivity() {
     }
 
     private fun requestXieyi() {
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.getXieyi(7),getMContext(),this,
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().getXieyi(7),getMContext(),this,
             object : HttpObserver<String>(getMContext()){
                 override fun next(t: BaseResponse<String>) {
                     BaseRequestUtil.nextInfoCommon(getMContext(),this@VipInfoActivity,null,1)
@@ -373,7 +373,7 @@ class VipInfoActivity : AppBaseActivity() {
         val info = BaseRequestBody.TijiaoDingdanBody()
         info.goodsId = vipId.toString()
         info.orderType = "3"
-        val call = BaseRequestUtil.httpApi.tijiaoDingdan(info)
+        val call = BaseRequestUtil.getHttpApi().tijiaoDingdan(info)
 
         BaseRequestUtil.requestApiEntity(call,getMContext(),this,
             object : HttpObserver<DataInfoBean>(getMContext()){

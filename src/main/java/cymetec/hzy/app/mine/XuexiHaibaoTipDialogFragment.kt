@@ -271,7 +271,7 @@ class XuexiHaibaoTipDialogFragment : BaseDialogFragment() {
         val bitmap = AppUtil.loadBitmapFromView(qrSaveLayout!!)
         if(isShare && shareMedia != null){
             if(bitmap != null){
-                shareImageBitmap(mContext!!,shareMedia, bitmap)
+                mContext!!.shareImageBitmap(shareMedia, bitmap)
             } else{
                 mContext.showToast("分享失败")
             }

@@ -23,7 +23,7 @@ class CacheLookupTask(val activity : KechengInfoActivity, val currentVodInfo: Da
                 "userId=? and zhangjieUrl=?" , activity!!.objectId.toString() + "" ,
                 activity!!.zhangjieParentId.toString() + "" ,
                 currentVodInfo!!.sectionId.toString() + "",
-                getUserId(activity!!.mContext).toString() + "" , currentVodInfo!!.url)
+                activity!!.mContext.getUserId().toString() + "" , currentVodInfo!!.url)
                 .order("createTime desc")
                 .findFirst(KechengInfoLitePal::class.java)
         // A match needs the course id, parent chapter id, section id, user id and remote url. If

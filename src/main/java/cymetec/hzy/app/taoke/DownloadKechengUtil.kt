@@ -44,7 +44,7 @@ object DownloadKechengUtil {
         // cover pass never writes this row.
         if (!isSaveCoverUrl && zhangjieInfo != null && kechengInfo != null && zhangjieParentInfo != null) {
             val kechengInfoLitePal = KechengInfoLitePal()
-            kechengInfoLitePal.userId = getUserId(App.instance()).toString()
+            kechengInfoLitePal.userId = App.instance().getUserId().toString()
 
             kechengInfoLitePal.kechengId = kechengInfo.goodId.toString()
             kechengInfoLitePal.kechengTitle = kechengInfo.goodsName
@@ -123,7 +123,7 @@ object DownloadKechengUtil {
 
                                 //更新数据库
                                 val kechengInfoLitePal = KechengInfoLitePal()
-                                kechengInfoLitePal.userId = getUserId(App.instance()).toString()
+                                kechengInfoLitePal.userId = App.instance().getUserId().toString()
                                 kechengInfoLitePal.kechengId = kechengInfo.goodId.toString()
                                 kechengInfoLitePal.kechengUrl = localPath
 
@@ -146,7 +146,7 @@ object DownloadKechengUtil {
                             //保存封面路径
                             if (zhangjieInfo != null && kechengInfo != null && zhangjieParentInfo != null) {
                                 val kechengInfoLitePal = KechengInfoLitePal()
-                                kechengInfoLitePal.userId = getUserId(App.instance()).toString()
+                                kechengInfoLitePal.userId = App.instance().getUserId().toString()
                                 kechengInfoLitePal.kechengId = kechengInfo.goodId.toString()
 
                                 kechengInfoLitePal.zhangjieParentId = zhangjieParentInfo.chapterId.toString()

@@ -82,7 +82,7 @@ class HuodongBaomingActivity : AppBaseActivity() {
     override fun initView() {
         AppUtil.setFullScreenAndMarginImmersion(immersionBar(), getMContext(), layout_header, true, true)
         layout_header.setTitle("报名申请表")
-        initAddressOption(getCityLocation(this))
+        initAddressOption(getCityLocation())
 
         price_text.text = AppUtil.formatPriceWithRmb(price)
         price_text_old.text = AppUtil.formatPriceWithRmb(priceOld)
@@ -110,39 +110,39 @@ class HuodongBaomingActivity : AppBaseActivity() {
                 // Fields are checked in on-screen order, and only the first empty one produces a
                 // toast. Only emptiness is checked here.
                 if (baomingchengshi_text.contentTextStr.isEmpty()) {
-                    showToast(getMContext(), "请选择报名城市")
+                    getMContext().showToast("请选择报名城市")
                     return
                 }
                 if (xingming_text.contentTextStr.isEmpty()) {
-                    showToast(getMContext(), "请输入姓名")
+                    getMContext().showToast("请输入姓名")
                     return
                 }
                 if (sex_text.contentTextStr.isEmpty()) {
-                    showToast(getMContext(), "请选择性别")
+                    getMContext().showToast("请选择性别")
                     return
                 }
                 if (lianxifangshi_text.contentTextStr.isEmpty()) {
-                    showToast(getMContext(), "请输入联系方式")
+                    getMContext().showToast("请输入联系方式")
                     return
                 }
                 if (jinjilianxiren_text.contentTextStr.isEmpty()) {
-                    showToast(getMContext(), "请输入紧急联系人")
+                    getMContext().showToast("请输入紧急联系人")
                     return
                 }
                 if (jinjilianxifangshi_text.contentTextStr.isEmpty()) {
-                    showToast(getMContext(), "请输入紧急联系方式")
+                    getMContext().showToast("请输入紧急联系方式")
                     return
                 }
                 if (xianzai_suozaidizhi_text.contentTextStr.isEmpty()) {
-                    showToast(getMContext(), "请输入现在所在地址")
+                    getMContext().showToast("请输入现在所在地址")
                     return
                 }
                 if (shenqing_liyou_text.contentTextStr.isEmpty()) {
-                    showToast(getMContext(), "请输入申请理由")
+                    getMContext().showToast("请输入申请理由")
                     return
                 }
                 if (kechengqiwang_text.contentTextStr.isEmpty()) {
-                    showToast(getMContext(), "请输入课程期望")
+                    getMContext().showToast("请输入课程期望")
                     return
                 }
                 requestUpdateData()
@@ -294,7 +294,7 @@ class HuodongBaomingActivity : AppBaseActivity() {
                 } else {
                     // A response with no data is reported as a payment failure and leaves the form
                     // open.
-                    showToast(getMContext(), "支付失败")
+                    getMContext().showToast("支付失败")
                 }
             }
 

@@ -91,7 +91,7 @@ class HuodongInfoActivity : AppBaseActivity() {
         // Share info is fetched once and then cached. Later clicks reuse it without a request. A
         // refresh through requestData does not replace it once it is set.
         if (shareInfo==null) {
-            BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getfenxiangUrl(3, objectId), mContext, this, object : HttpObserver<ShareInfoBean>(mContext) {
+            BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().getfenxiangUrl(3, objectId), mContext, this, object : HttpObserver<ShareInfoBean>(mContext) {
                 public override fun next(t: BaseResponse<ShareInfoBean>) {
                     // If the response has no data, shareInfo stays null. The next click then
                     // requests it again.
@@ -113,7 +113,7 @@ class HuodongInfoActivity : AppBaseActivity() {
                     // Errors are shown only for a click. A failed background prefetch stays
                     // silent.
                     if (isFromClick) {
-                        showToast(mContext, errorInfo)
+                        mContext.showToast(errorInfo)
                     }
                 }
             })
@@ -282,7 +282,7 @@ class HuodongInfoActivity : AppBaseActivity() {
         // dialog at once.
         requestYaoqingInfo(false)
 
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.huodongInfo(objectId), mContext, this, object : HttpObserver<DataInfoBean>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().huodongInfo(objectId), mContext, this, object : HttpObserver<DataInfoBean>(mContext) {
             public override fun next(t: BaseResponse<DataInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@HuodongInfoActivity, null)
 
@@ -329,7 +329,7 @@ class HuodongInfoActivity : AppBaseActivity() {
                 if (info.isToApply) {
                     HuodongBaomingActivity.newInstance(mContext,objectId,info.presentPrice,info.originalPrice,info.applyCount)
                 } else {
-                    showToast(mContext, info.errorMsg)
+                    mContext.showToast(info.errorMsg)
                 }
 
             }

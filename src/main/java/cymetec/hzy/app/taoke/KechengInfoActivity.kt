@@ -172,7 +172,7 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
             // sends "0"; current 240, total 600 sends "240".
             body.seconds = if (currentProgress >= totalDuration) "0" else currentProgress.toString()
             LogUtil.show("requestJiluVod" + "  currentProgress:" + currentProgress + "  totalDuration:" + totalDuration+"  body.seconds:"+body.seconds+"  body.sectionId:"+body.sectionId+"  body.goodsId:"+body.goodsId, "获取视频进度")
-            BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.jiluVod(body), mContext, this, object : HttpObserver<String>(mContext) {
+            BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().jiluVod(body), mContext, this, object : HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {
 
                 }
@@ -307,7 +307,7 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
             fragment.setShareInfo(url, shareInfo?.shareTitle, shareInfo?.shareDesc, shareInfo?.goodsCoverUrl, shareInfo)
             val supportFragmentManager = mContext.supportFragmentManager
             fragment.show(supportFragmentManager, AppShareDialogFragment::class.java.name)
-        } ?: BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.getfenxiangUrl(2, objectId), mContext, this, YaoqingInfoObserver(this, isFromClick, mContext))
+        } ?: BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().getfenxiangUrl(2, objectId), mContext, this, YaoqingInfoObserver(this, isFromClick, mContext))
     }
 
     private fun initViewDataBanner(list: List<KindInfoBean>) {
@@ -482,7 +482,7 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
     private fun requestData() {
         //邀请信息
         requestYaoqingInfo(false)
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.goodInfoKecheng(objectId), mContext, this, object : HttpObserver<DataInfoBean>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().goodInfoKecheng(objectId), mContext, this, object : HttpObserver<DataInfoBean>(mContext) {
             override fun next(t: BaseResponse<DataInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@KechengInfoActivity, null)
                 t.data?.let {
@@ -674,7 +674,7 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
             for (contentInfo in mListMulu) {
                 for (kechengInfo in contentInfo.videoList) {
 
-                    val findFirst = LitePal.where("kechengId=? and zhangjieParentId=? and zhangjieId=? and userId=? and zhangjieUrl=?", objectId.toString(), contentInfo.chapterId.toString(), kechengInfo.sectionId.toString(), getUserId(mContext).toString(), kechengInfo.url)
+                    val findFirst = LitePal.where("kechengId=? and zhangjieParentId=? and zhangjieId=? and userId=? and zhangjieUrl=?", objectId.toString(), contentInfo.chapterId.toString(), kechengInfo.sectionId.toString(), mContext.getUserId().toString(), kechengInfo.url)
                             .order("createTime desc").findFirst(KechengInfoLitePal::class.java)
                     if (findFirst != null && !findFirst.kechengUrl.isNullOrEmpty() && FileUtils.isFileExists(findFirst.kechengUrl)) {
                         //有本地缓存的 切换本地路径

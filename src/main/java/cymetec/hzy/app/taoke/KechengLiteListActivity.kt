@@ -86,7 +86,7 @@ class KechengLiteListActivity : AppBaseActivity() {
             // With no items, the label is left unchanged so selection mode never starts on an
             // empty list.
             if (mFragment.list.isEmpty()) {
-                showToast(mContext, "暂无缓存")
+                mContext.showToast("暂无缓存")
                 return@setOnClickListener
             }
             if (isSelecting()) {

@@ -156,7 +156,7 @@ class KechengLiteListFragment : BaseFragment() {
 
         mView.findViewById<TextViewApp>(R.id.quanxuan_text).setOnClickListener {
             if (mList.isEmpty()) {
-                showToast(mContext, "暂无缓存")
+                mContext.showToast("暂无缓存")
                 return@setOnClickListener
             }
             // Works as a toggle: when every row is already selected it deselects all, otherwise it
@@ -177,11 +177,11 @@ class KechengLiteListFragment : BaseFragment() {
 
         mView.findViewById<TextViewApp>(R.id.delete_text).setOnClickListener {
             if (mList.isEmpty()) {
-                showToast(mContext, "暂无缓存")
+                mContext.showToast("暂无缓存")
                 return@setOnClickListener
             }
             if (getSelectedList().isEmpty()) {
-                showToast(mContext, "请至少选择一个缓存")
+                mContext.showToast("请至少选择一个缓存")
                 return@setOnClickListener
             }
             deleteTipDialog()
@@ -294,9 +294,7 @@ class KechengLiteListFragment : BaseFragment() {
         if (isFirst)
             setPageNum(1)
         if (isFromKechengList()) {
-            LitePal.where("length(kechengUrl)>0 and length(zhangjieParentUrl)>0 and length(zhangjieUrl)>0 and length(userId)>0 and userId=${getUserId(
-                    mContext
-                )}")
+            LitePal.where("length(kechengUrl)>0 and length(zhangjieParentUrl)>0 and length(zhangjieUrl)>0 and length(userId)>0 and userId=${mContext.getUserId()}")
                 .order("createTime desc")
                 .findAsync(KechengInfoLitePal::class.java)
                 .listen(object : FindMultiCallback<KechengInfoLitePal> {
@@ -329,7 +327,7 @@ class KechengLiteListFragment : BaseFragment() {
                                             zhangjieInfoLitePal.kechengId,
                                             zhangjieInfoLitePal.zhangjieParentId,
                                             zhangjieInfoLitePal.zhangjieId,
-                                            getUserId(mContext).toString()
+                                            mContext.getUserId().toString()
                                         )
                                     }
                                 }
@@ -366,9 +364,7 @@ class KechengLiteListFragment : BaseFragment() {
         } else {
             // Chapter mode shows only rows of the course objectId, ordered by zhangjieId and not
             // grouped.
-            LitePal.where("length(kechengUrl)>0 and length(zhangjieParentUrl)>0 and length(zhangjieUrl)>0 and length(userId)>0 and userId=${getUserId(
-                    mContext
-                )} and kechengId=$objectId")
+            LitePal.where("length(kechengUrl)>0 and length(zhangjieParentUrl)>0 and length(zhangjieUrl)>0 and length(userId)>0 and userId=${mContext.getUserId()} and kechengId=$objectId")
                 .order("zhangjieId asc")
                 .findAsync(KechengInfoLitePal::class.java)
                 .listen(object : FindMultiCallback<KechengInfoLitePal> {
@@ -394,7 +390,7 @@ class KechengLiteListFragment : BaseFragment() {
                                             zhangjieInfoLitePal.kechengId,
                                             zhangjieInfoLitePal.zhangjieParentId,
                                             zhangjieInfoLitePal.zhangjieId,
-                                            getUserId(mContext).toString()
+                                            mContext.getUserId().toString()
                                         )
                                     }
                                 }
@@ -450,7 +446,7 @@ class KechengLiteListFragment : BaseFragment() {
                         zhangjieInfoLitePal.kechengId,
                         zhangjieInfoLitePal.zhangjieParentId,
                         zhangjieInfoLitePal.zhangjieId,
-                        getUserId(mContext).toString()
+                        mContext.getUserId().toString()
                     )
                     if (FileUtils.isFileExists(zhangjieInfoLitePal.kechengUrl)) {
                         FileUtils.deleteFile(zhangjieInfoLitePal.kechengUrl)
@@ -562,7 +558,7 @@ class KechengLiteListFragment : BaseFragment() {
                         // The duration is read from the local file first, and 0 means it could not
                         // be read. The fallback is the duration field in zhangjieJson, counted in
                         // seconds, so 90 becomes 90000 ms.
-                        val time = AppUtil.getLocalVideoDuration(kechengPingjiaBean.kechengUrl)
+                        val time = AppUtil.getLocalVideoDuration(kechengPingjiaBean.kechengUrl).toLong()
                         if (time != 0L)  {
                             val timeStr = FormatTimeUtil.formatTimeMsToHmsmEn(time)
                             itemView.findViewById<TextViewApp>(R.id.shupinshu_text_xuexi).text =

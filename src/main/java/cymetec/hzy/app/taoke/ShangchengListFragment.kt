@@ -373,7 +373,7 @@ class ShangchengListFragment : BaseFragment() {
                             }
                             findViewById<TextViewApp>(R.id.title_text_tuijian).text = item.goodsName
                             findViewById<TextViewApp>(R.id.baoming_num_text_tuijian).text = item.salesTags
-                            findViewById<TextViewApp>(R.id.price_text_danwei_tuijian).text = AppUtil.RMBTip
+                            findViewById<TextViewApp>(R.id.price_text_danwei_tuijian).text = AppUtil.getRMBTip()
                             findViewById<TextViewApp>(R.id.price_text_tuijian).text = AppUtil.formatPrice(item.presentPrice)
                         }
                     }

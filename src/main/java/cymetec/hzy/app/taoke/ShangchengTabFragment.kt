@@ -113,7 +113,7 @@ class ShangchengTabFragment() : BaseFragment() {
     private var mListKind: ArrayList<KindInfoBean> = ArrayList()
     /**获取分类列表*/
     private fun requestKindList() {
-        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.kindListShangcheng(), mContext,
+        BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().kindListShangcheng(), mContext,
                 this, object : HttpObserver(mContext) {
             override fun next(t: BaseResponse) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@ShangchengTabFragment, null)

@@ -78,7 +78,7 @@ class TaokeTabFragment() : BaseFragment() {
 
     /**获取banner*/
     private fun requestBanner() {
-        BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.bannerList(3),
+        BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().bannerList(3),
                 mContext, this, object : HttpObserver(mContext) {
             override fun next(t: BaseResponse) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@TaokeTabFragment, null, 1)

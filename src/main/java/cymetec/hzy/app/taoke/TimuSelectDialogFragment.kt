@@ -119,7 +119,7 @@ class TimuSelectDialogFragment : BaseDialogFragment() {
         // newInstance is delivered at most once.
         EventBus.getDefault().removeAllStickyEvents()
         // Uses four fifths of the screen height with integer division, e.g. 2000 - 400 = 1600 px.
-        val height = AppUtil.displayH - AppUtil.displayH / 5
+        val height = AppUtil.getDisplayH() - AppUtil.getDisplayH() / 5
         setDialogHeight(height)
     }
 
@@ -135,7 +135,7 @@ class TimuSelectDialogFragment : BaseDialogFragment() {
         var padding = AppUtil.dp2px(8f)
         // Six columns share the screen width. At 1080 px and 3 px per dp, a cell is 180 px and the
         // circle is 126 px, so padding is 54 px, 27 on each side.
-        val childLayoutWidth = AppUtil.displayW / 6
+        val childLayoutWidth = AppUtil.getDisplayW() / 6
         // 每行6个，剩余宽度作为左右间距，宽度不足时缩小条目
         if (childLayoutWidth > childWidth) {
             padding = childLayoutWidth - childWidth

@@ -177,7 +177,7 @@ class ZhishidianDialogFragment : BaseDialogFragment() {
         })
         // -1 is MATCH_PARENT. The height is a quarter of the screen, so a 2400 px display gives
         // 600.
-        viewSetLayoutParamsWh(mView.view_temp_comment_list, -1, AppUtil.displayH / 4)
+        viewSetLayoutParamsWh(mView.view_temp_comment_list, -1, AppUtil.getDisplayH() / 4)
 
         mView.close_img.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -210,7 +210,7 @@ class ZhishidianDialogFragment : BaseDialogFragment() {
         super.onStart()
         // Height is the screen minus the status bar, so 2400 - 80 gives 2260.
         setDialogHeight(
-            AppUtil.displayH - AppUtil.getStatusBarReal(getMContext())
+            AppUtil.getDisplayH() - AppUtil.getStatusBarReal(getMContext())
         )
     }
 

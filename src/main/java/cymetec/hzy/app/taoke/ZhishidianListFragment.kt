@@ -239,7 +239,7 @@ class ZhishidianListFragment  : BaseFragment() {
                                 // section, user and video url. Changing any of those five values
                                 // makes an earlier download count as not cached.
                                 val mInfoList= LitePal
-                                    .where(where,kechengInfo1.goodId.toString(),item.chapterId.toString(),item2.sectionId.toString(),getUserId(mContext).toString(),item2.url)
+                                    .where(where,kechengInfo1.goodId.toString(),item.chapterId.toString(),item2.sectionId.toString(),mContext.getUserId().toString(),item2.url)
                                     .order("createTime desc")
                                     .findFirst(KechengInfoLitePal::class.java)
                                 if(mInfoList!=null){

@@ -372,7 +372,7 @@ class TxVideoPlayFragment : BaseFragment() {
 
     private fun initTimerCountTime() {
         timerUtilCountTime = TimerUtil(object : TimerUtil.TimerListener {
-            override fun doAction() {
+            override fun periodTime() {
             }
         })
     }
@@ -995,7 +995,7 @@ class TxVideoPlayFragment : BaseFragment() {
         // later binds skip the lookup.
         if (info.imgWidth == 0) {
             getIsGifWH(mContext, photo ?: "", object : GifCallBack {
-                override fun getIsGif(isGif: Boolean, width: Int, height: Int) {
+                override fun gifCallback(isGif: Boolean, width: Int, height: Int) {
                     info.imgWidth = width
                     info.imgHeight = height
                 }

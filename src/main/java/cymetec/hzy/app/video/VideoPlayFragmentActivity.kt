@@ -67,9 +67,9 @@ class VideoPlayFragmentActivity : AppBaseActivity() {
 
     override fun initView() {
         AppUtil.setFullScreenImmersion(
-            immersionBar(), mContext as Context, isUseFullscreen = true,
-            isUseFitsSystemWindows = false, statusBarColor = R.color.black,
-            isUseBlackFont = false
+            immersionBar(), mContext as Context, isTransStatusBar = true,
+            statusBarColor = R.color.black,
+            isBlackFont = false
         )
         // With ADJUST_NOTHING, opening the keyboard does not resize or shift the video layout.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)

@@ -226,7 +226,7 @@ class XuexiListFragment : BaseFragment() {
             pageNum = 1
         }
         BaseRequestUtil.requestApiList(
-                BaseRequestUtil.httpApi.xuexizhongxinList(pageNum, requestGetQueryType(), pageSize),
+                BaseRequestUtil.getHttpApi().xuexizhongxinList(pageNum, requestGetQueryType(), pageSize),
                 mContext, this,
                 object : HttpObserver<List<DataInfoBean>>(mContext) {
                     override fun next(t: BaseResponse<List<DataInfoBean>>) {

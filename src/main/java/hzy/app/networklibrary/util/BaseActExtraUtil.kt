@@ -45,8 +45,8 @@ fun BaseActivity.showToast(msg: String?, toastLayoutId: Int = R.layout.toast_wid
         textView.text = msg
         // The toast is lifted one eighth of the screen height above the bottom, e.g. 240px on a
         // 1920px-high display.
-        ToastUtils.setGravity(Gravity.BOTTOM, 0, resources.displayMetrics.heightPixels / 8)
-        ToastUtils.showCustomShort(view)
+        ToastUtils.make().setGravity(Gravity.BOTTOM, 0, resources.displayMetrics.heightPixels / 8)
+            .show(view)
     } catch (e: Exception) {
         // Any failure while showing the toast is only printed, never rethrown.
         e.printStackTrace()
@@ -67,8 +67,8 @@ fun BaseActivity.showToastCenterText(message: String?, toastLayoutId: Int = R.la
         val textView = view.findViewById<TextViewApp>(R.id.toast_widget_message_center)
         //设置文字
         textView.text = message
-        ToastUtils.setGravity(Gravity.CENTER, 0, 0)
-        ToastUtils.showCustomShort(view)
+        ToastUtils.make().setGravity(Gravity.CENTER, 0, 0)
+            .show(view)
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -79,7 +79,7 @@ fun BaseActivity.showToastCenterText(message: String?, toastLayoutId: Int = R.la
  */
 fun Context.getPersonInfoFromJson(): PersonInfoBean? {
     var bean: PersonInfoBean? = null
-    val userInfoJsonStr = getUserInfoJsonStr(this)
+    val userInfoJsonStr = getUserInfoJsonStr()
     // An empty stored string gives null without parsing. A parse failure is logged and also gives
     // null.
     if (userInfoJsonStr.isNotEmpty()) {
@@ -104,7 +104,7 @@ fun Context.getPersonInfoFromJson(): PersonInfoBean? {
  */
 fun Context.getLocationInfoFromJson(): LocationInfoBean? {
     var bean: LocationInfoBean? = null
-    val locationJsonStr = getLocationJsonStr(this)
+    val locationJsonStr = getLocationJsonStr()
     // An empty stored string or a parse failure gives null.
     if (locationJsonStr.isNotEmpty()) {
         try {
@@ -125,21 +125,21 @@ fun BaseActivity.setUserInfo(info: PersonInfoBean) {
     val gson = Gson()
     val jsonStr = gson.toJson(info)
     val context: Context = this
-    setUserInfoJsonStr(context, jsonStr)
+    context.setUserInfoJsonStr(jsonStr)
     // Null strings are stored as empty strings.
-    setPhone(context, info.phone ?: "")
-    setUrl(context, info.headIcon ?: "")
-    setUserId(context, info.id)
-    setLastUrl(context, info.headIcon ?: "")
-    setName(context, info.nickname ?: "")
-    setInviteCode(context, info.inviteCode ?: "")
+    context.setPhone(info.phone ?: "")
+    context.setUrl(info.headIcon ?: "")
+    context.setUserId(info.id)
+    context.setLastUrl(info.headIcon ?: "")
+    context.setName(info.nickname ?: "")
+    context.setInviteCode(info.inviteCode ?: "")
     // The VIP flag is stored as 1 or 0.
-    setVipStatus(context, if (info.isVip) 1 else 0)
-    setUserLevel(context, info.level)
-    setBanlance(context, info.walletInfo.balance)
-    setAppNo(context, info.username ?: "")
-    setWxNo(context, info.wxNo ?: "")
-    setPayPassword(context, info.payPassword ?: "")
+    context.setVipStatus(if (info.isVip) 1 else 0)
+    context.setUserLevel(info.level)
+    context.setBanlance(info.walletInfo.balance)
+    context.setAppNo(info.username ?: "")
+    context.setWxNo(info.wxNo ?: "")
+    context.setPayPassword(info.payPassword ?: "")
     //开启线程保存litepal中的登录状态
     if (info.userId != 0) {
         val executors = ExecutorObj.newExecutorService()

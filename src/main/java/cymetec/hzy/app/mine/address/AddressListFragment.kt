@@ -261,7 +261,7 @@ class AddressListFragment : BaseFragment() {
                         null,
                         1
                     )
-                    showToastCenterText(mContext, t.msg)
+                    mContext.showToastCenterText(t.msg)
                     // Posting RefreshAddressList makes this fragment, and any other live
                     // subscriber, reload after the delete succeeds.
                     EventBusUtil.post(RefreshAddressList())
@@ -405,14 +405,14 @@ class AddressListFragment : BaseFragment() {
 
                     //填充
                     itemView.address_area_text.text = AppUtil.putStrSearch(
-                        mContext, mAdapter.keyWord, bean.province + bean.city + bean.county, R.color.main_color
+                        mContext, mAdapter.getKeyWord(), bean.province + bean.city + bean.county, R.color.main_color
                     )
                     itemView.address_content_text.text =
-                        AppUtil.putStrSearch(mContext, mAdapter.keyWord, bean.address, R.color.main_color)
+                        AppUtil.putStrSearch(mContext, mAdapter.getKeyWord(), bean.address, R.color.main_color)
                     itemView.address_name_text.text =
-                        AppUtil.putStrSearch(mContext, mAdapter.keyWord, bean.linkman, R.color.main_color)
+                        AppUtil.putStrSearch(mContext, mAdapter.getKeyWord(), bean.linkman, R.color.main_color)
                     itemView.address_phone_text.text =
-                        AppUtil.putStrSearch(mContext, mAdapter.keyWord, bean.mobile, R.color.main_color)
+                        AppUtil.putStrSearch(mContext, mAdapter.getKeyWord(), bean.mobile, R.color.main_color)
                 }
             }
         }

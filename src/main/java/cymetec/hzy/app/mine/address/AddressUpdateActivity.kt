@@ -266,19 +266,19 @@ class AddressUpdateActivity : AppBaseActivity() {
             }
             // Fields are checked in screen order, and only the first empty one is reported.
             if (name_edit_address.text.toString().isEmpty()) {
-                showToast(this, getString(R.string.tianxie_shuohuoren_hint))
+                showToast(getString(R.string.tianxie_shuohuoren_hint))
                 return@setOnClickListener
             }
             if (phone_edit_address.text.toString().isEmpty()) {
-                showToast(this, getString(R.string.tianxie_lianxidianhua_hint))
+                showToast(getString(R.string.tianxie_lianxidianhua_hint))
                 return@setOnClickListener
             }
             if (map_quyu_text_address.text.toString().isEmpty()) {
-                showToast(this, getString(R.string.xianze_diqu_hint))
+                showToast(getString(R.string.xianze_diqu_hint))
                 return@setOnClickListener
             }
             if (xiangxidizhi_edit_address.text.toString().isEmpty()) {
-                showToast(this, getString(R.string.xiangxi_dizhi_hint))
+                showToast(getString(R.string.xiangxi_dizhi_hint))
                 return@setOnClickListener
             }
             requestCreateUpdateAddress()
@@ -401,7 +401,7 @@ class AddressUpdateActivity : AppBaseActivity() {
     fun requestDeleteAddress() {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.httpApi.deleteAddress(BaseRequestBody.DeleteAddressBody().apply {
+            BaseRequestUtil.getHttpApi().deleteAddress(BaseRequestBody.DeleteAddressBody().apply {
                 // The request accepts a list, but this screen always sends a single id.
                 ids = ArrayList<Int>().apply {
                     add(addressId)
@@ -413,7 +413,7 @@ class AddressUpdateActivity : AppBaseActivity() {
                 override fun next(t: BaseResponse<String>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@AddressUpdateActivity, null, 1)
                     EventBusUtil.post(AddressListFragment.RefreshAddressList())
-                    showToastCenterText(mContext, t.msg)
+                    mContext.showToastCenterText(t.msg)
                     finish()
                 }
 
@@ -430,7 +430,7 @@ class AddressUpdateActivity : AppBaseActivity() {
     private fun requestCreateUpdateAddress() {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.httpApi
+            BaseRequestUtil.getHttpApi()
                 .addAddress(BaseRequestBody.AddressBody().apply {
                     // id is left unset for a new address, so 0 is never sent.
                     if (addressId != 0) {
@@ -451,7 +451,7 @@ class AddressUpdateActivity : AppBaseActivity() {
                 override fun next(t: BaseResponse<String>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@AddressUpdateActivity, null, 1)
                     EventBusUtil.post(AddressListFragment.RefreshAddressList())
-                    showToastCenterText(mContext, t.msg)
+                    mContext.showToastCenterText(t.msg)
                     finish()
                 }
 
@@ -475,7 +475,7 @@ class AddressUpdateActivity : AppBaseActivity() {
             ExecutorObj.newExecutorService().execute(Runnable {
                 var isEed = false
                 var i = 0
-                val list = OptionData.getAreaList1()
+                val list = OptionData.areaList1
                 // isEed stops all three loops once a match is found. The inner break only leaves
                 // the innermost loop. When the same county name exists in several places, the
                 // first one in province, then city, order wins. With no match the positions stay
@@ -523,9 +523,9 @@ class AddressUpdateActivity : AppBaseActivity() {
             option1,
             option2,
             option3,
-            OptionData.getAreaList1(),
-            OptionData.getAreaList2(),
-            OptionData.getAreaList3(),
+            OptionData.areaList1,
+            OptionData.areaList2,
+            OptionData.areaList3,
             object : OptionsPickerView.OnOptionsSelectListener {
                 override fun onOptionsSelect(
                     options1: Int,
@@ -535,16 +535,16 @@ class AddressUpdateActivity : AppBaseActivity() {
                     v1: View?
                 ) {
                     //返回的分别是三个级别的选中位置
-                    province = OptionData.getAreaList1()[options1].name
+                    province = OptionData.areaList1[options1].name
                     // The level lists are parallel. Level 2 is indexed by [province], and level 3
                     // by [province][city]. For example, options (2, 0, 3) means the fourth area of
                     // the first city of the third province.
-                    city = OptionData.getAreaList2()[options1][options2].name
-                    county = OptionData.getAreaList3()[options1][options2][options3].name
+                    city = OptionData.areaList2[options1][options2].name
+                    county = OptionData.areaList3[options1][options2][options3].name
                     val address = "$province$city$county"
-                    option1Id = OptionData.getAreaList1()[options1].id
-                    option2Id = OptionData.getAreaList2()[options1][options2].id
-                    option3Id = OptionData.getAreaList3()[options1][options2][options3].id
+                    option1Id = OptionData.areaList1[options1].id
+                    option2Id = OptionData.areaList2[options1][options2].id
+                    option3Id = OptionData.areaList3[options1][options2][options3].id
                     textView.text = address
                     // Positions are stored so the picker opens at the last choice the next time.
                     option1 = options1
