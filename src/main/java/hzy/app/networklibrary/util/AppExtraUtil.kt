@@ -23,6 +23,7 @@ fun View.viewSetLayoutParamsWh(width: Int, height: Int) {
     layoutParams = params
 }
 
+@JvmName("viewSetLayoutParamsWhOf")
 fun viewSetLayoutParamsWh(view: View, width: Int, height: Int) {
     view.viewSetLayoutParamsWh(width, height)
 }
@@ -37,6 +38,7 @@ fun View.viewSetLayoutParamsMarginLinear(left: Int, top: Int, right: Int, bottom
     layoutParams = params
 }
 
+@JvmName("viewSetLayoutParamsMarginLinearOf")
 fun viewSetLayoutParamsMarginLinear(view: View, left: Int, top: Int, right: Int, bottom: Int) {
     view.viewSetLayoutParamsMarginLinear(left, top, right, bottom)
 }
