@@ -32,7 +32,7 @@ import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.MainViewHolder
 import hzy.app.networklibrary.util.getInviteCode
 
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getSpUserId
 import hzy.app.networklibrary.util.shareContent
 import hzy.app.networklibrary.util.image.setImageURLRound
 import hzy.app.networklibrary.view.TextViewApp
@@ -319,7 +319,7 @@ class AppShareDialogFragment : BaseDialogFragment() {
                 R.string.url_base_format,
                 getString(R.string.share_html),
                 "",
-                mContext.getUserId().toString(),
+                mContext.getSpUserId().toString(),
                 mContext.getInviteCode()
             )
         }

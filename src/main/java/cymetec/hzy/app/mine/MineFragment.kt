@@ -39,7 +39,7 @@ import hzy.app.networklibrary.util.FileUtils
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.ViewUtil
 import hzy.app.networklibrary.util.clickSinglePhoto
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getSpUserId
 import hzy.app.networklibrary.util.setUserInfo
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.util.viewSetLayoutParamsMarginLinear
@@ -466,7 +466,7 @@ class MineFragment : BaseFragment() {
         // Only rows for the current user whose course, chapter-parent and chapter URLs are all
         // non-empty are counted. They are sorted newest first.
         LitePal.where("length(kechengUrl)>0 and length(zhangjieParentUrl)>0 and length(zhangjieUrl)>0 and length(userId)>0 and userId=${
-            mContext.getUserId()
+            mContext.getSpUserId()
         }")
             .order("createTime desc").findAsync(KechengInfoLitePal::class.java)
             .listen(object : FindMultiCallback<KechengInfoLitePal> {
@@ -504,7 +504,7 @@ class MineFragment : BaseFragment() {
                                     i.kechengId,
                                     i.zhangjieParentId,
                                     i.zhangjieId,
-                                    mContext.getUserId().toString()
+                                    mContext.getSpUserId().toString()
                                 )
 
                             }

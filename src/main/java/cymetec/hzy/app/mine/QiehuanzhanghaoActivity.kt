@@ -24,7 +24,7 @@ import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.db.LoginInfoLitePal
 import hzy.app.networklibrary.util.AppUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getSpUserId
 import hzy.app.networklibrary.util.setInputPhone
 import hzy.app.networklibrary.util.setIsQiehuanZhanghao
 import hzy.app.networklibrary.util.MainViewHolder
@@ -199,8 +199,8 @@ class QiehuanzhanghaoActivity : AppBaseActivity() {
                         itemView.findViewById<TextViewApp>(R.id.name_text).text = bean.nickname
                         // The signed-in account gets the "current" tip and never a delete button.
                         // Other accounts show delete only when isGuanli is false.
-                        itemView.findViewById<TextViewApp>(R.id.dangqian_shiyhong_tip_text).visibility = if (getMContext().getUserId() == bean.userId){View.VISIBLE}else{View.GONE}
-                        if (getMContext().getUserId() == bean.userId){
+                        itemView.findViewById<TextViewApp>(R.id.dangqian_shiyhong_tip_text).visibility = if (getMContext().getSpUserId() == bean.userId){View.VISIBLE}else{View.GONE}
+                        if (getMContext().getSpUserId() == bean.userId){
                             itemView.findViewById<TextViewApp>(R.id.delete_zhanghao_text).visibility = View.GONE
                         }else{
                             itemView.findViewById<TextViewApp>(R.id.delete_zhanghao_text).visibility = if (isGuanli){View.GONE}else{View.VISIBLE}
@@ -231,7 +231,7 @@ class QiehuanzhanghaoActivity : AppBaseActivity() {
 
                 // Tapping the signed-in account just closes this screen. Any other account
                 // pre-fills its stored phone, or an empty string, and opens login in switch mode.
-                if (getMContext().getUserId() == bean.userId){
+                if (getMContext().getSpUserId() == bean.userId){
                     finish()
                 }else{
                     getMContext().setInputPhone(bean.phone ?: "")

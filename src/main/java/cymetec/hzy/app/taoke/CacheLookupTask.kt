@@ -6,7 +6,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.db.KechengInfoLitePal
 import hzy.app.networklibrary.util.FileUtils
 import hzy.app.networklibrary.util.LogUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getSpUserId
 
 import org.litepal.LitePal
 
@@ -23,7 +23,7 @@ class CacheLookupTask(val activity : KechengInfoActivity, val currentVodInfo: Da
                 "userId=? and zhangjieUrl=?" , activity!!.objectId.toString() + "" ,
                 activity!!.zhangjieParentId.toString() + "" ,
                 currentVodInfo!!.sectionId.toString() + "",
-                activity!!.mContext.getUserId().toString() + "" , currentVodInfo!!.url)
+                activity!!.mContext.getSpUserId().toString() + "" , currentVodInfo!!.url)
                 .order("createTime desc")
                 .findFirst(KechengInfoLitePal::class.java)
         // A match needs the course id, parent chapter id, section id, user id and remote url. If

@@ -11,7 +11,7 @@ import hzy.app.networklibrary.db.KechengInfoLitePal
 import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.FileUtils
 import hzy.app.networklibrary.util.LogUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getSpUserId
 
 import java.security.MessageDigest
 import java.util.concurrent.Executors
@@ -44,7 +44,7 @@ object DownloadKechengUtil {
         // cover pass never writes this row.
         if (!isSaveCoverUrl && zhangjieInfo != null && kechengInfo != null && zhangjieParentInfo != null) {
             val kechengInfoLitePal = KechengInfoLitePal()
-            kechengInfoLitePal.userId = App.instance().getUserId().toString()
+            kechengInfoLitePal.userId = App.instance().getSpUserId().toString()
 
             kechengInfoLitePal.kechengId = kechengInfo.goodId.toString()
             kechengInfoLitePal.kechengTitle = kechengInfo.goodsName
@@ -123,7 +123,7 @@ object DownloadKechengUtil {
 
                                 //更新数据库
                                 val kechengInfoLitePal = KechengInfoLitePal()
-                                kechengInfoLitePal.userId = App.instance().getUserId().toString()
+                                kechengInfoLitePal.userId = App.instance().getSpUserId().toString()
                                 kechengInfoLitePal.kechengId = kechengInfo.goodId.toString()
                                 kechengInfoLitePal.kechengUrl = localPath
 
@@ -146,7 +146,7 @@ object DownloadKechengUtil {
                             //保存封面路径
                             if (zhangjieInfo != null && kechengInfo != null && zhangjieParentInfo != null) {
                                 val kechengInfoLitePal = KechengInfoLitePal()
-                                kechengInfoLitePal.userId = App.instance().getUserId().toString()
+                                kechengInfoLitePal.userId = App.instance().getSpUserId().toString()
                                 kechengInfoLitePal.kechengId = kechengInfo.goodId.toString()
 
                                 kechengInfoLitePal.zhangjieParentId = zhangjieParentInfo.chapterId.toString()

@@ -44,7 +44,7 @@ import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.util.viewSetLayoutParamsWh
 import hzy.app.networklibrary.util.FileUtils
 import hzy.app.networklibrary.util.LogUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getSpUserId
 import hzy.app.networklibrary.util.TimerUtil
 import hzy.app.networklibrary.util.image.setImageURLRound
 import hzy.app.networklibrary.view.LayoutBanner
@@ -674,7 +674,7 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
             for (contentInfo in mListMulu) {
                 for (kechengInfo in contentInfo.videoList) {
 
-                    val findFirst = LitePal.where("kechengId=? and zhangjieParentId=? and zhangjieId=? and userId=? and zhangjieUrl=?", objectId.toString(), contentInfo.chapterId.toString(), kechengInfo.sectionId.toString(), mContext.getUserId().toString(), kechengInfo.url)
+                    val findFirst = LitePal.where("kechengId=? and zhangjieParentId=? and zhangjieId=? and userId=? and zhangjieUrl=?", objectId.toString(), contentInfo.chapterId.toString(), kechengInfo.sectionId.toString(), mContext.getSpUserId().toString(), kechengInfo.url)
                             .order("createTime desc").findFirst(KechengInfoLitePal::class.java)
                     if (findFirst != null && !findFirst.kechengUrl.isNullOrEmpty() && FileUtils.isFileExists(findFirst.kechengUrl)) {
                         //有本地缓存的 切换本地路径

@@ -33,7 +33,7 @@ import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.MainViewHolder
 import hzy.app.networklibrary.util.ViewUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getSpUserId
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.util.image.setImageURLRound
 import hzy.app.networklibrary.view.TextViewApp
@@ -294,7 +294,7 @@ class KechengLiteListFragment : BaseFragment() {
         if (isFirst)
             setPageNum(1)
         if (isFromKechengList()) {
-            LitePal.where("length(kechengUrl)>0 and length(zhangjieParentUrl)>0 and length(zhangjieUrl)>0 and length(userId)>0 and userId=${mContext.getUserId()}")
+            LitePal.where("length(kechengUrl)>0 and length(zhangjieParentUrl)>0 and length(zhangjieUrl)>0 and length(userId)>0 and userId=${mContext.getSpUserId()}")
                 .order("createTime desc")
                 .findAsync(KechengInfoLitePal::class.java)
                 .listen(object : FindMultiCallback<KechengInfoLitePal> {
@@ -327,7 +327,7 @@ class KechengLiteListFragment : BaseFragment() {
                                             zhangjieInfoLitePal.kechengId,
                                             zhangjieInfoLitePal.zhangjieParentId,
                                             zhangjieInfoLitePal.zhangjieId,
-                                            mContext.getUserId().toString()
+                                            mContext.getSpUserId().toString()
                                         )
                                     }
                                 }
@@ -364,7 +364,7 @@ class KechengLiteListFragment : BaseFragment() {
         } else {
             // Chapter mode shows only rows of the course objectId, ordered by zhangjieId and not
             // grouped.
-            LitePal.where("length(kechengUrl)>0 and length(zhangjieParentUrl)>0 and length(zhangjieUrl)>0 and length(userId)>0 and userId=${mContext.getUserId()} and kechengId=$objectId")
+            LitePal.where("length(kechengUrl)>0 and length(zhangjieParentUrl)>0 and length(zhangjieUrl)>0 and length(userId)>0 and userId=${mContext.getSpUserId()} and kechengId=$objectId")
                 .order("zhangjieId asc")
                 .findAsync(KechengInfoLitePal::class.java)
                 .listen(object : FindMultiCallback<KechengInfoLitePal> {
@@ -390,7 +390,7 @@ class KechengLiteListFragment : BaseFragment() {
                                             zhangjieInfoLitePal.kechengId,
                                             zhangjieInfoLitePal.zhangjieParentId,
                                             zhangjieInfoLitePal.zhangjieId,
-                                            mContext.getUserId().toString()
+                                            mContext.getSpUserId().toString()
                                         )
                                     }
                                 }
@@ -446,7 +446,7 @@ class KechengLiteListFragment : BaseFragment() {
                         zhangjieInfoLitePal.kechengId,
                         zhangjieInfoLitePal.zhangjieParentId,
                         zhangjieInfoLitePal.zhangjieId,
-                        mContext.getUserId().toString()
+                        mContext.getSpUserId().toString()
                     )
                     if (FileUtils.isFileExists(zhangjieInfoLitePal.kechengUrl)) {
                         FileUtils.deleteFile(zhangjieInfoLitePal.kechengUrl)

@@ -32,7 +32,7 @@ import hzy.app.networklibrary.util.FileUtils
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.MainViewHolder
 import hzy.app.networklibrary.util.ViewUtil
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getSpUserId
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.util.showToastCenterText
 import hzy.app.networklibrary.view.BGAProgressBar
@@ -239,7 +239,7 @@ class ZhishidianListFragment  : BaseFragment() {
                                 // section, user and video url. Changing any of those five values
                                 // makes an earlier download count as not cached.
                                 val mInfoList= LitePal
-                                    .where(where,kechengInfo1.goodId.toString(),item.chapterId.toString(),item2.sectionId.toString(),mContext.getUserId().toString(),item2.url)
+                                    .where(where,kechengInfo1.goodId.toString(),item.chapterId.toString(),item2.sectionId.toString(),mContext.getSpUserId().toString(),item2.url)
                                     .order("createTime desc")
                                     .findFirst(KechengInfoLitePal::class.java)
                                 if(mInfoList!=null){

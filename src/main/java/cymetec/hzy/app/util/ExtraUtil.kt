@@ -21,7 +21,7 @@ import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.ZhiboRoomInfo
 import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.getToken
-import hzy.app.networklibrary.util.getUserId
+import hzy.app.networklibrary.util.getUserId as getSpUserId
 
 /**
  * Returns true when a token is stored; with no token it opens the login screen and returns false,
@@ -213,10 +213,10 @@ fun requestCollectContent(mContext: BaseActivity, baseView: BaseView, info: Base
     // Types 6, 7 and 8 each have their own endpoint, and every other type goes to collectVod with
     // objectType passed along.
     val observable = when (objectType) {
-        6 -> BaseRequestUtil.getHttpApi().collectGood(mContext.getUserId(), objectId)
-        7 -> BaseRequestUtil.getHttpApi().collectAddress(mContext.getUserId(), objectId)
-        8 -> BaseRequestUtil.getHttpApi().collectShop(mContext.getUserId(), objectId)
-        else -> BaseRequestUtil.getHttpApi().collectVod(mContext.getUserId(), objectId, objectType)
+        6 -> BaseRequestUtil.getHttpApi().collectGood(mContext.getSpUserId(), objectId)
+        7 -> BaseRequestUtil.getHttpApi().collectAddress(mContext.getSpUserId(), objectId)
+        8 -> BaseRequestUtil.getHttpApi().collectShop(mContext.getSpUserId(), objectId)
+        else -> BaseRequestUtil.getHttpApi().collectVod(mContext.getSpUserId(), objectId, objectType)
     }
 
     BaseRequestUtil.requestApiEntity(observable, mContext, baseView,
@@ -295,7 +295,7 @@ fun requestCareMainVod(mContext: BaseActivity, baseView: BaseView, info: BaseDat
     view?.isEnabled = false
     dealCareMainVod(info, view)
 
-    BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().careUser(mContext.getUserId(), objectId), mContext, baseView,
+    BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().careUser(mContext.getSpUserId(), objectId), mContext, baseView,
             object : HttpObserver<ResultBean>(mContext) {
                 override fun next(t: BaseResponse<ResultBean>) {
                     view?.isEnabled = true
@@ -363,7 +363,7 @@ fun requestCareUser(mContext: BaseActivity, baseView: BaseView, info: BaseDataBe
         return
     dealCareUser(info, view)
 
-    BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().careUser(mContext.getUserId(), objectId), mContext, baseView,
+    BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().careUser(mContext.getSpUserId(), objectId), mContext, baseView,
             object : HttpObserver<ResultBean>(mContext) {
                 override fun next(t: BaseResponse<ResultBean>) {
                     view?.isEnabled = true
