@@ -1,6 +1,7 @@
 package hzy.app.networklibrary.base
 
 import android.app.Application
+import com.blankj.utilcode.util.Utils
 import com.liulishuo.filedownloader.FileDownloader
 import org.litepal.LitePal
 
@@ -12,6 +13,7 @@ open class App : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        Utils.init(this)
         LitePal.initialize(this)
     }
 
