@@ -77,7 +77,7 @@ fun BaseActivity.showToastCenterText(message: String?, toastLayoutId: Int = R.la
  */
 fun Context.getPersonInfoFromJson(): PersonInfoBean? {
     var bean: PersonInfoBean? = null
-    val userInfoJsonStr = getUserInfoJsonStr(this)
+    val userInfoJsonStr = getUserInfoJsonStr()
     // An empty stored string gives null without parsing. A parse failure is logged and also gives
     // null.
     if (userInfoJsonStr.isNotEmpty()) {
@@ -102,7 +102,7 @@ fun Context.getPersonInfoFromJson(): PersonInfoBean? {
  */
 fun Context.getLocationInfoFromJson(): LocationInfoBean? {
     var bean: LocationInfoBean? = null
-    val locationJsonStr = getLocationJsonStr(this)
+    val locationJsonStr = getLocationJsonStr()
     // An empty stored string or a parse failure gives null.
     if (locationJsonStr.isNotEmpty()) {
         try {
@@ -123,21 +123,21 @@ fun BaseActivity.setUserInfo(info: PersonInfoBean) {
     val gson = Gson()
     val jsonStr = gson.toJson(info)
     val context: Context = this
-    setUserInfoJsonStr(context, jsonStr)
+    context.setUserInfoJsonStr(jsonStr)
     // Null strings are stored as empty strings.
-    setPhone(context, info.phone ?: "")
-    setUrl(context, info.headIcon ?: "")
-    setUserId(context, info.id)
-    setLastUrl(context, info.headIcon ?: "")
-    setName(context, info.nickname ?: "")
-    setInviteCode(context, info.inviteCode ?: "")
+    context.setPhone(info.phone ?: "")
+    context.setUrl(info.headIcon ?: "")
+    context.setUserId(info.id)
+    context.setLastUrl(info.headIcon ?: "")
+    context.setName(info.nickname ?: "")
+    context.setInviteCode(info.inviteCode ?: "")
     // The VIP flag is stored as 1 or 0.
-    setVipStatus(context, if (info.isVip) 1 else 0)
-    setUserLevel(context, info.level)
-    setBanlance(context, info.walletInfo.balance)
-    setAppNo(context, info.username ?: "")
-    setWxNo(context, info.wxNo ?: "")
-    setPayPassword(context, info.payPassword ?: "")
+    context.setVipStatus(if (info.isVip) 1 else 0)
+    context.setUserLevel(info.level)
+    context.setBanlance(info.walletInfo.balance)
+    context.setAppNo(info.username ?: "")
+    context.setWxNo(info.wxNo ?: "")
+    context.setPayPassword(info.payPassword ?: "")
     //开启线程保存litepal中的登录状态
     if (info.userId != 0) {
         val executors = ExecutorObj.newExecutorService()
