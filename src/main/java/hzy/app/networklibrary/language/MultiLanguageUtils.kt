@@ -15,10 +15,15 @@ object MultiLanguageUtils {
     private const val KEY_COUNTRY = "country"
 
     /**
-     * 应用当前使用的语言
+     * 应用使用的语言:保存的语言,未保存时为当前配置的语言
      */
     fun getAppLocale(context: Context): Locale {
-        return ConfigurationCompat.getLocales(context.resources.configuration)[0]
+        val sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
+        val language = sp.getString(KEY_LANGUAGE, "")
+        if (language.isNullOrEmpty()) {
+            return ConfigurationCompat.getLocales(context.resources.configuration)[0]
+        }
+        return Locale(language, sp.getString(KEY_COUNTRY, "") ?: "")
     }
 
     /**
