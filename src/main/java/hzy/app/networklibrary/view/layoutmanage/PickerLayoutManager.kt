@@ -38,7 +38,7 @@ class PickerLayoutManager(
     }
 
     private fun getItemSize(): Int {
-        val total = if (orientation == HORIZONTAL) width - paddingLeft - paddingRight else height - paddingTop - paddingBottom
+        val total = if (orientation == HORIZONTAL) width else height
         return if (itemCount > 0) total / itemCount else 0
     }
 
@@ -56,7 +56,7 @@ class PickerLayoutManager(
         //两头留出空白，第一条和最后一条也能滚到中间
         if (itemCount > 0 && width > 0) {
             val total = if (orientation == HORIZONTAL) width else height
-            val side = (total - total / itemCount) / 2
+            val side = (total - getItemSize()) / 2
             if (orientation == HORIZONTAL && recyclerView.paddingLeft != side) {
                 recyclerView.setPadding(side, recyclerView.paddingTop, side, recyclerView.paddingBottom)
             } else if (orientation == VERTICAL && recyclerView.paddingTop != side) {
