@@ -13,7 +13,7 @@ APK=$T/resources.ap_
 # aars is refilled by every build (stale versions would clash): keep only its listing
 AARS=$(cd "$T/aars" && ls); trap 'rm -rf "$T/aars"' EXIT
 if [ -f "$APK" ] && [ "$AARS" = "$(cat "$T/aars.txt" 2>/dev/null)" ] &&
-   [ -z "$(find src/main/res src/main/AndroidManifest.xml -newer "$APK" -print -quit)" ]; then
+   [ -z "$(find src/main/res src/main/AndroidManifest.xml $(ls -d src/main/assets 2>/dev/null) -newer "$APK" -print -quit)" ]; then
   exit 0   # up to date
 fi
 rm -rf "$T/aar" "$T/aar-classes" "$T/generated-sources/r"; mkdir -p "$T/aar" "$T/generated-sources/r" "$T/aar-classes"
@@ -31,8 +31,10 @@ done
 # the base library's classes import their own R
 pkgs+=(hzy.app.networklibrary)
 extra=$(IFS=:; echo "${pkgs[*]}")
+# the assets (e.g. the region list) go into the resource apk that Robolectric reads
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -F "$APK" \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I "$FW" --extra-packages "$extra"
+  -M src/main/AndroidManifest.xml -S src/main/res "${assets[@]}" "${res[@]}" -I "$FW" --extra-packages "$extra"
 echo "$AARS" > "$T/aars.txt"
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOP
