@@ -29,6 +29,10 @@ import rx.subscriptions.CompositeSubscription;
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseView {
 
+    /**
+     * 本进程中是否已创建过页面
+     */
+    private static boolean isAppRunning = false;
     private BaseActivity mContext;
     private CompositeSubscription subscription = new CompositeSubscription();
     private ImmersionBar mImmersionBar;
@@ -54,10 +58,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onCreate(savedInstanceState);
         mContext = this;
         AppManager.INSTANCE.addActivity(this);
-        //被系统回收后重新创建时重启App
-        if (savedInstanceState != null && restartAllAct()) {
+        //进程被系统回收后恢复页面时重启App
+        if (savedInstanceState != null && !isAppRunning && restartAllAct()) {
             return;
         }
+        isAppRunning = true;
         registerEventBus(this);
         setContentView(getLayoutId());
         if (getIntent().getBooleanExtra("initImmersionBar", true)) {
@@ -128,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     /**
-     * 被系统回收后重新创建时调用,返回true时不再初始化界面
+     * 进程被系统回收后恢复页面时调用,返回true时不再初始化界面
      */
     public boolean restartAllAct() {
         return false;
