@@ -13,7 +13,7 @@ import hzy.app.networklibrary.view.headerrecycler.BaseRecyclerViewAdapter
 //适配器
 abstract class BaseRecyclerAdapter<T> constructor(
     private val layoutResource: Int,//默认item布局
-    val list: MutableList<T>,//数据
+    private val list: List<T>,//数据
     private val layoutResource2: Int = 0,//viewType 2 的item布局
     private val layoutResource3: Int = 0//第三个布局
 ) :
