@@ -336,7 +336,7 @@ class MainActivity : AppBaseActivity() {
 
     fun fabuAction(isFromKuaipai: Boolean = false) {
         mContext.showToast(getString(R.string.main_bot_fabu))
-        isNoLoginToLogin(mContext)
+        mContext.isNoLoginToLogin()
     }
 
     override fun onBackPressed() {

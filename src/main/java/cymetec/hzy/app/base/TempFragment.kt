@@ -113,7 +113,7 @@ class TempFragment : BaseFragment() {
       // Repeated quick taps are dropped, so a double tap opens one dialog, not two.
       if (AppUtil.isFastClick()) return@setOnClickListener
       //判断是否登录，或跳转到登录界面
-      if (isNoLoginToLogin(mContext)) {
+      if (mContext.isNoLoginToLogin()) {
         //显示确认退出账号对话框
         val appTipDialogFragment = AppTipDialogFragment.newInstance("确定退出当前账号吗？")
         appTipDialogFragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {

@@ -315,7 +315,7 @@ class TixianActivity : AppBaseActivity() {
          * Opens the screen only when isNoLoginToLogin returns true. Otherwise no activity starts.
          */
         fun newInstance(mContext: Context, entryType: Int) {
-            if (isNoLoginToLogin(mContext)) {
+            if (mContext.isNoLoginToLogin()) {
                 mContext.startActivity(Intent(mContext, TixianActivity::class.java).putExtra("entryType", entryType))
             }
         }

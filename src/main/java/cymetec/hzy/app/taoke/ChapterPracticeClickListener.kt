@@ -18,7 +18,7 @@ class ChapterPracticeClickListener(val activity: KechengInfoActivity, val info: 
             dialogFragment.mOnDismissListener = ChapterPracticeDismissListener(this)
             dialogFragment.show(activity.mContext.supportFragmentManager, ZhishidianDialogFragment::class.java.name)
         } else {
-            showToastCenterText(activity.mContext, "购买课程后可进行章节练习")
+            activity.mContext.showToastCenterText("购买课程后可进行章节练习")
         }
     }
 }

@@ -172,7 +172,7 @@ class HuodongBaomingActivity : AppBaseActivity() {
         fun newInstance(mContext: BaseActivity, objectId: Int, price: Double, priceOld: Double, applyCount: Int) {
             // When isNoLoginToLogin returns false, nothing is started. The extra keys must match
             // the ones read in onCreate.
-            if (!isNoLoginToLogin(mContext)) {
+            if (!mContext.isNoLoginToLogin()) {
                 return
             }
             mContext.startActivity(

@@ -18,7 +18,7 @@ class KnowledgePointClickListener(val activity: KechengInfoActivity, val info: D
             dialogFragment.mOnDismissListener = KnowledgePointDismissListener(this)
             dialogFragment.show(activity.mContext.supportFragmentManager, ZhishidianDialogFragment::class.java.name)
         } else {
-            showToastCenterText(activity.mContext, "购买课程后可查看知识要点")
+            activity.mContext.showToastCenterText("购买课程后可查看知识要点")
         }
     }
 }

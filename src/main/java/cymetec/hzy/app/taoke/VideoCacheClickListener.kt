@@ -18,7 +18,7 @@ class VideoCacheClickListener(val activity: KechengInfoActivity, val info: DataI
             dialogFragment.mOnDismissListener = VideoCacheDismissListener(this)
             dialogFragment.show(activity.mContext.supportFragmentManager, ZhishidianDialogFragment::class.java.name)
         } else {
-            showToastCenterText(activity.mContext, "购买课程后可缓存视频")
+            activity.mContext.showToastCenterText("购买课程后可缓存视频")
         }
     }
 }
