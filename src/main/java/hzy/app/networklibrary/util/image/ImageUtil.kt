@@ -1,6 +1,7 @@
 package hzy.app.networklibrary.util.image
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -14,7 +15,6 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import hzy.app.networklibrary.R
-import android.graphics.Bitmap
 
 /**
  * 图片加载（Glide），radius为圆角像素，0为直角；placeholderRes为0时用默认占位图

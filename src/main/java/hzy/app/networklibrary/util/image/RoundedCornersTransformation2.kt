@@ -10,7 +10,7 @@ import android.graphics.Shader
 /**
  * 圆角图片，margin为四周留白
  */
-class RoundedCornersTransformation2(private val radius: Int, private val margin: Int, private val cornerType: CornerType) {
+class RoundedCornersTransformation2(private val radius: Int, private val margin: Int, cornerType: CornerType) {
 
     enum class CornerType {
         ALL
