@@ -170,9 +170,9 @@ class LoginFragmentByCode : BaseFragment() {
             }
         })
 
-        mView.findViewById<EditTextApp>(R.id.phone_edit).setText(getInputPhone(mContext!!))
+        mView.findViewById<EditTextApp>(R.id.phone_edit).setText(mContext!!.getInputPhone())
         // Moves the cursor to the end of the restored number.
-        mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(getInputPhone(mContext!!).length)
+        mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(mContext!!.getInputPhone().length)
 
         mView.findViewById<TextViewApp>(R.id.register_text).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
@@ -214,19 +214,19 @@ class LoginFragmentByCode : BaseFragment() {
                 // skips it.
                 when (mContext) {
                     is LoginLayoutActivity -> {
-                        if (!(mContext as LoginLayoutActivity).isAgreeXieyi) {
+                        if (!(mContext as LoginLayoutActivity).isAgreeXieyi()) {
                             mContext.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                             return
                         }
                     }
                     is LoginAppbarLayoutActivity -> {
-                        if (!(mContext as LoginAppbarLayoutActivity).isAgreeXieyi) {
+                        if (!(mContext as LoginAppbarLayoutActivity).isAgreeXieyi()) {
                             mContext.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                             return
                         }
                     }
                     is LoginLayoutTaskActivity -> {
-                        if (!(mContext as LoginLayoutTaskActivity).isAgreeXieyi) {
+                        if (!(mContext as LoginLayoutTaskActivity).isAgreeXieyi()) {
                             mContext.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                             return
                         }
