@@ -201,7 +201,7 @@ class AppShareDialogFragment : BaseDialogFragment() {
             }
         }
 
-        override fun error(errorInfo: String?) {
+        override fun error(errorInfo: String) {
             val activity = weakReferenceActivity.get()
             val fragment = weakReferenceFragment.get()
         }

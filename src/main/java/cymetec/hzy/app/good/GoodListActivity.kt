@@ -416,7 +416,7 @@ class GoodListActivity : AppBaseActivity() {
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         BaseRequestUtil.errorInfoCommon(mContext, this@GoodListActivity, errorInfo, null, 1)
                     }
                 })

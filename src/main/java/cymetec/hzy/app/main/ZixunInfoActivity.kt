@@ -80,7 +80,7 @@ class ZixunInfoActivity : AppBaseActivity() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@ZixunInfoActivity, errorInfo, null)
 
             }

@@ -116,7 +116,7 @@ class AboutUsActivity : AppBaseActivity() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
             }
 
         })
@@ -127,7 +127,7 @@ class AboutUsActivity : AppBaseActivity() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
             }
 
         })
@@ -165,7 +165,7 @@ class AboutUsActivity : AppBaseActivity() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@AboutUsActivity, errorInfo, null, 1)
             }
 

@@ -69,7 +69,7 @@ class AddYaoqingmaActivity : AppBaseActivity() {
                     finish()
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
                         mContext,
                         this@AddYaoqingmaActivity,

@@ -113,7 +113,7 @@ class ChangjianwtListActivity : AppBaseActivity() {
 
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@ChangjianwtListActivity, errorInfo, null)
                 }
             })

@@ -328,7 +328,7 @@ class MineFragment : BaseFragment() {
                                             mContext.finish()
                                         }
 
-                                        override fun error(errorInfo: String?) {
+                                        override fun error(errorInfo: String) {
                                             BaseRequestUtil.errorInfoCommon(
                                                 mContext, mContext, errorInfo, null, 1
                                             )
@@ -547,7 +547,7 @@ class MineFragment : BaseFragment() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
 
                     BaseRequestUtil.errorInfoCommon(
                         mContext,
@@ -596,7 +596,7 @@ class MineFragment : BaseFragment() {
                 }
 
                 // Errors are ignored, so the badge keeps its previous state.
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
 
                 }
             })

@@ -249,7 +249,7 @@ class QianbaoActivity : AppBaseActivity() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@QianbaoActivity, errorInfo, srl)
             }
         })

@@ -149,7 +149,7 @@ class QiehuanzhanghaoActivity : AppBaseActivity() {
         BaseRequestUtil.requestApiList(
             BaseRequestUtil.getHttpApi().getMessageUserInfo(jsonShebeiListStr), getMContext(), this,
             object : HttpObserver<ArrayList<PersonInfoBean>>(getMContext()) {
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(getMContext(),this@QiehuanzhanghaoActivity,errorInfo,null)
                 }
 

@@ -462,7 +462,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
 
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
                         mContext,
                         this@UpdateUserInfoActivity, errorInfo, null
@@ -499,7 +499,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
                     EventBusUtil.post(userInfoEvent)
                     finish()
                 }
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
                         mContext, this@UpdateUserInfoActivity, errorInfo, null, 1
                     )

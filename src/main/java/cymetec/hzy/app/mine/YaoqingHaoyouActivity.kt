@@ -258,7 +258,7 @@ class YaoqingHaoyouActivity : AppBaseActivity() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
             }
 
 
@@ -290,7 +290,7 @@ class YaoqingHaoyouActivity : AppBaseActivity() {
 
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@YaoqingHaoyouActivity, errorInfo, null)
 
             }
@@ -337,7 +337,7 @@ class YaoqingHaoyouActivity : AppBaseActivity() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
             }
         })
     }
@@ -387,7 +387,7 @@ class YaoqingHaoyouActivity : AppBaseActivity() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@YaoqingHaoyouActivity, errorInfo, findViewById(R.id.srl))
                 }
             })

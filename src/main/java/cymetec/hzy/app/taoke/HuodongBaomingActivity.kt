@@ -298,7 +298,7 @@ class HuodongBaomingActivity : AppBaseActivity() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(getMContext(), this@HuodongBaomingActivity, errorInfo, null, 1)
             }
         })

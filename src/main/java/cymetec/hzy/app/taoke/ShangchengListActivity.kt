@@ -154,7 +154,7 @@ class ShangchengListActivity : AppBaseActivity() {
 
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@ShangchengListActivity, errorInfo, null, 1)
                 }
             })

@@ -244,7 +244,7 @@ class ShangchengListFragment : BaseFragment() {
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         BaseRequestUtil.errorInfoCommon(
                             mContext, this@ShangchengListFragment, errorInfo, this@ShangchengListFragment.mView.findViewById(
                                 R.id.srl
@@ -270,7 +270,7 @@ class ShangchengListFragment : BaseFragment() {
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         BaseRequestUtil.errorInfoCommon(
                             mContext, this@ShangchengListFragment, errorInfo, this@ShangchengListFragment.mView.findViewById(
                                 R.id.srl
@@ -294,7 +294,7 @@ class ShangchengListFragment : BaseFragment() {
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         BaseRequestUtil.errorInfoCommon(
                             mContext, this@ShangchengListFragment, errorInfo, this@ShangchengListFragment.mView.findViewById(
                                 R.id.srl

@@ -345,7 +345,7 @@ class TimuLianxiListFragment : BaseFragment() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
                         mContext,
                         this@TimuLianxiListFragment,
@@ -372,7 +372,7 @@ class TimuLianxiListFragment : BaseFragment() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@TimuLianxiListFragment, errorInfo, null)
                 }
             })

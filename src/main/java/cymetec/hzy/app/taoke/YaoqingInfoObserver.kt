@@ -33,7 +33,7 @@ class YaoqingInfoObserver(
     /**
      * Errors stay silent unless the request came from a share click.
      */
-    override fun error(errorInfo: String?) {
+    override fun error(errorInfo: String) {
         if (isFromClick) {
             mContext.showToast(errorInfo)
         }

@@ -180,7 +180,7 @@ class ZhishiYaodianActivity : AppBaseActivity() {
                         initViewData(data)
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(getMContext(), this@ZhishiYaodianActivity, errorInfo, null)
                 }
 

@@ -673,7 +673,7 @@ class ZhishidianListFragment  : BaseFragment() {
 
             }
         }
-        override fun error(errorInfo: String?) {
+        override fun error(errorInfo: String) {
             val activity1=weakReferenceActivity.get()
             val fragment1=weakReferenceFragment.get()
             if(activity1==null||fragment1==null){

@@ -239,7 +239,7 @@ class XuexiListFragment : BaseFragment() {
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         BaseRequestUtil.errorInfoCommon(mContext, this@XuexiListFragment, errorInfo,
                                 this@XuexiListFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl))
                     }
