@@ -17,6 +17,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 
+import cymetec.hzy.app.R
 import com.umeng.socialize.bean.SHARE_MEDIA
 
 import hzy.app.networklibrary.base.BaseDialogFragment
