@@ -1,0 +1,45 @@
+package cymetec.hzy.app
+
+import android.content.Context
+import android.os.Looper
+import backend.BackendServer
+import hzy.app.networklibrary.basbean.BaseRequestBody
+import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.util.setToken
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The backend stand-in with the shipped seed, started for a test, with the app pointed at it. */
+object TestBackend {
+    lateinit var server: BackendServer
+
+    fun start(): BackendServer {
+        server = BackendServer.start(0, File("stubs/backend/seed.json"))
+        System.setProperty("app.server", server.baseUrl)
+        return server
+    }
+
+    fun stop() {
+        System.clearProperty("app.server")
+        server.stop()
+    }
+
+    /** Logs a seed user in by password and stores the token where the app reads it. */
+    fun login(context: Context, phone: String = "13800000001", password: String = "123456"): String {
+        val body = BaseRequestBody.LoginBody().apply {
+            this.phone = phone; this.password = password; type = BaseRequestBody.LoginBody.LOGIN_TYPE_PWD
+        }
+        val token = BaseRequestUtil.getHttpApi().login(body).toBlocking().first().data
+        context.setToken(token)
+        return token
+    }
+
+    /** Lets the main looper run what requests and timers posted, for [times] rounds of waiting. */
+    fun idle(times: Int = 20) {
+        repeat(times) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
