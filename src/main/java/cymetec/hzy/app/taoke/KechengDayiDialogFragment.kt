@@ -147,7 +147,7 @@ class KechengDayiDialogFragment : BaseDialogFragment() {
             }
         })
 
-        val fragment = KechengdayiListFragment.newInstance(eventType,objectId,objectType,isShowComment,false,isOpenCommentDialog)
+        val fragment = KechengdayiListFragment.newInstance(eventType,objectId,objectType,isShowComment,false,isOpenCommentDialog,isYigoumai)
         // The list content lives in a child fragment; commitAllowingStateLoss avoids an exception
         // if state was already saved.
         childFragmentManager.beginTransaction().replace(R.id.fragment_layout, fragment).commitAllowingStateLoss()

@@ -54,6 +54,8 @@ import hzy.app.networklibrary.view.xtablayout.XTabLayout
 
 import java.util.ArrayList
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.android.synthetic.main.taoke_activity_kecheng_info.*
 
 import org.greenrobot.eventbus.Subscribe
@@ -603,7 +605,7 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
             if (isFromXuexiList()) {
                 // Opening from the study list starts the selected video automatically; playback is
                 // handed to PlayVodRunnable on a background executor.
-                ExecutorObj.newExecutorService().execute(PlayVodRunnable(this, it))
+                ExecutorObj.newExecutorService().execute(CacheLookupTask(this, it))
             }
         }
 
@@ -616,9 +618,9 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
             })
         }
 
-        findViewById<TextViewApp>(R.id.zhishiyaodian_text).setOnClickListener(ZhishiyaodianClickListener(this, info))
-        findViewById<TextViewApp>(R.id.zhangjie_lianxi_text).setOnClickListener(ZhangjieLianxiClickListener(this, info))
-        findViewById<TextViewApp>(R.id.kechenghuancun_text).setOnClickListener(KechenghuancunClickListener(this, info))
+        findViewById<TextViewApp>(R.id.zhishiyaodian_text).setOnClickListener(KnowledgePointClickListener(this, info))
+        findViewById<TextViewApp>(R.id.zhangjie_lianxi_text).setOnClickListener(ChapterPracticeClickListener(this, info))
+        findViewById<TextViewApp>(R.id.kechenghuancun_text).setOnClickListener(VideoCacheClickListener(this, info))
         findViewById<TextViewApp>(R.id.kechengdayi_text).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
@@ -641,7 +643,7 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
             }
             ChangjianwtListActivity.newInstance(mContext)
         }
-        findViewById<TextViewApp>(R.id.confirm_text_xuexi).setOnClickListener(ConfirmXuexiClickListener)
+        findViewById<TextViewApp>(R.id.confirm_text_xuexi).setOnClickListener(GotoXuexiClickListener)
         //确认购买
         confirm_text_layout.setOnClickListener {
             if (AppUtil.isFastClick()) {
@@ -700,7 +702,8 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
         // Nested scrolling is off so the list scrolls with the surrounding NestedScrollView
         // instead of on its own.
         recyclerView.setNestedScrollingEnabled(false)
-        val mAdapter = MainMuluRecyclerAdapter(this@KechengInfoActivity, list, null, R.layout.taoke_item_kecheng_mulu_list, list)
+        val mAdapter = MainRecyclerAdapter(this@KechengInfoActivity, list, Ref.ObjectRef(), R.layout.taoke_item_kecheng_mulu_list, list)
+        mAdapter.mAdapter.element = mAdapter
         val manager = LinearLayoutManager(mContext)
         manager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.addItemDecoration(LinearItemDecoration.Builder(mContext)
@@ -723,7 +726,8 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
     fun initMainItemRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<DataInfoBean>, outInfo: DataInfoBean): BaseRecyclerAdapter<DataInfoBean> {
         recyclerView.setClipToPadding(false)
         recyclerView.setNestedScrollingEnabled(false)
-        val mAdapter = MainMuluItemRecyclerAdapter(this@KechengInfoActivity, list, null, R.layout.taoke_item_kecheng_mulu_item_list, list)
+        val mAdapter = MainItemAdapter(this@KechengInfoActivity, list, Ref.ObjectRef(), R.layout.taoke_item_kecheng_mulu_item_list, list)
+        mAdapter.mAdapter.element = mAdapter
         val manager = LinearLayoutManager(mContext)
         manager.orientation = LinearLayoutManager.VERTICAL
 

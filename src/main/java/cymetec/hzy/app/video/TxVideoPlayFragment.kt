@@ -14,7 +14,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
+import android.widget.HorizontalScrollView
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
@@ -25,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cymetec.hzy.app.R
 import cymetec.hzy.app.common.AppTipDialogFragment
 import cymetec.hzy.app.util.isNoLoginToLogin
+import cymetec.hzy.app.video.comment.CommentListDialogFragment
 
 import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
@@ -52,6 +55,7 @@ import hzy.app.networklibrary.util.ViewUtil
 import hzy.app.networklibrary.util.getOssVodThumb
 import hzy.app.networklibrary.util.image.GifCallBack
 import hzy.app.networklibrary.util.image.getIsGifWH
+import hzy.app.networklibrary.util.image.setImageURLRound
 import hzy.app.networklibrary.view.expandtextview.TextWithTimeSpan
 import hzy.app.networklibrary.view.layoutmanage.OnViewPagerListener
 import hzy.app.networklibrary.view.layoutmanage.ViewPagerLayoutManager
@@ -172,7 +176,7 @@ class TxVideoPlayFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
     }
 
-    private fun isFromMain(): Boolean {
+    internal fun isFromMain(): Boolean {
         return entryType == ENTRY_TYPE_MAIN
     }
 
@@ -662,7 +666,7 @@ class TxVideoPlayFragment : BaseFragment() {
         val lineSize = AppUtil.dp2px(1f)
         val itemTextImgSize = AppUtil.dp2px(36f)
         val userImgSize = AppUtil.dp2px(12f)
-        return VideoPlayAdapter(this, list, 0, userImgSize, itemTextImgSize, lineSize, touchDelegateString, R.layout.video_item_video_play, list)
+        return TxVideoPlayFragmentInitMainRecyclerAdapter1(this, list, 0, userImgSize, itemTextImgSize, lineSize, touchDelegateString, R.layout.video_item_video_play, list)
             .apply {
                 viewPagerLayoutManager = ViewPagerLayoutManager(mContext, RecyclerView.VERTICAL)
                 viewPagerLayoutManager.setAllowScrollSelect(false)
@@ -988,6 +992,62 @@ class TxVideoPlayFragment : BaseFragment() {
             }
         }
         dialog.show(childFragmentManager, AppTipDialogFragment::class.java.name)
+    }
+
+    /**
+     * The comments of the video the popup is bound to, opened as the comment list sheet.
+     */
+    internal val mBottomPopup by lazy { CommentPopup(this) }
+
+    class CommentPopup(private val fragment: TxVideoPlayFragment) {
+        private var info: DataInfoBean? = null
+
+        fun setBindData(info: DataInfoBean) {
+            this.info = info
+        }
+
+        fun showPopupWindow() {
+            if (AppUtil.isFastClick()) {
+                return
+            }
+            val objectId = info?.id?.toIntOrNull() ?: 0
+            CommentListDialogFragment.newInstance(objectId, fragment.hashCode().toString())
+                .show(fragment.childFragmentManager, CommentListDialogFragment::class.java.name)
+        }
+    }
+
+    /**
+     * Puts the seek preview strip a cell hands over at the bottom of the cell's layers, raised so
+     * that it shows over the video.
+     */
+    internal fun addVoew(rootView: RelativeLayout, v: View?) {
+        if (v == null || v.parent != null) {
+            return
+        }
+        v.translationZ = AppUtil.dp2px(2f).toFloat()
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        params.addRule(RelativeLayout.CENTER_IN_PARENT)
+        rootView.addView(v, 0, params)
+    }
+
+    /**
+     * Fills the seek preview strip (child 0 of rootView) with count frames of the current video,
+     * one second apart from position (seconds), taken as the storage's video snapshots.
+     */
+    internal fun showImgThumbnailByMainList(centerCrop: Int, rootView: RelativeLayout, position: Int, count: Int) {
+        val strip = (rootView.getChildAt(0) as? HorizontalScrollView)?.getChildAt(0) as? LinearLayout ?: return
+        val info = getCurrentVod() ?: return
+        if (info.url.isNullOrEmpty()) {
+            return
+        }
+        val size = AppUtil.dp2px(80f)
+        while (strip.childCount < count) {
+            strip.addView(ImageView(mContext), LinearLayout.LayoutParams(size, size))
+        }
+        for (i in 0 until count) {
+            val frameUrl = info.url + getOssVodThumb().replace("t_0", "t_${(position + i) * 1000}")
+            (strip.getChildAt(i) as ImageView).setImageURLRound(frameUrl, 0, centerCrop == 1, 0, 0, R.drawable.default_placeholder_black)
+        }
     }
 
     internal fun getImgInfo(info: DataInfoBean, photo: String?, thumbImageView: ImageView) {

@@ -32,13 +32,13 @@ import hzy.app.vodlibrary.musicanim.MusicalNoteLayout
  * progressPadding, botDetail and dp1 are heights picked by where the fragment is hosted.
  */
 class TxVideoPlayFragmentInitMainRecyclerAdapter1(
-    private val fragment: TxVideoPlayFragment,
+    val fragment: TxVideoPlayFragment,
     private val list: ArrayList<DataInfoBean>,
     private val botMargin: Int,
     private val progressPadding: Int,
     private val botDetail: Int,
     private val dp1: Int,
-    private val eventType: String,
+    val eventType: String,
     res: Int,
     data: MutableList<DataInfoBean>
 ) : BaseRecyclerAdapter<DataInfoBean>(res, data) {
@@ -83,7 +83,7 @@ class TxVideoPlayFragmentInitMainRecyclerAdapter1(
             val mGestureDetector = GestureDetector(
                 fragment.mContext, TxVideoPlayFragment.GestureListener(
                     holder.itemView.findViewById<RelativeLayout>(R.id.root_view), fragment, bean,
-                    holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).dianzanView
+                    holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).getDianzanView()
                 )
             )
             // The result of onTouchEvent is returned, so the touch is consumed only when the
@@ -91,7 +91,7 @@ class TxVideoPlayFragmentInitMainRecyclerAdapter1(
             holder.itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<TXCloudVideoView>(R.id.tcv_video_view)
                 .setOnTouchListener { v, event -> mGestureDetector.onTouchEvent(event) }
             // 设置自定义的进度条与播放控制区主动距离
-            if (fragment.isFromMain) {
+            if (fragment.isFromMain()) {
                 // A width of -1 is MATCH_PARENT's value; the spacer and empty_view get the same
                 // height so the controls clear the bottom area.
                 holder.itemView.findViewById<View>(R.id.view_temp_vod).viewSetLayoutParamsWh(-1, botMargin)
@@ -107,7 +107,7 @@ class TxVideoPlayFragmentInitMainRecyclerAdapter1(
                     .viewSetLayoutParamsGravityFrame(Gravity.CENTER_VERTICAL)
                 holder.itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<View>(R.id.loading_tip_view)
                     .viewSetLayoutParamsGravityFrame(Gravity.CENTER_VERTICAL)
-                holder.itemView.findViewById<VideoPersonInfoLayout>(R.id.videoPersonInfoLayout).viewTempMargin
+                holder.itemView.findViewById<VideoPersonInfoLayout>(R.id.videoPersonInfoLayout).getViewTempMargin()
                     .viewSetLayoutParamsWh(-1, progressPadding)
                 holder.itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<View>(R.id.empty_view)
                     .viewSetLayoutParamsWh(-1, botDetail)
@@ -206,20 +206,20 @@ class TxVideoPlayFragmentInitMainRecyclerAdapter1(
                 // 点赞、评论、收藏
                 holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).setData(bean)
 
-                holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).headIconLayout.setOnClickListener {
+                holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).getHeadIconLayout().setOnClickListener {
                 }
 
                 // Any non-zero isPraise or isCollect shows as selected.
-                holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).dianzanView.isSelected = bean.isPraise != 0
-                holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).dianzanView.setOnClickListener {
+                holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).getDianzanView().isSelected = bean.isPraise != 0
+                holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).getDianzanView().setOnClickListener {
                 }
 
-                holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).shoucangView.isSelected = (bean.isCollect != 0)
-                holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).shoucangView.setOnClickListener {
+                holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).getShoucangView().isSelected = (bean.isCollect != 0)
+                holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).getShoucangView().setOnClickListener {
                 }
 
                 // 评论
-                holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).pinglunView.setOnClickListener {
+                holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).getPinglunView().setOnClickListener {
                     // The popup is shared, so it is rebound to this bean before each show.
                     fragment.mBottomPopup.run {
                         setBindData(bean)

@@ -248,7 +248,7 @@ class VideoPlayMainAdapter(
             bean.isCenterCrop = -1
         }
         // A null request event counts as not local.
-        val isLocal = fragment.vodRequestEvent?.isLocalVod()
+        val isLocal = fragment.vodRequestEvent?.isLocalVod
         if (isLocal == true) {
             holder.itemView.findViewById<LinearLayout>(R.id.person_content_layout).visibility = View.GONE
             // Local items: photo is preferred. Otherwise the OSS thumbnail parameter is appended

@@ -91,10 +91,10 @@ class VideoPlayOnlyFragment : BaseFragment() {
     private var mCurrentPostion = 0 //当前播放的位置
 
     //监听列表是不是滑动到底部
-    private lateinit var viewPagerLayoutManager: ViewPagerLayoutManager
+    internal lateinit var viewPagerLayoutManager: ViewPagerLayoutManager
 
     private lateinit var mAdapter: BaseRecyclerAdapter<DataInfoBean>
-    private var isFromActivity = false
+    internal var isFromActivity = false
 
     private val mList = ArrayList<DataInfoBean>()
 
@@ -120,7 +120,7 @@ class VideoPlayOnlyFragment : BaseFragment() {
     /**
      * 从activity跳转过来的请求实体类
      */
-    private var vodRequestEvent: VideoPlayFragmentActivity.VodRequestParamsEvent? = null
+    internal var vodRequestEvent: VideoPlayFragmentActivity.VodRequestParamsEvent? = null
 
     //用于接收activity把参数传递过来进行视频播放
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -539,7 +539,7 @@ class VideoPlayOnlyFragment : BaseFragment() {
         val musicAnimBg = AppUtil.dp2px(1f)
         val musicAnimLeft = AppUtil.dp2px(36f)
         val musicWidth = AppUtil.dp2px(12f)
-        val mAdapter = VideoPlayAdapter(
+        val mAdapter = VideoPlayMainAdapter(
             this,
             list,
             musicNoteLayoutHeight,
@@ -838,7 +838,7 @@ class VideoPlayOnlyFragment : BaseFragment() {
         // The size is looked up only while imgWidth is still 0; a null photo is passed as an empty
         // string.
         if (info.imgWidth == 0) {
-            getIsGifWH(mContext, photo ?: "", ThumbSizeCallBack(info, thumbImageView))
+            getIsGifWH(mContext, photo ?: "", GifSizeCallback(info, thumbImageView))
         }
     }
 
