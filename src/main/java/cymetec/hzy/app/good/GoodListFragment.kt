@@ -28,15 +28,12 @@ import hzy.app.networklibrary.view.TextViewApp
 import hzy.app.networklibrary.view.headerrecycler.HeaderRecyclerView
 
 /**
- * 商品列表：entryType 0 按分类 objectId，1 按关键字搜索
+ * 商品列表：有分类 objectId 时列出该分类的商品，没有时按关键字搜索
  * isSearch 为true时等 requestSearchData 再加载
  */
 class GoodListFragment : BaseFragment() {
 
     companion object {
-        const val ENTRY_TYPE_GOOD_LIST = 0
-        const val ENTRY_TYPE_GOOD_LIST_SEARCH = 1
-
         fun newInstance(entryType: Int, objectId: Int, isSearch: Boolean = false): GoodListFragment {
             val fragment = GoodListFragment()
             val bundle = Bundle()
@@ -83,7 +80,7 @@ class GoodListFragment : BaseFragment() {
         return mView
     }
 
-    private fun isFromSearch() = entryType == ENTRY_TYPE_GOOD_LIST_SEARCH
+    private fun isFromSearch() = objectId <= 0
 
     override fun initView(mView: View) {
         ViewUtil.initSrlRecycler(mView.findViewById(R.id.srl), mView.findViewById(R.id.recycler_view), true)
