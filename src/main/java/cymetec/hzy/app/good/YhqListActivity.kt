@@ -76,7 +76,7 @@ class YhqListActivity : AppBaseActivity() {
 
             tab_layout.visibility = View.GONE
             //初始化 YhqListFragment
-            mList.add(YhqListFragment.newInstance(entryType = entryType, yhqListType = 0, orderSum = orderSum, shopId = shopId, goodId = goodId))
+            mList.add(YhqListFragment.newInstance(entryType = entryType, listType = 0, orderSum = orderSum, shopId = shopId, goodId = goodId))
             // The limit equals the page count, so no page is destroyed and reloaded when
             // switching.
             viewpager.offscreenPageLimit = mList.size
@@ -98,7 +98,7 @@ class YhqListActivity : AppBaseActivity() {
             tab_layout.setTabMode(0)
             //初始化 YhqListFragment
             mTypes.forEach { type ->
-                mList.add(YhqListFragment.newInstance(entryType = entryType, yhqListType = type, orderSum = orderSum))
+                mList.add(YhqListFragment.newInstance(entryType = entryType, listType = type, orderSum = orderSum))
             }
             viewpager.offscreenPageLimit = mList.size
             mAdapter = FragmentAdapter(supportFragmentManager, mList, mTitles)

@@ -85,7 +85,7 @@ class KechengLiteListActivity : AppBaseActivity() {
         layout_header.fabiaoText.setOnClickListener {
             // With no items, the label is left unchanged so selection mode never starts on an
             // empty list.
-            if (mFragment.list.isEmpty()) {
+            if (mFragment.getList().isEmpty()) {
                 mContext.showToast("暂无缓存")
                 return@setOnClickListener
             }

@@ -216,7 +216,7 @@ class ShangchengListFragment : BaseFragment() {
     private fun requestGetSecondKindId(): Int {
         // The second kind id comes from the host activity; any other host sends 0.
         if (mContext is ShangchengListActivity) {
-            return (mContext as ShangchengListActivity).categoryId
+            return (mContext as ShangchengListActivity).getCategoryId()
         }
         return 0
     }

@@ -42,7 +42,7 @@ class VideoPlayMainAdapter(
     private val botDetail: Int,
     private val dp1: Int,
     layoutID: Int,
-    data: List<DataInfoBean>?
+    data: List<DataInfoBean>
 ) : BaseRecyclerAdapter<DataInfoBean>(layoutID, data) {
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
