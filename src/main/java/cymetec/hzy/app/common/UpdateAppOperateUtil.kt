@@ -38,7 +38,7 @@ object UpdateAppOperateUtil {
             }
             // The dialog can be dismissed only when isMandatory is 0. Any other value makes the
             // update prompt non-cancelable.
-            updateAppTipDialogFragment = UpdateAppTipDialogFragment.newInstance(false, content, "有新版本可更新：V${info.version}",isCancelable = info.isMandatory==0)
+            updateAppTipDialogFragment = UpdateAppTipDialogFragment.newInstance(false, content, "有新版本可更新：V${info.version}",isCancel = info.isMandatory==0)
             updateAppTipDialogFragment?.mOnDismissListener= object :BaseDialogFragment.OnDismissListener{
                 override fun onConfirmClick() {
                     // Below Android 8.0 there is no per-app install permission, so it is treated
@@ -67,7 +67,7 @@ object UpdateAppOperateUtil {
                     } else {//没有权限
                         updateAppTipDialogFragment?.setClearAlpha(false)//取消背景透明
                         //弹窗 跳转去到设置开启权限
-                        var appTipDialogFragment = AppTipDialogFragment.newInstance("升级新版本安装应用需要打开未知来源权限，请去设置中开启权限","升级提示",content_color = R.color.gray_3,isShowCancel =true,isCancelable = !info.isForceUpdating)
+                        var appTipDialogFragment = AppTipDialogFragment.newInstance("升级新版本安装应用需要打开未知来源权限，请去设置中开启权限","升级提示",titleColor = R.color.gray_3,isHideCancel =false,isCancel = !info.isForceUpdating)
                         appTipDialogFragment.mOnDismissListener= object : BaseDialogFragment.OnDismissListener{
                             override fun onConfirmClick() {
                                 val packageURI =Uri.parse("package:"+mContext.packageName)
@@ -109,7 +109,7 @@ object UpdateAppOperateUtil {
                 if (updateAppTipDialogFragment?.dialog != null && updateAppTipDialogFragment?.dialog?.isShowing == true) {
                     return
                 }
-                updateAppTipDialogFragment = UpdateAppTipDialogFragment.newInstance(true, "", "", isCancelable = true)
+                updateAppTipDialogFragment = UpdateAppTipDialogFragment.newInstance(true, "", "", isCancel = true)
                 updateAppTipDialogFragment?.mOnDismissListener= object :BaseDialogFragment.OnDismissListener{
                     override fun onDestroy() {
                         updateAppTipDialogFragment = null

@@ -214,19 +214,19 @@ class LoginFragmentByCode : BaseFragment() {
                 // skips it.
                 when (mContext) {
                     is LoginLayoutActivity -> {
-                        if (!(mContext as LoginLayoutActivity).isAgreeXieyi) {
+                        if (!(mContext as LoginLayoutActivity).isAgreeXieyi()) {
                             mContext.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                             return
                         }
                     }
                     is LoginAppbarLayoutActivity -> {
-                        if (!(mContext as LoginAppbarLayoutActivity).isAgreeXieyi) {
+                        if (!(mContext as LoginAppbarLayoutActivity).isAgreeXieyi()) {
                             mContext.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                             return
                         }
                     }
                     is LoginLayoutTaskActivity -> {
-                        if (!(mContext as LoginLayoutTaskActivity).isAgreeXieyi) {
+                        if (!(mContext as LoginLayoutTaskActivity).isAgreeXieyi()) {
                             mContext.showToast(getString(R.string.yuedu_tongyi_xieyi_str))
                             return
                         }

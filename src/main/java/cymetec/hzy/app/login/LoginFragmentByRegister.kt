@@ -218,19 +218,19 @@ class LoginFragmentByRegister: BaseFragment() {
             // The agreement check is done only for these three host types; any other host skips
             // it.
             if(mContext!! is LoginLayoutActivity){
-                if(!(mContext!! as LoginLayoutActivity).isAgreeXieyi){
+                if(!(mContext!! as LoginLayoutActivity).isAgreeXieyi()){
                     showToast(mContext!!, getString(R.string.yuedu_tongyi_xieyi_str))
                     return@setOnClickListener
                 }
             }
             if(mContext!! is LoginAppbarLayoutActivity){
-                if(!(mContext!! as LoginAppbarLayoutActivity).isAgreeXieyi){
+                if(!(mContext!! as LoginAppbarLayoutActivity).isAgreeXieyi()){
                     showToast(mContext!!, getString(R.string.yuedu_tongyi_xieyi_str))
                     return@setOnClickListener
                 }
             }
             if(mContext!! is LoginLayoutTaskActivity){
-                if(!(mContext!! as LoginLayoutTaskActivity).isAgreeXieyi){
+                if(!(mContext!! as LoginLayoutTaskActivity).isAgreeXieyi()){
                     showToast(mContext!!, getString(R.string.yuedu_tongyi_xieyi_str))
                     return@setOnClickListener
                 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cymetec.hzy.app.R
-import cymetec.hzy.app.common.SearchActivity
+import cymetec.hzy.app.good.GoodListActivity
 import cymetec.hzy.app.fabu.ViewPagerListActivity
 import cymetec.hzy.app.good.GoodInfoActivity
 import cymetec.hzy.app.taoke.HuodongInfoActivity
@@ -168,7 +168,7 @@ class MainFragment : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            SearchActivity.newInstance(mContext!!, "搜索课程", 5, 2)
+            GoodListActivity.newInstance(mContext!!, 0, GoodListActivity.SHOW_TYPE_GOOD_LIST_SEARCH, 5, "搜索课程")
         }
 
         mView.findViewById<TextViewApp>(R.id.chakan_gengduo_zixun).setOnClickListener {
