@@ -284,7 +284,7 @@ class LoginFragmentByBindPhone : BaseFragment() {
                     this@LoginFragmentByBindPhone.next()
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
                         mContext, this@LoginFragmentByBindPhone, errorInfo, null, 1
                     )
@@ -355,7 +355,7 @@ class LoginFragmentByBindPhone : BaseFragment() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
                         mContext, this@LoginFragmentByBindPhone, errorInfo, null, 1
                     )
@@ -380,7 +380,7 @@ class LoginFragmentByBindPhone : BaseFragment() {
                     }
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(
                         mContext, this@LoginFragmentByBindPhone, errorInfo, null, 1
                     )

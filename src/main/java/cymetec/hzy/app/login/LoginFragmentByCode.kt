@@ -321,7 +321,7 @@ class LoginFragmentByCode : BaseFragment() {
                 next()
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@LoginFragmentByCode, errorInfo, null, 1)
                 mView.findViewById<TextViewApp>(R.id.code_time_text2).isEnabled = true
             }
@@ -387,7 +387,7 @@ class LoginFragmentByCode : BaseFragment() {
                 bean?.let { initViewData(it) }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@LoginFragmentByCode, errorInfo, null, 1)
             }
         })

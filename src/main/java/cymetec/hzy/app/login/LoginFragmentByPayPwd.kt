@@ -339,7 +339,7 @@ class LoginFragmentByPayPwd : BaseFragment() {
                         next()
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         BaseRequestUtil.errorInfoCommon(
                             mContext,
                             this@LoginFragmentByPayPwd,

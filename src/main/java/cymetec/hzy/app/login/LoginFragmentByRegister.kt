@@ -354,7 +354,7 @@ class LoginFragmentByRegister: BaseFragment() {
                 this@LoginFragmentByRegister.next()
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext!!, this@LoginFragmentByRegister, errorInfo, null, 1)
                 mView.findViewById<TextViewApp>(R.id.code_time_text2).isEnabled = true
             }
@@ -451,7 +451,7 @@ class LoginFragmentByRegister: BaseFragment() {
                 }
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext!!, this@LoginFragmentByRegister, errorInfo, null, 1)
             }
         })

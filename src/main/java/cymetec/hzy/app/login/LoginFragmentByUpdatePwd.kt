@@ -352,7 +352,7 @@ class LoginFragmentByUpdatePwd:BaseFragment() {
                 next()
             }
 
-            override fun error(errorInfo: String?) {
+            override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@LoginFragmentByUpdatePwd, errorInfo, null, 1)
                 mView.findViewById<TextViewApp>(R.id.code_time_text2).isEnabled = true
             }
@@ -467,7 +467,7 @@ class LoginFragmentByUpdatePwd:BaseFragment() {
                     initViewData()
                 }
 
-                override fun error(errorInfo: String?) {
+                override fun error(errorInfo: String) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@LoginFragmentByUpdatePwd, errorInfo, null, 1)
                 }
             }

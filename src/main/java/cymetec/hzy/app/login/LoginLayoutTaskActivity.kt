@@ -257,7 +257,7 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
                         }
                     }
 
-                    override fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String) {
                         showDialogLoading(false)
                         mContext.showToast(errorInfo)
                     }

@@ -68,7 +68,7 @@ class YijianfankuiActivity : AppBaseActivity() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                text_num_tip.text = "${content_edit.text.length}/$MAX_LENGTH"
+                text_num_tip.text = "${content_edit.length()}/$MAX_LENGTH"
             }
         })
         layout_photo_select.initData(
