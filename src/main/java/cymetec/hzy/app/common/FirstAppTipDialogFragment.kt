@@ -5,7 +5,6 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.Gravity
-import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -47,8 +46,6 @@ class FirstAppTipDialogFragment : BaseDialogFragment() {
     override fun initView(mView: View) {
         // 必须选择同意或不同意，返回键和点击外部都不关闭
         isCancelable = false
-        dialog?.setCanceledOnTouchOutside(false)
-        dialog?.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
 
         val contentText = mView.findViewById<TextViewApp>(R.id.content_text)
         contentText.movementMethod = LongClickAbleLinkMovementMethod.getInstance()
