@@ -512,8 +512,8 @@ class MainActivity : AppBaseActivity() {
     private fun requestUserInfo() {
         // Without a login the user info request is skipped entirely.
         if (!mContext.isLoginOnly()) return
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(), mContext, this, object : HttpObserver<PersonInfoBean?>(mContext) {
-            override fun next(t: BaseResponse<PersonInfoBean?>) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(), mContext, this, object : HttpObserver<PersonInfoBean>(mContext) {
+            override fun next(t: BaseResponse<PersonInfoBean>) {
                 t.data.let {
                     it?.let {
                         mContext.setUserInfo(it)

@@ -37,8 +37,8 @@ class ZhifuDialogFragment : BaseDialogFragment() {
     private var isAllowWxZfb = true
     private var paymentType = Constant.ZHIFU_TYPE_YUE
 
-    override val layoutId: Int
-        get() = R.layout.common_fragment_dialog_zhifu
+    override fun getLayoutId(): Int =
+        R.layout.common_fragment_dialog_zhifu
 
     override fun getEmptyLayout(): View {
         return mView.findViewById(R.id.root_layout)

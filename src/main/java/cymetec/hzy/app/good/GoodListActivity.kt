@@ -403,8 +403,8 @@ class GoodListActivity : AppBaseActivity() {
                 mContext.showDialogLoading(true)
             }
             BaseRequestUtil.requestApiList(
-                BaseRequestUtil.getHttpApi().kindList(0, null, objectId), mContext, this, object : HttpObserver(mContext) {
-                    override fun next(t: BaseResponse) {
+                BaseRequestUtil.getHttpApi().kindList(0, null, objectId), mContext, this, object : HttpObserver<List<KindInfoBean>>(mContext) {
+                    override fun next(t: BaseResponse<List<KindInfoBean>>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@GoodListActivity, null, 1)
                         val kindList = t.data as List<KindInfoBean>?
                         if (kindList != null) {

@@ -44,7 +44,7 @@ class OrderListActivity : AppBaseActivity() {
     private lateinit var mAdapter: FragmentAdapter
     private val mList = ArrayList<OrderTabFragment>()
     private lateinit var mFragment: OrderTabFragment
-    override val emptyLayout: View? get() = root_layout as LinearLayout
+    override fun getEmptyLayout(): View? = root_layout as LinearLayout
 
 
     // Extras are read before super.onCreate so the fields already hold them if the base class runs
@@ -58,8 +58,8 @@ class OrderListActivity : AppBaseActivity() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.good_activity_order_list
+    override fun getLayoutId(): Int =
+        R.layout.good_activity_order_list
 
     override fun initView() {
         AppUtil.setFullScreenAndMarginImmersion(immersionBar(), mContext, view_temp_common, true, true)

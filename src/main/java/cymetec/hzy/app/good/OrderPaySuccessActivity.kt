@@ -31,7 +31,7 @@ class OrderPaySuccessActivity : AppBaseActivity() {
     }
 
     private var entryType = 0
-    override val emptyLayout: View? get() = root_layout as LinearLayout
+    override fun getEmptyLayout(): View? = root_layout as LinearLayout
     private var orderNo = ""
     private var objectId = 0
     // Extras are read before super.onCreate so entryType and orderNo are set before initView
@@ -43,8 +43,8 @@ class OrderPaySuccessActivity : AppBaseActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    override val layoutId: Int
-        get() = R.layout.good_activity_order_pay_success
+    override fun getLayoutId(): Int =
+        R.layout.good_activity_order_pay_success
 
     override fun initView() {
 

@@ -193,7 +193,7 @@ class YhqLingquDialogFragment : BaseDialogFragment() {
     private fun initMainInfoRecyclerAdapter(recyclerView: RecyclerView, list:ArrayList<DataInfoBean>): BaseRecyclerAdapter<DataInfoBean> {
         AppUtil.dp2px(6f)
         val adapter = object : BaseRecyclerAdapter<DataInfoBean>(R.layout.good_item_yhq_lingqu_list, list) {
-            override fun getViewHolder(view: View): RecyclerView.ViewHolder? {
+            override fun getViewHolder(view: View): RecyclerView.ViewHolder {
                 return MainViewHolder(view)
             }
 

@@ -193,8 +193,8 @@ class YhqListFragment : BaseFragment() {
         //网络请求
         BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().yhqList(pageNum, listType, pageSize),
             mContext, this,
-            object : HttpObserver(mContext) {
-                override fun next(t: BaseResponse) {
+            object : HttpObserver<List<DataInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<List<DataInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@YhqListFragment, mView.srl)
                     t.data?.let {
                         val list = it as List<DataInfoBean>

@@ -218,8 +218,8 @@ class MainFragment : BaseFragment() {
                 .wenzhanglist(1, 5),
             mContext,
             this,
-            object : HttpObserver(mContext) {
-                override fun next(t: BaseResponse) {
+            object : HttpObserver<List<DataInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<List<DataInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext!!, this@MainFragment,
                         mView.findViewById(R.id.srl), 1)
                     (t.data as List<DataInfoBean>?)?.apply {
@@ -246,8 +246,8 @@ class MainFragment : BaseFragment() {
                 .guanfanglijian(1, 4),
             mContext,
             this,
-            object : HttpObserver(mContext) {
-                override fun next(t: BaseResponse) {
+            object : HttpObserver<List<DataInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<List<DataInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext!!, this@MainFragment,
                         mView.findViewById(R.id.srl), 1)
                     (t.data as List<DataInfoBean>?)?.apply {
@@ -278,8 +278,8 @@ class MainFragment : BaseFragment() {
             BaseRequestUtil.getHttpApi().kindListMain(),
             mContext,
             this,
-            object : HttpObserver(mContext) {
-                override fun next(t: BaseResponse) {
+            object : HttpObserver<List<KindInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<List<KindInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext!!, this@MainFragment,
                         mView.findViewById(R.id.srl), 1)
                     (t.data as List<KindInfoBean>?)?.apply {
@@ -301,8 +301,8 @@ class MainFragment : BaseFragment() {
             BaseRequestUtil.getHttpApi().bannerList(1),
             mContext,
             this,
-            object : HttpObserver(mContext) {
-                override fun next(t: BaseResponse) {
+            object : HttpObserver<List<KindInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<List<KindInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext!!, this@MainFragment,
                         mView.findViewById(R.id.srl), 1)
                     (t.data as List<KindInfoBean>?)?.apply {
@@ -322,8 +322,8 @@ class MainFragment : BaseFragment() {
             BaseRequestUtil.getHttpApi().bannerList(2),
             mContext,
             this,
-            object : HttpObserver(mContext) {
-                override fun next(t: BaseResponse) {
+            object : HttpObserver<List<KindInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<List<KindInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext!!, this@MainFragment,
                         mView.findViewById(R.id.srl), 1)
                     (t.data as List<KindInfoBean>?)?.apply {

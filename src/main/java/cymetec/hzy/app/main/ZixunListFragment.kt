@@ -225,8 +225,8 @@ class ZixunListFragment: BaseFragment() {
         val mCall = BaseRequestUtil.getHttpApi().wenzhanglist(
             pageNum, pageSize
         )
-        BaseRequestUtil.requestApiList(mCall, mContext, this, object : HttpObserver(mContext) {
-            override fun next(t: BaseResponse) {
+        BaseRequestUtil.requestApiList(mCall, mContext, this, object : HttpObserver<List<DataInfoBean>>(mContext) {
+            override fun next(t: BaseResponse<List<DataInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@ZixunListFragment,
                     mView.findViewById(R.id.srl))
                 // The common handling on srl runs even when the body or data is null, in which

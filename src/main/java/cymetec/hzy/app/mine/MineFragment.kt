@@ -591,7 +591,7 @@ class MineFragment : BaseFragment() {
 
                     val mContext = this@MineFragment.mContext
                     if (mContext is MainActivity) {
-                        mContext.setUnreadNum(unreadNumInt)
+                        mContext.unreadNum = unreadNumInt
                     }
                 }
 

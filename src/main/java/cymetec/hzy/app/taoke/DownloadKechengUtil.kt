@@ -216,7 +216,7 @@ object DownloadKechengUtil {
      * @param url
      * @return
      */
-    fun getExtension(url: String): String? {
+    fun getExtension(url: String): String {
         val dot = url.lastIndexOf('.')
         val sep = url.lastIndexOf('/')
         // The dot must come after the last slash, so dots in the host or folders are skipped, and

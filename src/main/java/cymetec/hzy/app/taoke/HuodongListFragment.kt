@@ -229,8 +229,8 @@ class HuodongListFragment : BaseFragment() {
             pageNum = 1
         }
         BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().huodonglist(pageNum, pageSize), mContext, this,
-                object : HttpObserver(mContext) {
-                    override fun next(baseResponse: BaseResponse) {
+                object : HttpObserver<List<DataInfoBean>>(mContext) {
+                    override fun next(baseResponse: BaseResponse<List<DataInfoBean>>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@HuodongListFragment,
                                 mView!!.findViewById(R.id.srl))
                         // A null data list leaves both the rows and pageNum unchanged.

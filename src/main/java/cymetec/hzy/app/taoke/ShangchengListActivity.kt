@@ -119,8 +119,8 @@ class ShangchengListActivity : AppBaseActivity() {
         BaseRequestUtil.requestApiList(
             BaseRequestUtil.getHttpApi().kindListMainChild(objectId),
             mContext,
-            this,object : HttpObserver(mContext) {
-                override fun next(t: BaseResponse) {
+            this,object : HttpObserver<List<KindInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<List<KindInfoBean>>) {
 
                     BaseRequestUtil.nextInfoCommon(mContext, this@ShangchengListActivity, null, 1)
 

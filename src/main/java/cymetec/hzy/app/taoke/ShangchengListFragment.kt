@@ -232,8 +232,8 @@ class ShangchengListFragment : BaseFragment() {
             BaseRequestUtil.requestApiList(
                 BaseRequestUtil.getHttpApi().searchKechengList(
                     requestGetContent(), pageNum, pageSize
-                ), mContext, this, object : HttpObserver<BaseResponse>(mContext) {
-                    override fun next(t: BaseResponse) {
+                ), mContext, this, object : HttpObserver<List<DataInfoBean>>(mContext) {
+                    override fun next(t: BaseResponse<List<DataInfoBean>>) {
                         BaseRequestUtil.nextInfoCommon(
                             mContext,
                             this@ShangchengListFragment,
@@ -258,8 +258,8 @@ class ShangchengListFragment : BaseFragment() {
             BaseRequestUtil.requestApiList(
                 BaseRequestUtil.getHttpApi().kechengListByMainKind(
                     requestGetFirstKindId(), requestGetSecondKindId(), pageNum, pageSize
-                ), mContext, this, object : HttpObserver<BaseResponse>(mContext) {
-                    override fun next(t: BaseResponse) {
+                ), mContext, this, object : HttpObserver<List<DataInfoBean>>(mContext) {
+                    override fun next(t: BaseResponse<List<DataInfoBean>>) {
                         BaseRequestUtil.nextInfoCommon(
                             mContext,
                             this@ShangchengListFragment,
@@ -282,8 +282,8 @@ class ShangchengListFragment : BaseFragment() {
             BaseRequestUtil.requestApiList(
                 BaseRequestUtil.getHttpApi().kechengListByCategoryList(
                     requestGetFirstKindId(), pageNum, pageSize
-                ), mContext, this, object : HttpObserver<BaseResponse>(mContext) {
-                    override fun next(t: BaseResponse) {
+                ), mContext, this, object : HttpObserver<List<DataInfoBean>>(mContext) {
+                    override fun next(t: BaseResponse<List<DataInfoBean>>) {
                         BaseRequestUtil.nextInfoCommon(
                             mContext,
                             this@ShangchengListFragment,

@@ -114,8 +114,8 @@ class ShangchengTabFragment() : BaseFragment() {
     /**获取分类列表*/
     private fun requestKindList() {
         BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().kindListShangcheng(), mContext,
-                this, object : HttpObserver(mContext) {
-            override fun next(t: BaseResponse) {
+                this, object : HttpObserver<List<KindInfoBean>>(mContext) {
+            override fun next(t: BaseResponse<List<KindInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@ShangchengTabFragment, null)
                 t.data?.let {
                     val list = it as MutableList<KindInfoBean>

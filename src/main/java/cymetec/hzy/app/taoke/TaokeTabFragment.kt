@@ -79,8 +79,8 @@ class TaokeTabFragment() : BaseFragment() {
     /**获取banner*/
     private fun requestBanner() {
         BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().bannerList(3),
-                mContext, this, object : HttpObserver(mContext) {
-            override fun next(t: BaseResponse) {
+                mContext, this, object : HttpObserver<List<KindInfoBean>>(mContext) {
+            override fun next(t: BaseResponse<List<KindInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@TaokeTabFragment, null, 1)
                 t.data?.let {
                     val list = it as List<KindInfoBean>

@@ -84,8 +84,8 @@ class ZhangjieLianxiActivity : AppBaseActivity() {
         findViewById<NoSlideViewPager>(R.id.viewpager).adapter = mAdapter
     }
 
-    override val layoutId: Int
-        get() = R.layout.taoke_activity_zhangjie_lianxi
+    override fun getLayoutId(): Int =
+        R.layout.taoke_activity_zhangjie_lianxi
 
     companion object {
         /**

@@ -288,11 +288,11 @@ class ZhishidianListFragment  : BaseFragment() {
         recyclerView.clipToPadding = false
         recyclerView.isNestedScrollingEnabled = false
         val adapter = object : BaseRecyclerAdapter<DataInfoBean>(R.layout.taoke_item_kecheng_mulu_list, list) {
-            override fun getViewHolder(view: View): RecyclerView.ViewHolder? {
+            override fun getViewHolder(view: View): RecyclerView.ViewHolder {
                 return MainViewHolder(view)
             }
 
-            override fun initView(holder: RecyclerView.ViewHolder?, position: Int) {
+            override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
                 if (holder is MainViewHolder) {
                     val itemLayout = holder.itemView
                     val bean = list[position]
@@ -366,11 +366,11 @@ class ZhishidianListFragment  : BaseFragment() {
         recyclerView.clipToPadding = false
         recyclerView.isNestedScrollingEnabled = false
         val adapter = object : BaseRecyclerAdapter<DataInfoBean>(R.layout.taoke_item_kecheng_mulu_item_list, list) {
-            override fun getViewHolder(view: View): RecyclerView.ViewHolder? {
+            override fun getViewHolder(view: View): RecyclerView.ViewHolder {
                 return MainViewHolder(view)
             }
 
-            override fun initView(holder: RecyclerView.ViewHolder?, position: Int) {
+            override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
                 if (holder is MainViewHolder) {
                     val itemLayout = holder.itemView
                     val bean = list[position]

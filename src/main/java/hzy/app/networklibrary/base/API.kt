@@ -91,7 +91,7 @@ interface API {
 
     /**课程搜索*/
     @GET("app/api/home/toSearch/v1_0_0")
-    fun searchKechengList(@Query("keyword")keyword: String,@Query("page") page: Int,@Query("size") size: Int? = PAGE_SIZE ):Observable<BaseResponse<List<DataInfoBean>>>
+    fun searchKechengList(@Query("keyword")keyword: String?,@Query("page") page: Int,@Query("size") size: Int? = PAGE_SIZE ):Observable<BaseResponse<List<DataInfoBean>>>
 
 
     /**课程信息*/
