@@ -15,6 +15,7 @@ import cymetec.hzy.app.R
 import cn.luck.picture.lib.PictureSelector
 import cn.luck.picture.lib.config.PictureMimeType
 
+import hzy.app.networklibrary.basbean.BaseRequestBody
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BasePermission
@@ -304,6 +305,19 @@ class BaseInfoFragment : BaseFragment() {
      * 请求修改数据
      */
     private fun requestUpdateData() {
+        val body = BaseRequestBody.UpdateUserInfoBody()
+        body.avatar = headIcon
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateUserInfo(body), mContext, this,
+            object : HttpObserver<String>(mContext) {
+                override fun next(response: BaseResponse<String>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@BaseInfoFragment, null, 1)
+                    mContext.showToast(response.msg)
+                    mContext.finish()
+                }
 
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@BaseInfoFragment, errorInfo, null, 1)
+                }
+            })
     }
 }
