@@ -12,6 +12,7 @@ import cymetec.hzy.app.mine.QiehuanzhanghaoActivity
 import cymetec.hzy.app.mine.UpdateUserInfoActivity
 import cn.luck.picture.lib.PictureSelector
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.db.LoginInfoLitePal
 import hzy.app.networklibrary.util.getPhone
 import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.util.setToken
@@ -24,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.litepal.LitePal
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -59,6 +61,17 @@ class LoginJobsTest {
 
     private fun started(): Intent? = shadowOf(app).nextStartedActivity
 
+    /** The next screen started once the requests in flight came back. */
+    private fun awaitStarted(): Intent? {
+        repeat(100) { TestBackend.idle(1); started()?.let { return it } }
+        return null
+    }
+
+    private fun awaitRemembered(userId: Int) = repeat(100) {
+        if (LitePal.where("userId=?", "$userId").findFirst(LoginInfoLitePal::class.java) != null) return
+        Thread.sleep(20)
+    }
+
     private fun code(phone: String, type: String) = TestBackend.server.smsCode(phone, type)!!
 
     /** Phone, code sent, code typed, agreement ticked, confirm. */
@@ -83,7 +96,7 @@ class LoginJobsTest {
         a.submitWithCode("13800000002", "1")
         a.click(R.id.agree_layout)
         a.click(R.id.confirm_text)
-        assertEquals(MainActivity::class.java.name, started()?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted()?.component?.className)
         assertTrue(app.getToken().isNotEmpty())
         // the user info request after login carried the token: the user is stored
         assertEquals("13800000002", app.getPhone())
@@ -106,7 +119,7 @@ class LoginJobsTest {
         assertEquals("", app.getToken())
 
         loginByPwd("13800000001", "123456")
-        assertEquals(MainActivity::class.java.name, started()?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted()?.component?.className)
         assertEquals("13800000001", app.getPhone())
     }
 
@@ -124,7 +137,7 @@ class LoginJobsTest {
         a.type(R.id.pwd_edit2, "abc123")
         a.type(R.id.yaoqingma_edit, inviteCode)
         a.click(R.id.confirm_text)
-        assertEquals(MainActivity::class.java.name, started()?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted()?.component?.className)
         assertEquals("13900000009", app.getPhone())
         assertTrue(app.getToken() != inviter)
         assertEquals(inviteCode, BaseRequestUtil.getHttpApi().userInfo().toBlocking().first().data.recommendUserInfo.recode)
@@ -138,7 +151,7 @@ class LoginJobsTest {
         a.click(R.id.confirm_text)
         assertTrue(a.isFinishing)
         loginByPwd("13800000001", "newpass1")
-        assertEquals(MainActivity::class.java.name, started()?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted()?.component?.className)
         assertEquals("13800000001", app.getPhone())
     }
 
@@ -146,10 +159,10 @@ class LoginJobsTest {
         val login = loginScreen(2)
         login.requestWxLogin("wx-open-1", "微信用户", "")
         TestBackend.idle()
-        val bind = open(LoginDealActivity::class.java, started()!!)
+        val bind = open(LoginDealActivity::class.java, awaitStarted()!!)
         bind.submitWithCode("13900000008", "4")
         bind.click(R.id.confirm_text)
-        assertEquals(MainActivity::class.java.name, started()?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted()?.component?.className)
         assertEquals("13900000008", app.getPhone())
     }
 
@@ -190,15 +203,17 @@ class LoginJobsTest {
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(9, list.adapter!!.itemCount)
         a.click(R.id.confirm_text)
-        assertEquals(MainActivity::class.java.name, started()?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted()?.component?.className)
     }
 
     @Test fun switchAccountListsRememberedAccountsAndSwitches() {
         loginByPwd("13800000002", "123456")
+        awaitStarted()
+        awaitRemembered(app.getSpUserId())
         loginByPwd("13800000001", "123456")
-        Thread.sleep(300) // the accounts are remembered on a worker thread
+        awaitStarted()
         val current = app.getSpUserId()
-        while (started() != null) Unit
+        awaitRemembered(current)
         val a = open(QiehuanzhanghaoActivity::class.java, Intent())
         TestBackend.idle()
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
@@ -213,7 +228,7 @@ class LoginJobsTest {
         login.type(R.id.pwd_edit, "123456")
         login.click(R.id.agree_layout)
         login.click(R.id.confirm_text)
-        assertEquals(MainActivity::class.java.name, started()?.component?.className)
+        assertEquals(MainActivity::class.java.name, awaitStarted()?.component?.className)
         assertEquals("13800000002", app.getPhone())
         assertTrue(app.getSpUserId() != current)
     }
@@ -222,6 +237,6 @@ class LoginJobsTest {
         app.setToken("stale")
         open(UpdateUserInfoActivity::class.java, Intent())
         assertEquals("", app.getToken())
-        assertEquals(LoginLayoutTaskActivity::class.java.name, started()?.component?.className)
+        assertEquals(LoginLayoutTaskActivity::class.java.name, awaitStarted()?.component?.className)
     }
 }
