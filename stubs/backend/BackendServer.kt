@@ -505,7 +505,7 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
                 if (p["nickname"] != null) { need(s("nickname").isNotEmpty(), "请输入昵称"); me.nickname = s("nickname") }
                 if (s("birthday").isNotEmpty()) { need(s("birthday").matches(Regex("\\d{4}-\\d{2}-\\d{2}")), "生日格式错误"); me.birthday = s("birthday") }
                 if (s("sex").isNotEmpty()) me.sex = if (i("sex") == 1) 1 else 0
-                p["avatar"]?.let { me.headIcon = s("avatar") }
+                p["avatar"]?.let { me.headIcon = s("avatar").let { a -> if (a.isEmpty() || a.startsWith("http")) a else "${baseUrl}oss/$a" } }
                 p["nameReal"]?.let { me.nameReal = s("nameReal") }
                 p["schoolName"]?.let { me.schoolName = s("schoolName") }
                 p["studentId"]?.let { me.studentId = s("studentId") }

@@ -11,6 +11,7 @@ import cymetec.hzy.app.R
 
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.util.AppUtil
+import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.view.EditTextApp
 import hzy.app.networklibrary.view.TextViewApp
 
@@ -82,6 +83,10 @@ class InputContentDialogFragment : BaseDialogFragment() {
 
         mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener {
             if (AppUtil.isFastClick()) {
+                return@setOnClickListener
+            }
+            if (contentEdit.text.toString().trim().isEmpty()) {
+                mContext.showToast(hint)
                 return@setOnClickListener
             }
             mOnDismissListener?.onConfirmClick(contentEdit.text.toString())

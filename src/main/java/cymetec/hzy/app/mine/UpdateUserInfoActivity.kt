@@ -179,6 +179,12 @@ class UpdateUserInfoActivity : AppBaseActivity() {
             }
         })
 
+        nicheng.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                openInputContentDialog(nicheng.contentText)
+            }
+        })
+
         bianqian_text.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()) {
