@@ -99,7 +99,7 @@ public class DataInfoBean extends BaseDataBean {
     private long endTime;
     private long createTimeLong;
     private String createTime;
-    private String praiseNum;
+    private String praiseNum = "0";
     private String collectNum;
     private String commentNum;
     private String forwardNum;
