@@ -119,6 +119,23 @@ class CoursesTest {
         assertEquals(GoodInfoActivity::class.java.name, good.component!!.className)
     }
 
+    @Test fun categoryListFiltersByTheChosenSubCategory() {
+        val from = Robolectric.buildActivity(MainActivity::class.java).get()
+        ShangchengListActivity.newInstance(from, ShangchengListFragment.ENTRY_TYPE_SHANGCHENG_LIST_BY_KIND, 1, "职业技能")
+        val page = start<ShangchengListActivity>(nextStarted())
+        val list = page.supportFragmentManager.fragments.first { it is ShangchengListFragment }.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(2, list.adapter!!.itemCount)
+        val header = page.findViewById<TextView>(R.id.views_header_fabiao_text)
+        assertEquals("全部", header.text.toString())
+        click(header)
+        val kinds = rows(page.findViewById(R.id.recycler_view_kind))
+        assertEquals(listOf("全部", "办公软件", "编程开发"), kinds.map { texts(it).first() })
+        click(kinds[2])
+        assertEquals("编程开发", header.text.toString())
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("Python编程零基础", texts(rows(list)[0]).first { it.startsWith("Python") })
+    }
+
     @Test fun coursePageTrialStopsAtItsLimitAndAsksToBuy() {
         val page = course(2)
         assertEquals("Python编程零基础", page.findViewById<TextView>(R.id.title_text).text.toString())
