@@ -2,6 +2,7 @@ package cymetec.hzy.app.mine
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import cymetec.hzy.app.R
@@ -39,7 +40,9 @@ class WalletTest {
         TestBackend.idle()
         assertEquals("1000", wallet.findViewById<TextView>(R.id.yue_text).text.toString())
         tap(wallet.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText)
-        assertEquals(QianbaoMingxiActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val details = shadowOf(app).nextStartedActivity
+        assertEquals(QianbaoMingxiActivity::class.java.name, details.component!!.className)
+        Robolectric.buildActivity(QianbaoMingxiActivity::class.java, details).setup()
         tap(wallet.findViewById(R.id.tixian_text))
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(TixianActivity::class.java.name, intent.component!!.className)
@@ -69,9 +72,10 @@ class WalletTest {
         val wallet = Robolectric.buildActivity(QianbaoActivity::class.java, Intent(app, QianbaoActivity::class.java)).setup().get()
         TestBackend.idle()
         wallet.findViewById<XTabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
-        wallet.findViewById<EditTextApp>(R.id.zhuanz_jine_edit).setText("10")
-        wallet.findViewById<EditTextApp>(R.id.zhuanz_shoujihao_edit).setText("13800000002")
+        wallet.findViewById<EditText>(R.id.zhuanz_jine_edit).setText("10")
+        wallet.findViewById<EditText>(R.id.zhuanz_shoujihao_edit).setText("13800000002")
         tap(wallet.findViewById(R.id.confirm_text_zhuanz))
+        TestBackend.idle()
         val dialog = wallet.supportFragmentManager.findFragmentByTag(InputPayPwdDialogFragment::class.java.name) as InputPayPwdDialogFragment
         dialog.dialog!!.findViewById<VerificationCodeView>(R.id.code_view_dialog).editText.setText("654321")
         TestBackend.idle()
