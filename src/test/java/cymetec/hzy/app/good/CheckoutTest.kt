@@ -1,0 +1,161 @@
+package cymetec.hzy.app.good
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cymetec.hzy.app.R
+import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.fabu.ViewPagerListActivity
+import cymetec.hzy.app.mine.address.AddressListFragment
+import hzy.app.networklibrary.basbean.BaseRequestBody
+import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.util.EventBusUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Goods page, reviews, cart (J12); confirm order, pay channels and pay result (J13). */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val api get() = BaseRequestUtil.getHttpApi()
+
+    @Before fun setUp() { TestBackend.start(); TestBackend.login(app) }
+    @After fun tearDown() = TestBackend.stop()
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(cls, intent).setup().get().also { TestBackend.idle() }
+    private fun next() = shadowOf(app).nextStartedActivity
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    /** Taps a view past the screens' 300 ms double-tap guard. */
+    private fun click(v: View) { Thread.sleep(310); v.performClick(); TestBackend.idle() }
+    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_widget_message)?.text?.toString()
+    private fun RecyclerView.row(i: Int): View { measure(0, 0); layout(0, 0, 1080, 20000); return findViewHolderForAdapterPosition(i)!!.itemView }
+    private fun sure(goodsId: Int, entryType: Int) = start(OrderSureActivity::class.java,
+        Intent(app, OrderSureActivity::class.java).putExtra("objectId", goodsId).putExtra("entryType", entryType))
+    private fun pay(orderId: Int) = start(OrderPayActivity::class.java,
+        Intent(app, OrderPayActivity::class.java).putExtra("objectId", orderId).putExtra("entryType", 0))
+    private fun courseOrder(goodsId: Int) = api.tijiaoDingdan(BaseRequestBody.TijiaoDingdanBody().apply {
+        this.goodsId = "$goodsId"; orderType = "1" }).toBlocking().first().data.orderId
+    private fun unpaidOrders() = api.orderList(1, 0).toBlocking().first().data
+
+    @Test fun goodPageShowsTheGoodAndItsReviews() {
+        val info = start(GoodInfoActivity::class.java, Intent(app, GoodInfoActivity::class.java).putExtra("objectId", 21))
+        assertEquals("学习笔记本套装", info.text(R.id.title_text_chanpin))
+        assertEquals("¥39.9", info.text(R.id.price_text))
+        assertEquals("¥59", info.text(R.id.price_text_old))
+        assertEquals("已售560件", info.text(R.id.goumai_num_text))
+        click(info.findViewById(R.id.confirm_text))
+        val buy = next()
+        assertEquals(OrderSureActivity::class.java.name, buy.component!!.className)
+        assertEquals(OrderSureActivity.ENTRY_TYPE_SHIWU_ORDER, buy.getIntExtra("entryType", -1))
+        assertEquals(21, buy.getIntExtra("objectId", 0))
+
+        ViewPagerListActivity.newInstance(info, ViewPagerListActivity.SHOW_TYPE_GOOD_PINGJIA_LIST, 0, "", "商品评价", objectId = 21)
+        val list = start(ViewPagerListActivity::class.java, next()).findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(11, list.adapter!!.itemCount)
+        assertEquals("0", list.row(0).findViewById<TextView>(R.id.star_num_text).text.toString())
+    }
+
+    @Test fun cartGoesOnToCheckoutWithOneGood() {
+        val car = start(CarListActivity::class.java, Intent(app, CarListActivity::class.java))
+        val list = car.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(41, list.adapter!!.itemCount)
+        click(car.findViewById(R.id.confirm_text))
+        assertEquals("请选择要结算的商品", toast())
+        assertNull(next())
+
+        click(list.row(0).findViewById<RecyclerView>(R.id.recycler_view_good).row(0).findViewById(R.id.select_tip_img_good))
+        assertEquals("结算(1)", car.text(R.id.confirm_text))
+        click(car.findViewById(R.id.confirm_text))
+        val order = next()
+        assertEquals(OrderSureActivity::class.java.name, order.component!!.className)
+        assertEquals(OrderSureActivity.ENTRY_TYPE_CAR_LIST, order.getIntExtra("entryType", -1))
+    }
+
+    @Test fun courseOrderTakesACouponAndGoesToPay() {
+        val sure = sure(2, OrderSureActivity.ENTRY_TYPE_KECHENG_ORDER)
+        assertEquals(View.GONE, sure.findViewById<View>(R.id.address_info_layout).visibility)
+        assertEquals("¥199", sure.text(R.id.total_price_text_bot))
+        assertEquals("开通会员，本单立减 100 元", sure.text(R.id.kaitong_huiyuan_tip_text))
+        val item = sure.findViewById<RecyclerView>(R.id.recycler_view_info).row(0)
+        assertEquals("未开通会员", item.findViewById<TextView>(R.id.price_text_order_youhui).text.toString())
+
+        click(item.findViewById(R.id.youhuiquan_tip_layout))
+        val coupons = start(YhqListActivity::class.java, next()).findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(2, coupons.adapter!!.itemCount) // the expired one is not offered
+        click(coupons.row(1).findViewById(R.id.lingqu_text)) // 满100减20
+        assertEquals("¥20", sure.text(R.id.yiyouhui_tip_price_text))
+        assertEquals("¥179", sure.text(R.id.total_price_text_bot))
+
+        click(sure.findViewById(R.id.confirm_text))
+        val pay = next()
+        assertEquals(OrderPayActivity::class.java.name, pay.component!!.className)
+        val order = unpaidOrders().single()
+        assertEquals(pay.getIntExtra("objectId", 0), order.orderId)
+        assertEquals(179.0, order.orderPrice, 0.0)
+    }
+
+    @Test fun physicalOrderIsRefusedWithoutAnAddress() {
+        val sure = sure(21, OrderSureActivity.ENTRY_TYPE_SHIWU_ORDER)
+        assertEquals(View.VISIBLE, sure.findViewById<View>(R.id.no_address_tip_text).visibility)
+        click(sure.findViewById(R.id.confirm_text))
+        assertEquals("请选择收货地址", toast())
+        assertNull(next())
+        assertTrue(unpaidOrders().isEmpty())
+
+        api.addAddress(BaseRequestBody.AddressBody().apply {
+            name = "王小明"; mobile = "13800000001"; provinceId = "440000"; cityId = "440100"; areaId = "440106"; address = "天河路1号" }).toBlocking().first()
+        EventBusUtil.post(AddressListFragment.RefreshAddressList())
+        TestBackend.idle()
+        assertEquals("王小明", sure.text(R.id.address_name_text))
+        assertEquals("广东省广州市天河区", sure.text(R.id.address_area_text))
+        click(sure.findViewById(R.id.confirm_text))
+        assertEquals(OrderPayActivity::class.java.name, next().component!!.className)
+        assertEquals("天河路1号", unpaidOrders().single().addressDetails.address)
+    }
+
+    @Test fun outsideChannelsLeaveTheOrderUnpaid() {
+        val id = courseOrder(2)
+        val pay = pay(id)
+        assertTrue(pay.text(R.id.pay_order_time_text).startsWith("支付剩余时间：00:29:"))
+        assertEquals("199", pay.text(R.id.price_text))
+        click(pay.findViewById(R.id.confirm_text)) // 微信 is preselected
+        assertEquals("需要安装微信应用", toast())
+        click(pay.findViewById(R.id.zhifubao_zhifu))
+        click(pay.findViewById(R.id.confirm_text))
+        assertEquals("需要安装支付宝应用", toast())
+        assertNull(next())
+        assertEquals(0, unpaidOrders().single { it.orderId == id }.orderStatus)
+    }
+
+    @Test fun balancePayShowsThePaidOrder() {
+        val id = courseOrder(2)
+        val pay = pay(id)
+        click(pay.findViewById(R.id.yinhangka_zhifu_text))
+        click(pay.findViewById(R.id.confirm_text))
+        val done = start(OrderPaySuccessActivity::class.java, next())
+        assertEquals("订单编号：" + pay.text(R.id.dingdan_bianhao_text).substringAfter("："), done.text(R.id.dingdan_bianhao_text))
+        assertTrue(unpaidOrders().isEmpty())
+        assertEquals(801.0, api.userInfo().toBlocking().first().data.balance, 0.0)
+    }
+
+    @Test fun freeCourseSkipsThePayScreen() {
+        val sure = sure(3, OrderSureActivity.ENTRY_TYPE_KECHENG_ORDER)
+        assertEquals("¥0", sure.text(R.id.total_price_text_bot))
+        click(sure.findViewById(R.id.confirm_text))
+        assertEquals(OrderPaySuccessActivity::class.java.name, next().component!!.className)
+        assertTrue(sure.isFinishing)
+    }
+}
