@@ -83,7 +83,7 @@ class OrderPayActivity : AppBaseActivity() {
         const val ENTRY_TYPE_VIP_PAY = 1//Vip支付
         const val ENTRY_TYPE_HUODONG_PAY = 2//活动支付
 
-        private const val WX_APP_ID = "YOUR_WECHAT_APP_ID"
+        const val WX_APP_ID = "YOUR_WECHAT_APP_ID"
 
         fun newInstance(
             mContext: Context,

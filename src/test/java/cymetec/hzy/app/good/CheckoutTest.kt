@@ -10,7 +10,9 @@ import cymetec.hzy.app.TestBackend
 import cymetec.hzy.app.fabu.ViewPagerListActivity
 import cymetec.hzy.app.mine.address.AddressListFragment
 import hzy.app.networklibrary.basbean.BaseRequestBody
+import hzy.app.networklibrary.basbean.WxPayEvent
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.EventBusUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -136,6 +138,12 @@ class CheckoutTest {
         click(pay.findViewById(R.id.zhifubao_zhifu))
         click(pay.findViewById(R.id.confirm_text))
         assertEquals("需要安装支付宝应用", toast())
+        // WeChat's answer reaches only the screen that sent the request; a cancel pays nothing.
+        val cancel = WxPayEvent().apply { type = Constant.ZHIFU_TYPE_WX; errCode = -2; extData = "other" }
+        EventBusUtil.post(cancel)
+        assertEquals("需要安装支付宝应用", toast())
+        EventBusUtil.post(cancel.apply { extData = pay.hashCode().toString() })
+        assertEquals("取消支付", toast())
         assertNull(next())
         assertEquals(0, unpaidOrders().single { it.orderId == id }.orderStatus)
     }
