@@ -188,7 +188,7 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
         val addr = listOf("linkman", "mobile", "province", "city", "county", "address").associateWith { o.address.s(it) } + ("isDefault" to o.address.i("isDefault"))
         return mapOf("orderId" to o.id, "id" to o.id, "orderNo" to o.no, "orderType" to "${o.type}", "orderStatus" to s, "orderStatusName" to STATUS[s],
             "goodId" to o.goodId, "goodsName" to o.name, "goodsImg" to o.img, "goodsPrice" to o.price, "buyNum" to 1,
-            "vipDiscountsMoney" to o.vipDisc, "couponsMoney" to o.couponMoney, "orderPrice" to o.orderPrice, "actualPrice" to o.paid,
+            "vipDiscountsMoney" to o.vipDisc, "couponsMoney" to o.couponMoney, "orderPrice" to o.orderPrice, "actualPrice" to o.paid, "orderSum" to o.paid,
             "createTime" to "${o.created}", "endTime" to o.created + PAY_WINDOW, "paymentMethodName" to o.payName, "paymentType" to o.payType,
             "paymentStatus" to if (o.paidAt > 0) 1 else 0, "message" to o.form.s("message"), "shipChannel" to o.shipChannel, "shipSn" to o.shipSn,
             "addressDetails" to addr, "orderOperator" to ops, "goodsList" to emptyList<M>(), "isPay" to (s == 0),

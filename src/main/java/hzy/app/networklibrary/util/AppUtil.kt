@@ -1349,7 +1349,7 @@ object AppUtil {
                     return ""
                 }
                 val value = result.toDoubleOrNull() ?: return ""
-                if (value > maxPrice) {
+                if (maxPrice >= 0 && value > maxPrice) {
                     return ""
                 }
                 return null
