@@ -1,7 +1,7 @@
-package cymetec.hzy.app.good
+package cymetec.hzy.app.orders
 
+import cymetec.hzy.app.good.*
 import android.content.Intent
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -97,7 +97,7 @@ class OrderListTest {
         assertEquals(unpaid, pay.getIntExtra("objectId", 0))
 
         val done = newOrder(22, "2").also { TestBackend.server.markPaid(it) }
-        BaseRequestUtilOps.confirm(done)
+        confirmReceipt(done)
         val page = open(Intent().putExtra("objectId", done), OrderDetailActivity::class.java)
         assertEquals("删除订单", page.window.decorView.text(R.id.action_text1))
         tap(page.findViewById(R.id.action_text2))

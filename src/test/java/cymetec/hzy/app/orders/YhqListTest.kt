@@ -1,5 +1,6 @@
-package cymetec.hzy.app.good
+package cymetec.hzy.app.orders
 
+import cymetec.hzy.app.good.*
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView

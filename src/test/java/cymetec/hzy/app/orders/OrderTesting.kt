@@ -1,5 +1,6 @@
-package cymetec.hzy.app.good
+package cymetec.hzy.app.orders
 
+import cymetec.hzy.app.good.*
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -15,6 +16,8 @@ import hzy.app.networklibrary.base.BaseRequestUtil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+
+// Steps the order tests share: orders made through the stand-in, screens opened and tapped as a user does.
 
 /** Orders made the way checkout makes them, through the stand-in's order endpoints. */
 fun newOrder(goodsId: Int, type: String): Int {
@@ -64,6 +67,6 @@ fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.let {
     (it.findViewById<TextView>(R.id.toast_widget_message) ?: it.findViewById(R.id.toast_widget_message_center)).text.toString()
 }
 
-object BaseRequestUtilOps {
-    fun confirm(orderId: Int) = BaseRequestUtil.getHttpApi().querenshouhuoOrder(BaseRequestBody.OrderOperateBody().apply { this.orderId = "$orderId" }).toBlocking().first()
+fun confirmReceipt(orderId: Int) {
+    BaseRequestUtil.getHttpApi().querenshouhuoOrder(BaseRequestBody.OrderOperateBody().apply { this.orderId = "$orderId" }).toBlocking().first()
 }
