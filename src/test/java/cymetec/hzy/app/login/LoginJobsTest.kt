@@ -193,7 +193,7 @@ class LoginJobsTest {
         a.click(R.id.confirm_text)
         TestBackend.idle()
         val avatar = BaseRequestUtil.getHttpApi().userInfo().toBlocking().first().data.headIcon
-        assertEquals(listOf<Byte>(1, 2, 3), java.net.URL(TestBackend.server.baseUrl + "oss/" + avatar).readBytes().toList())
+        assertEquals(listOf<Byte>(1, 2, 3), java.net.URL(avatar).readBytes().toList())
         assertTrue(a.isFinishing)
     }
 
