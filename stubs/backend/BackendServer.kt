@@ -135,6 +135,9 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
         settle(o, "微信支付", 1); true
     }
 
+    /** For tests only: the SMS code last sent to [phone] for [smsType], as a user reads it on the phone. */
+    fun smsCode(phone: String, smsType: String): String? = synchronized(this) { codes["$phone:$smsType"]?.first }
+
     private fun nextId() = ++lastId
 
     private fun give(u: User, tplId: Int) {

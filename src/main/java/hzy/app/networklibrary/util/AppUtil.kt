@@ -1125,7 +1125,7 @@ object AppUtil {
         }
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val runningService =
-            manager.getRunningServices(Int.MAX_VALUE) as ArrayList<ActivityManager.RunningServiceInfo>
+            manager.getRunningServices(Int.MAX_VALUE) as List<ActivityManager.RunningServiceInfo>
         for (i in 0 until runningService.size) {
             if (runningService[i].service.packageName == context.packageName) {
                 if (runningService[i].service.className == ServiceName) {
