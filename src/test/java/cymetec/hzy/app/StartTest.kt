@@ -1,8 +1,8 @@
 package cymetec.hzy.app
 
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import cymetec.hzy.app.main.MainFragment
 import cymetec.hzy.app.mine.MineFragment
@@ -11,6 +11,7 @@ import cymetec.hzy.app.xuexi.XuexiTabFragment
 import hzy.app.networklibrary.basbean.BaseRequestBody
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.Constant
+import hzy.app.networklibrary.util.getName
 import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.util.setToken
 import hzy.app.networklibrary.view.xtablayout.XTabLayout
@@ -24,8 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -64,7 +64,7 @@ class StartTest {
         }
     }
 
-    @Test fun mainActivityFillsConfigFollowsEventsAndLeavesOnASecondBack() {
+    @Test fun mainActivityFillsConfigFollowsEventsAndLeavesOnASecondBackWithinTwoSeconds() {
         Constant.ZHIFU_TYPE_WX = 0; Constant.ZHIFU_TYPE_ZFB = 0
         TestBackend.login(app)
         // with a stored token the splash opens MainActivity
@@ -73,6 +73,8 @@ class StartTest {
         assertEquals(1, Constant.ZHIFU_TYPE_WX)
         assertEquals(2, Constant.ZHIFU_TYPE_ZFB)
         assertEquals("400-000-0000", Constant.KEFU_PHONE)
+        // the user info, refreshed on resume
+        assertEquals("学员小王", app.getName())
 
         EventBus.getDefault().post(MainActivity.GotoXuexiEvent())
         TestBackend.idle()
@@ -84,12 +86,13 @@ class StartTest {
         main.unreadNum = 0
         assertEquals(View.INVISIBLE, mark.visibility)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        // the back key leaves only when pressed twice within two seconds (the app's clock is the wall clock)
         main.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        assertEquals(main.getString(R.string.zaici_dianji_tuichu_str) + main.getString(R.string.app_name),
+            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_widget_message)?.text?.toString())
+        Thread.sleep(2100)
         main.onBackPressed()
         assertFalse(main.isFinishing)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         main.onBackPressed()
         assertTrue(main.isFinishing)
     }

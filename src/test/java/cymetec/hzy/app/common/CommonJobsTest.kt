@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -72,6 +73,8 @@ class CommonJobsTest {
     }
 
     @Test fun aNewerVersionIsOfferedAndItsApkDownloadedAnEqualOneIsNot() {
+        // FileProvider keeps the paths it met first in this JVM; each test has its own files folder
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         Start.tap(host.findViewById(R.id.banben_text))
         val offer = dialog(host, UpdateAppTipDialogFragment::class.java)!!.dialog!!
