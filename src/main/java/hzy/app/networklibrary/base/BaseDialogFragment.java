@@ -122,7 +122,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         window.setAttributes(params);
     }
 
-    public BaseActivity getMContext() {
+    protected BaseActivity getMContext() {
         return mContext;
     }
 
