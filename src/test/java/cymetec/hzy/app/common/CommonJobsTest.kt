@@ -96,6 +96,7 @@ class CommonJobsTest {
         val latest = dialog(host, UpdateAppTipDialogFragment::class.java)!!.dialog!!
         assertEquals(View.VISIBLE, latest.findViewById<View>(R.id.zuixinban_tip_text).visibility)
         assertEquals(View.GONE, latest.findViewById<View>(R.id.confirm_text).visibility)
+        latest.dismiss()
     }
 
     @Test fun shareFetchesTheLinkAndTheShareReportsItsResult() {
