@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cymetec.hzy.app.R
 import cymetec.hzy.app.common.AppTipDialogFragment
 import cymetec.hzy.app.util.isNoLoginToLogin
+import cymetec.hzy.app.util.requestLike
 import cymetec.hzy.app.video.comment.CommentListDialogFragment
 
 import com.github.florent37.viewanimator.AnimationListener
@@ -594,6 +595,7 @@ class TxVideoPlayFragment : BaseFragment() {
         if (!textView.isEnabled) {
             return
         }
+        requestLike(mContext, this, info, 1, objectId, textView, hashCode().toString())
     }
 
     // 延时恢复单击与上下滑动

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.SeekBar
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -18,6 +19,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 
 import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
 import hzy.app.networklibrary.basbean.DataInfoBean
+import cymetec.hzy.app.util.requestCollectContent
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.MainViewHolder
@@ -216,6 +218,7 @@ class TxVideoPlayFragmentInitMainRecyclerAdapter1(
 
                 holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).getShoucangView().isSelected = (bean.isCollect != 0)
                 holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).getShoucangView().setOnClickListener {
+                    requestCollectContent(fragment.mContext, fragment, bean, 1, bean.id.toInt(), it as TextView, eventType, isShowCollectNum = true)
                 }
 
                 // 评论
