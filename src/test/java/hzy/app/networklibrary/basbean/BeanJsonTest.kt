@@ -1,6 +1,8 @@
 package hzy.app.networklibrary.basbean
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import hzy.app.networklibrary.base.NullStringToEmptyAdapterFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,12 +37,15 @@ class BeanJsonTest {
 
     @Test
     fun userInfoResponseFillsPersonInfoBean() {
-        val user = Gson().fromJson("""{"id":8,"userId":8,"nickname":"Wang","isVip":true,"sex":1,
+        // read as HttpClient reads responses: a null string arrives empty
+        val gson = GsonBuilder().registerTypeAdapterFactory(NullStringToEmptyAdapterFactory()).create()
+        val user = gson.fromJson("""{"id":8,"userId":8,"nickname":"Wang","headIcon":null,"isVip":true,"sex":1,
             "walletInfo":{"balance":12.5},"recommendUserInfo":{"recode":"AB12"},"sumHours":3.5,
             "medalConfigDtoList":[{"level":1,"minLearningHours":0,"maxLearningHours":10,"isObtain":true},
               {"level":2,"minLearningHours":10,"maxLearningHours":50,"isObtain":false}]}""",
             PersonInfoBean::class.java)
         assertTrue(user.isVip)
+        assertEquals("", user.headIcon)
         assertEquals(12.5, user.walletInfo.balance, 0.0)
         assertEquals("AB12", user.recommendUserInfo.recode)
         assertEquals(listOf(true, false), user.medalConfigDtoList.map { it.isObtain })
