@@ -1,0 +1,119 @@
+package cymetec.hzy.app.video
+
+import android.animation.ValueAnimator
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import cymetec.hzy.app.FragmentHost
+import cymetec.hzy.app.R
+import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.video.TXVodPlayerWrapper.TxVodStatus
+import cymetec.hzy.app.video.comment.CommentListDialogFragment
+import hzy.app.networklibrary.basbean.BaseRequestBody
+import hzy.app.networklibrary.basbean.DataInfoBean
+import hzy.app.networklibrary.base.BaseRequestUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/**
+ * The video feed opened with a list of videos: the first plays, paging plays the next and pauses the
+ * one left, a double tap likes, collect toggles, and the comment sheet lists and posts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoFeedTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun setUp() {
+        TestBackend.start(); TestBackend.login(app)
+        // The spinning disc and the player's progress never stop; frames run only when the clock is moved on.
+        scale(0f)
+        ShadowChoreographer.setPaused(true)
+    }
+
+    @After fun tearDown() { scale(1f); ShadowChoreographer.setPaused(false); TestBackend.stop() }
+
+    private fun scale(f: Float) = ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, f)
+
+    /** Lets [times] frames of 20 ms pass, with the time that requests take to come back. */
+    private fun frames(times: Int = 10) = repeat(times) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+
+    private fun click(v: View) { Thread.sleep(320); v.performClick(); frames() }
+
+    private fun vod(id: Int) = DataInfoBean().apply {
+        this.id = "$id"; url = "${TestBackend.server.baseUrl}files/v.mp4"; photo = ""
+        praiseNum = "0"; commentNum = "3"; collectNum = "0"; forwardNum = "0"
+    }
+
+    private fun tapVideo(v: View) {
+        val t = SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 400f, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100f, 400f, 0))
+    }
+
+    @Test fun feedPlaysPagesLikesCollectsAndComments() {
+        // The comments of a video are the questions of the course under its id, open to its buyers.
+        val api = BaseRequestUtil.getHttpApi()
+        val order = api.tijiaoDingdan(BaseRequestBody.TijiaoDingdanBody().apply { goodsId = "1"; orderType = "1"; number = "1" }).toBlocking().first().data!!
+        api.querenzhifu(BaseRequestBody.QuerenzhifuBody().apply { orderId = "${order.orderId}"; payMethod = "3" }).toBlocking().first()
+
+        val from = Robolectric.buildActivity(FragmentHost::class.java).setup().get()
+        VideoPlayFragmentActivity.newInstance(from, TxVideoPlayFragment.ENTRY_TYPE_NORMAL,
+            VideoPlayFragmentActivity.VodRequestParamsEvent().apply { listInfo = arrayListOf(vod(1), vod(2)) })
+        val act = Robolectric.buildActivity(VideoPlayFragmentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        frames()
+        val feed = act.supportFragmentManager.fragments.first { it is TxVideoPlayFragment } as TxVideoPlayFragment
+        val rv = feed.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(2, rv.adapter!!.itemCount)
+        assertEquals(TxVodStatus.TX_VIDEO_PLAYER_STATUS_PLAYING, rv.getChildAt(0).findViewById<TXVideoBaseView>(R.id.vod_player).currentVodStatus)
+
+        val first = rv.getChildAt(0)
+        val like = first.findViewById<TextView>(R.id.dianzan_text_part)
+        val video = first.findViewById<View>(R.id.tcv_video_view)
+        tapVideo(video); tapVideo(video)
+        frames(30)
+        assertTrue(like.isSelected)
+        assertEquals("1", like.text.toString())
+        // The stand-in holds the like: the same user's next like takes it back.
+        assertEquals(0, api.likeVod(1, 1).toBlocking().first().data!!.isCollect)
+
+        val collect = first.findViewById<TextView>(R.id.shoucang_text_part)
+        click(collect)
+        assertTrue(collect.isSelected)
+        assertEquals("1", collect.text.toString())
+
+        click(first.findViewById(R.id.pinglun_text_part))
+        val sheet = feed.childFragmentManager.findFragmentByTag(CommentListDialogFragment::class.java.name) as DialogFragment
+        val list = sheet.childFragmentManager.fragments.first()
+        val questions = list.view!!.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(3, questions.adapter!!.itemCount)
+        click(list.view!!.findViewById(R.id.pinglun_text_dialog))
+        val input = list.childFragmentManager.fragments.first { it is DialogFragment }
+        input.view!!.findViewById<TextView>(R.id.content_edit).text = "这段讲得清楚"
+        click(input.view!!.findViewById(R.id.fasong_text))
+        assertEquals(4, questions.adapter!!.itemCount)
+        assertEquals("这段讲得清楚", api.kechengCommentList(1, 1).toBlocking().first().data!![0].content)
+        sheet.dismiss()
+        frames()
+
+        rv.smoothScrollToPosition(1)
+        frames(50)
+        val next = rv.getChildAt(rv.childCount - 1)
+        assertEquals(1, rv.getChildAdapterPosition(next))
+        assertEquals(TxVodStatus.TX_VIDEO_PLAYER_STATUS_PLAYING, next.findViewById<TXVideoBaseView>(R.id.vod_player).currentVodStatus)
+        assertEquals(TxVodStatus.TX_VIDEO_PLAYER_STATUS_UNLOAD, first.findViewById<TXVideoBaseView>(R.id.vod_player).currentVodStatus)
+    }
+}
