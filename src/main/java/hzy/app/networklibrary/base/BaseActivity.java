@@ -193,51 +193,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         }
     }
 
+    @Override
     public EmptyLayout emptyLayout() {
         return mEmptyLayout;
-    }
-
-    @Override
-    public void showEmptyLoading() {
-        if (mEmptyLayout != null) {
-            mEmptyLayout.showLoading();
-        }
-    }
-
-    @Override
-    public void showEmptyContentView() {
-        if (mEmptyLayout != null) {
-            mEmptyLayout.showContent();
-        }
-    }
-
-    @Override
-    public void showEmptyNoDataView() {
-        showEmptyNoDataView("", 0);
-    }
-
-    @Override
-    public void showEmptyNoDataView(String text) {
-        showEmptyNoDataView(text, 0);
-    }
-
-    @Override
-    public void showEmptyNoDataView(String text, int imgRes) {
-        if (mEmptyLayout != null) {
-            mEmptyLayout.showNoData(text, imgRes);
-        }
-    }
-
-    @Override
-    public void showEmptyFailView(String error) {
-        if (mEmptyLayout != null) {
-            mEmptyLayout.showFail(error);
-        }
-    }
-
-    @Override
-    public boolean emptyLoadingIsVisible() {
-        return mEmptyLayout != null && mEmptyLayout.getVisibility() == View.VISIBLE;
     }
 
     /**
