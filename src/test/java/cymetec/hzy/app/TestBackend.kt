@@ -42,4 +42,11 @@ object TestBackend {
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Buys a goods (orderType "1" a course, "3" VIP) for the signed-in user with the balance, as the checkout does. */
+    fun buy(goodsId: Int, orderType: String = "1") {
+        val api = BaseRequestUtil.getHttpApi()
+        val order = api.tijiaoDingdan(BaseRequestBody.TijiaoDingdanBody().apply { this.goodsId = "$goodsId"; this.orderType = orderType }).toBlocking().first().data!!
+        api.querenzhifu(BaseRequestBody.QuerenzhifuBody().apply { orderId = "${order.orderId}"; payMethod = "3" }).toBlocking().first()
+    }
 }

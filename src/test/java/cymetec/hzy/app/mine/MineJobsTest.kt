@@ -25,7 +25,6 @@ import cymetec.hzy.app.fabu.ViewPagerListActivity
 import cymetec.hzy.app.login.LoginDealActivity
 import cymetec.hzy.app.login.LoginLayoutTaskActivity
 import cymetec.hzy.app.login.LoginUtil
-import hzy.app.networklibrary.basbean.BaseRequestBody
 import hzy.app.networklibrary.basbean.PaySuccessEvent
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseDialogFragment
@@ -101,9 +100,7 @@ class MineJobsTest {
         tap(mine.findViewById(R.id.about_us))
         assertEquals(listOf(SettingActivity::class.java.name, ViewPagerListActivity::class.java.name, AboutUsActivity::class.java.name), started())
 
-        val api = BaseRequestUtil.getHttpApi()
-        val order = api.tijiaoDingdan(BaseRequestBody.TijiaoDingdanBody().apply { goodsId = "1"; orderType = "3" }).toBlocking().first().data
-        api.querenzhifu(BaseRequestBody.QuerenzhifuBody().apply { orderId = "${order.orderId}"; payMethod = "3" }).toBlocking().first()
+        TestBackend.buy(1, "3")
         EventBusUtil.post(PaySuccessEvent())
         TestBackend.idle()
         assertEquals("续费会员", text(mine, R.id.kaitonghuiyuan_text))

@@ -73,13 +73,6 @@ class CoursesTest {
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
 
-    /** Buys a course for the signed-in user with the balance, as the checkout does. */
-    private fun buy(goodsId: Int) {
-        val api = BaseRequestUtil.getHttpApi()
-        val order = api.tijiaoDingdan(BaseRequestBody.TijiaoDingdanBody().apply { this.goodsId = "$goodsId"; orderType = "1"; number = "1" }).toBlocking().first().data!!
-        api.querenzhifu(BaseRequestBody.QuerenzhifuBody().apply { orderId = "${order.orderId}"; payMethod = "3" }).toBlocking().first()
-    }
-
     private fun course(goodsId: Int): KechengInfoActivity {
         val from = Robolectric.buildActivity(MainActivity::class.java).get()
         KechengInfoActivity.newInstance(from, 0, goodsId)
@@ -159,7 +152,7 @@ class CoursesTest {
     }
 
     @Test fun boughtCoursePlaysRecordsProgressOnLeavingAndShares() {
-        buy(1)
+        TestBackend.buy(1)
         val page = course(1)
         assertEquals(View.GONE, page.findViewById<View>(R.id.action_bot_layout).visibility)
         val chapters = rows(page.findViewById(R.id.recycler_view_mulu))
@@ -182,7 +175,7 @@ class CoursesTest {
         click(notBought.findViewById(R.id.zhishiyaodian_text))
         assertTrue(toast(), toast().contains("购买课程后可查看知识要点"))
 
-        buy(1)
+        TestBackend.buy(1)
         val page = course(1)
         click(page.findViewById(R.id.zhishiyaodian_text))
         val list = child(dialog(page, ZhishidianDialogFragment::class.java))
@@ -196,7 +189,7 @@ class CoursesTest {
     }
 
     @Test fun chapterPracticeRefusesAnEmptyAnswerThenShowsTheServersResult() {
-        buy(1)
+        TestBackend.buy(1)
         val page = course(1)
         click(page.findViewById(R.id.zhangjie_lianxi_text))
         val list = child(dialog(page, ZhishidianDialogFragment::class.java))
@@ -235,7 +228,7 @@ class CoursesTest {
         click(list.view!!.findViewById(R.id.pinglun_text_dialog))
         assertTrue(toast(), toast().contains("购买课程后可提出你遇到的问题"))
 
-        buy(1)
+        TestBackend.buy(1)
         repeat(9) { BaseRequestUtil.getHttpApi().addCommentKecheng(BaseRequestBody.KechengCommentBody().apply { goodsId = "1"; content = "问题$it" }).toBlocking().first() }
         val page = course(1)
         click(page.findViewById(R.id.kechengdayi_text))

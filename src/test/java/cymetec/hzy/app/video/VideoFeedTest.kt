@@ -13,7 +13,6 @@ import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
 import cymetec.hzy.app.video.TXVodPlayerWrapper.TxVodStatus
 import cymetec.hzy.app.video.comment.CommentListDialogFragment
-import hzy.app.networklibrary.basbean.BaseRequestBody
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.base.BaseRequestUtil
 import org.junit.After
@@ -66,9 +65,8 @@ class VideoFeedTest {
 
     @Test fun feedPlaysPagesLikesCollectsAndComments() {
         // The comments of a video are the questions of the course under its id, open to its buyers.
+        TestBackend.buy(1)
         val api = BaseRequestUtil.getHttpApi()
-        val order = api.tijiaoDingdan(BaseRequestBody.TijiaoDingdanBody().apply { goodsId = "1"; orderType = "1"; number = "1" }).toBlocking().first().data!!
-        api.querenzhifu(BaseRequestBody.QuerenzhifuBody().apply { orderId = "${order.orderId}"; payMethod = "3" }).toBlocking().first()
 
         val from = Robolectric.buildActivity(FragmentHost::class.java).setup().get()
         VideoPlayFragmentActivity.newInstance(from, TxVideoPlayFragment.ENTRY_TYPE_NORMAL,
