@@ -13,8 +13,8 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import cymetec.hzy.app.R
-import cymetec.hzy.app.ScreenUtil.lastToast
-import cymetec.hzy.app.ScreenUtil.tap
+import cymetec.hzy.app.lastToast
+import cymetec.hzy.app.tap
 import cymetec.hzy.app.TestBackend
 import hzy.app.networklibrary.basbean.BaseRequestBody
 import hzy.app.networklibrary.base.BaseRequestUtil

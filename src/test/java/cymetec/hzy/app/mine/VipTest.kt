@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import cymetec.hzy.app.R
-import cymetec.hzy.app.ScreenUtil.lastToast
-import cymetec.hzy.app.ScreenUtil.tap
+import cymetec.hzy.app.lastToast
+import cymetec.hzy.app.tap
 import cymetec.hzy.app.TestBackend
 import cymetec.hzy.app.common.XieyiActivity
 import cymetec.hzy.app.good.OrderPayActivity

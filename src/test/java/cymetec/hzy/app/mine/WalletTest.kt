@@ -6,8 +6,8 @@ import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import cymetec.hzy.app.R
-import cymetec.hzy.app.ScreenUtil.lastToast
-import cymetec.hzy.app.ScreenUtil.tap
+import cymetec.hzy.app.lastToast
+import cymetec.hzy.app.tap
 import cymetec.hzy.app.TestBackend
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.view.EditTextApp

@@ -9,7 +9,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService
 import com.tencent.liteav.demo.superplayer.SuperPlayerDef
 import com.tencent.liteav.demo.superplayer.SuperPlayerView
 import cymetec.hzy.app.R
-import cymetec.hzy.app.ScreenUtil.tap
+import cymetec.hzy.app.tap
 import cymetec.hzy.app.TestBackend
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.db.KechengInfoLitePal
