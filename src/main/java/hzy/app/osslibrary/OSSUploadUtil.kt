@@ -2,6 +2,7 @@ package hzy.app.osslibrary
 
 import android.app.Activity
 import com.google.gson.JsonParser
+import hzy.app.networklibrary.base.HttpClient
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -16,16 +17,15 @@ import java.io.IOException
 import java.util.UUID
 
 /**
- * 文件上传：PUT 文件内容到 <app.server>oss/<dir>/<name>，服务器返回 {"status":0,"data":"<url>"}
+ * 文件上传：PUT 文件内容到 <服务器地址>oss/<dir>/<name>，服务器返回 {"status":0,"data":"<url>"}
  */
 object OSSUploadUtil {
 
     private val client by lazy { OkHttpClient() }
 
     fun uploadOss(activity: Activity, localPath: String, dir: String, callback: OSSUploadProgressCallback) {
-        val server = System.getProperty("app.server")
         val file = File(localPath)
-        if (server.isNullOrEmpty() || !file.isFile) {
+        if (!file.isFile) {
             activity.runOnUiThread { callback.onFail() }
             return
         }
@@ -34,7 +34,7 @@ object OSSUploadUtil {
                 if (file.extension.isEmpty()) "" else "." + file.extension
         val fileName = "$dir/$name"
         val request = Request.Builder()
-            .url(server.trimEnd('/') + "/oss/" + fileName)
+            .url(HttpClient.getBaseUrl().trimEnd('/') + "/oss/" + fileName)
             .put(ProgressBody(file) { written, total ->
                 activity.runOnUiThread {
                     callback.onUploading((written * 100 / total.coerceAtLeast(1)).toInt(), written.toString(), total.toString())

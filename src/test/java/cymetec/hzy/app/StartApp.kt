@@ -4,10 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import cymetec.hzy.app.common.FirstAppTipDialogFragment
 import cymetec.hzy.app.common.SplashActivity
@@ -15,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -42,7 +38,7 @@ class StartApp {
 
     private fun show(a: Activity, name: String) {
         val root = a.window.decorView
-        println("${a.javaClass.simpleName}: ${Start.texts(root).joinToString(" | ")}")
+        println("${a.javaClass.simpleName}: ${texts(root).joinToString(" | ")}")
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/start-$name.png")
@@ -54,29 +50,6 @@ class StartApp {
 /** The user's steps from the launcher on, shared by the start and the start test. */
 object Start {
     const val PHONE = "13800000001"
-
-    /** The visible texts under [v], in screen order. */
-    fun texts(v: View, out: MutableList<String> = ArrayList()): List<String> {
-        if (v.visibility != View.VISIBLE) return out
-        if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
-        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
-        return out
-    }
-
-    /** Waits as a user does between taps (the app drops taps that come too fast), then taps. */
-    fun tap(v: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        v.performClick()
-        TestBackend.idle()
-    }
-
-    /** Builds the activity the app started last, as the system would. */
-    fun next(): Activity {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get().also { TestBackend.idle() }
-    }
 
     /** SplashActivity on a first launch: the consent dialog is confirmed, the countdown runs out; the screen it opens. */
     fun launch(): Activity {

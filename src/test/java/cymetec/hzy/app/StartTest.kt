@@ -2,7 +2,6 @@ package cymetec.hzy.app
 
 import android.view.View
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import cymetec.hzy.app.main.MainFragment
 import cymetec.hzy.app.mine.MineFragment
@@ -25,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -56,11 +54,11 @@ class StartTest {
             MineFragment::class.java to "学员小王")
         listOf("首页", "淘课", "在学", "我的").forEachIndexed { i, title ->
             val tab = tabs.getTabAt(i)!!
-            assertEquals(listOf(title), Start.texts(tab.customView!!))
-            Start.tap(tab.customView!!.parent as View)
+            assertEquals(listOf(title), texts(tab.customView!!))
+            tap(tab.customView!!.parent as View)
             assertEquals(i, pager.currentItem)
             val page = main.supportFragmentManager.fragments.first { it.javaClass == seen.keys.elementAt(i) }
-            assertTrue(title, Start.texts(page.requireView()).contains(seen.values.elementAt(i)))
+            assertTrue(title, texts(page.requireView()).contains(seen.values.elementAt(i)))
         }
     }
 
@@ -88,8 +86,7 @@ class StartTest {
 
         // the back key leaves only when pressed twice within two seconds (the app's clock is the wall clock)
         main.onBackPressed()
-        assertEquals(main.getString(R.string.zaici_dianji_tuichu_str) + main.getString(R.string.app_name),
-            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_widget_message)?.text?.toString())
+        assertEquals(main.getString(R.string.zaici_dianji_tuichu_str) + main.getString(R.string.app_name), lastToast())
         Thread.sleep(2100)
         main.onBackPressed()
         assertFalse(main.isFinishing)

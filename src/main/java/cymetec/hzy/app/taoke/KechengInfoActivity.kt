@@ -604,7 +604,7 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
             //从学习页面进入 开始播放
             if (isFromXuexiList()) {
                 // Opening from the study list starts the selected video automatically; playback is
-                // handed to PlayVodRunnable on a background executor.
+                // handed to CacheLookupTask on a background executor.
                 ExecutorObj.newExecutorService().execute(CacheLookupTask(this, it))
             }
         }

@@ -7,10 +7,11 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import cymetec.hzy.app.R
-import cymetec.hzy.app.Start
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.next
+import cymetec.hzy.app.tap
+import cymetec.hzy.app.texts
 import cymetec.hzy.app.good.GoodInfoActivity
 import cymetec.hzy.app.login.LoginLayoutTaskActivity
 import cymetec.hzy.app.mine.AboutUsActivity
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,11 +43,10 @@ class CommonJobsTest {
     @After fun down() { TestBackend.stop() }
 
     private fun dialog(a: FragmentActivity, cls: Class<*>) = a.supportFragmentManager.findFragmentByTag(cls.name) as DialogFragment?
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_widget_message)?.text?.toString()
 
     @Test fun splashDeclineClosesAndSkipOpensTheLoginScreenAtOnce() {
         val declined = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        Start.tap(dialog(declined, FirstAppTipDialogFragment::class.java)!!.dialog!!.findViewById(R.id.cancel_text))
+        tap(dialog(declined, FirstAppTipDialogFragment::class.java)!!.dialog!!.findViewById(R.id.cancel_text))
         assertTrue(declined.isFinishing)
         assertNull(shadowOf(app).nextStartedActivity)
 
@@ -56,31 +55,31 @@ class CommonJobsTest {
         app.setSplashUrl(TestBackend.server.baseUrl + "files/banner.png")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals("跳过 | 5S", splash.findViewById<TextView>(R.id.tiaoguo).text.toString())
-        Start.tap(splash.findViewById(R.id.tiaoguo))
+        tap(splash.findViewById(R.id.tiaoguo))
         assertTrue(splash.isFinishing)
         assertEquals(LoginLayoutTaskActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test fun documentsShowTheServersTextAndWebPagesLoadTheirUrl() {
         XieyiActivity.newInstance(host, 2, "隐私政策")
-        val texts = Start.texts(Start.next().window.decorView)
+        val texts = texts(next().window.decorView)
         assertEquals("隐私政策", texts[0])
         assertTrue(texts.any { it.startsWith("隐私政策：我们仅收集提供服务所需的信息。") })
 
         val url = TestBackend.server.baseUrl + "files/cover.png"
         WebViewActivity.newInstance(host, url)
-        assertEquals(url, shadowOf(Start.next().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        assertEquals(url, shadowOf(next().findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
     }
 
     @Test fun aNewerVersionIsOfferedAndItsApkDownloadedAnEqualOneIsNot() {
         // FileProvider keeps the paths it met first in this JVM; each test has its own files folder
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
-        Start.tap(host.findViewById(R.id.banben_text))
+        tap(host.findViewById(R.id.banben_text))
         val offer = dialog(host, UpdateAppTipDialogFragment::class.java)!!.dialog!!
-        val texts = Start.texts(offer.window!!.decorView)
+        val texts = texts(offer.window!!.decorView)
         assertTrue(texts.containsAll(listOf("当前版本：V1.0.0", "1. 修复已知问题\n2. 优化播放体验")))
-        Start.tap(offer.findViewById(R.id.confirm_text))
+        tap(offer.findViewById(R.id.confirm_text))
         var install: Intent? = null
         repeat(40) { if (install == null) { TestBackend.idle(); install = shadowOf(app).nextStartedActivity } }
         assertEquals("application/vnd.android.package-archive", install!!.type)
@@ -99,16 +98,17 @@ class CommonJobsTest {
         latest.dismiss()
     }
 
-    @Test fun shareFetchesTheLinkAndTheShareReportsItsResult() {
+    @Test fun shareHandsTheSheetTheLinkTitleAndImageItFetched() {
         GoodInfoActivity.newInstance(host, 21)
-        val good = Start.next() as BaseActivity
-        Start.tap(good.findViewById<LayoutHeader>(R.id.layout_header).moreImg)
-        val share = dialog(good, AppShareDialogFragment::class.java)!!.dialog!!
-        assertTrue(Start.texts(share.window!!.decorView).containsAll(listOf("微信", "朋友圈")))
-        val list = share.findViewById<RecyclerView>(R.id.recycler_view)
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-        Start.tap(list.getChildAt(0))
-        assertEquals("分享成功", toast())
+        val good = next() as BaseActivity
+        tap(good.findViewById<LayoutHeader>(R.id.layout_header).moreImg)
+        val sheet = dialog(good, AppShareDialogFragment::class.java)!!
+        assertTrue(texts(sheet.dialog!!.window!!.decorView).containsAll(listOf("微信", "朋友圈")))
+        val handed = listOf("htmlUrl", "titleText", "imageUrl").map {
+            AppShareDialogFragment::class.java.getDeclaredField(it).apply { isAccessible = true }.get(sheet)
+        }
+        val base = TestBackend.server.baseUrl
+        assertEquals(listOf(base + "share?type=2&objectId=21&recode=", "学习笔记本套装", base + "files/goods.png"), handed)
     }
 
     @Test fun tipDialogsReportConfirmAndDismiss() {
@@ -122,7 +122,7 @@ class CommonJobsTest {
                 tip.mOnDismissListener = listener
                 tip.show(host.supportFragmentManager, "tip")
                 TestBackend.idle()
-                Start.tap(tip.dialog!!.findViewById(button))
+                tap(tip.dialog!!.findViewById(button))
                 assertNull(host.supportFragmentManager.findFragmentByTag("tip"))
             }
         }

@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import cymetec.hzy.app.MainActivity
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.lastToast
+import cymetec.hzy.app.open
+import cymetec.hzy.app.tap
 import cymetec.hzy.app.mine.QiehuanzhanghaoActivity
 import cymetec.hzy.app.mine.UpdateUserInfoActivity
 import cn.luck.picture.lib.PictureSelector
@@ -30,7 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,9 +42,6 @@ class LoginJobsTest {
     @Before fun setUp() { TestBackend.start() }
     @After fun tearDown() { TestBackend.stop() }
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get().also { TestBackend.idle() }
-
     private fun loginScreen(entryType: Int) = open(LoginLayoutActivity::class.java,
         Intent().putExtra("entryType", entryType).putExtra("dealType", 1))
 
@@ -50,14 +49,6 @@ class LoginJobsTest {
         Intent().putExtra("title", "t").putExtra("entryType", entryType).putExtra("dealType", 1))
 
     private fun Activity.type(id: Int, text: String) = findViewById<TextView>(id).setText(text)
-
-    private fun Activity.click(id: Int) {
-        Thread.sleep(320) // the screens drop clicks closer than 300 ms
-        findViewById<View>(id).performClick()
-        TestBackend.idle()
-    }
-
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_widget_message)?.text?.toString()
 
     private fun started(): Intent? = shadowOf(app).nextStartedActivity
 
@@ -77,7 +68,7 @@ class LoginJobsTest {
     /** Phone, code sent, code typed, agreement ticked, confirm. */
     private fun Activity.submitWithCode(phone: String, type: String) {
         type(R.id.phone_edit, phone)
-        click(R.id.code_time_text2)
+        tap(findViewById(R.id.code_time_text2))
         type(R.id.code_edit, code(phone, type))
     }
 
@@ -85,8 +76,8 @@ class LoginJobsTest {
         val a = open(LoginLayoutTaskActivity::class.java, Intent().putExtra("entryType", 2).putExtra("dealType", 1))
         a.type(R.id.phone_edit, phone)
         a.type(R.id.pwd_edit, pwd)
-        a.click(R.id.agree_layout)
-        a.click(R.id.confirm_text)
+        tap(a.findViewById(R.id.agree_layout))
+        tap(a.findViewById(R.id.confirm_text))
         TestBackend.idle()
         return a
     }
@@ -94,8 +85,8 @@ class LoginJobsTest {
     @Test fun codeLoginStoresTheTokenAndOpensMain() {
         val a = loginScreen(1)
         a.submitWithCode("13800000002", "1")
-        a.click(R.id.agree_layout)
-        a.click(R.id.confirm_text)
+        tap(a.findViewById(R.id.agree_layout))
+        tap(a.findViewById(R.id.confirm_text))
         assertEquals(MainActivity::class.java.name, awaitStarted()?.component?.className)
         assertTrue(app.getToken().isNotEmpty())
         // the user info request after login carried the token: the user is stored
@@ -104,16 +95,16 @@ class LoginJobsTest {
 
     @Test fun passwordLoginRules() {
         val a = loginScreen(2)
-        a.click(R.id.agree_layout)
-        a.click(R.id.confirm_text)
-        assertEquals(a.getString(R.string.shuru_zhengque_shoujihao_str), toast())
+        tap(a.findViewById(R.id.agree_layout))
+        tap(a.findViewById(R.id.confirm_text))
+        assertEquals(a.getString(R.string.shuru_zhengque_shoujihao_str), lastToast())
         a.type(R.id.phone_edit, "13800000001")
         a.type(R.id.pwd_edit, "12345")
-        a.click(R.id.confirm_text)
-        assertEquals(a.getString(R.string.shuru_mima_tip_str), toast())
+        tap(a.findViewById(R.id.confirm_text))
+        assertEquals(a.getString(R.string.shuru_mima_tip_str), lastToast())
         a.type(R.id.pwd_edit, "654321")
-        a.click(R.id.confirm_text)
-        assertEquals("密码错误", toast())
+        tap(a.findViewById(R.id.confirm_text))
+        assertEquals("密码错误", lastToast())
         assertNull(started())
         assertFalse(a.isFinishing)
         assertEquals("", app.getToken())
@@ -131,12 +122,12 @@ class LoginJobsTest {
         a.submitWithCode("13900000009", "3")
         a.type(R.id.pwd_edit, "abc123")
         a.type(R.id.pwd_edit2, "abc124")
-        a.click(R.id.agree_layout)
-        a.click(R.id.confirm_text)
-        assertEquals(a.getString(R.string.toast_mima_buyizhi_str), toast())
+        tap(a.findViewById(R.id.agree_layout))
+        tap(a.findViewById(R.id.confirm_text))
+        assertEquals(a.getString(R.string.toast_mima_buyizhi_str), lastToast())
         a.type(R.id.pwd_edit2, "abc123")
         a.type(R.id.yaoqingma_edit, inviteCode)
-        a.click(R.id.confirm_text)
+        tap(a.findViewById(R.id.confirm_text))
         assertEquals(MainActivity::class.java.name, awaitStarted()?.component?.className)
         assertEquals("13900000009", app.getPhone())
         assertTrue(app.getToken() != inviter)
@@ -148,7 +139,7 @@ class LoginJobsTest {
         a.submitWithCode("13800000001", "2")
         a.type(R.id.pwd_edit, "newpass1")
         a.type(R.id.pwd_edit2, "newpass1")
-        a.click(R.id.confirm_text)
+        tap(a.findViewById(R.id.confirm_text))
         assertTrue(a.isFinishing)
         loginByPwd("13800000001", "newpass1")
         assertEquals(MainActivity::class.java.name, awaitStarted()?.component?.className)
@@ -161,7 +152,7 @@ class LoginJobsTest {
         TestBackend.idle()
         val bind = open(LoginDealActivity::class.java, awaitStarted()!!)
         bind.submitWithCode("13900000008", "4")
-        bind.click(R.id.confirm_text)
+        tap(bind.findViewById(R.id.confirm_text))
         assertEquals(MainActivity::class.java.name, awaitStarted()?.component?.className)
         assertEquals("13900000008", app.getPhone())
     }
@@ -171,10 +162,10 @@ class LoginJobsTest {
         val a = dealScreen(7)
         a.submitWithCode("13800000001", "2")
         a.type(R.id.pwd_edit, "1234")
-        a.click(R.id.confirm_text)
-        assertEquals("请设置6位数的支付密码", toast())
+        tap(a.findViewById(R.id.confirm_text))
+        assertEquals("请设置6位数的支付密码", lastToast())
         a.type(R.id.pwd_edit, "123456")
-        a.click(R.id.confirm_text)
+        tap(a.findViewById(R.id.confirm_text))
         assertTrue(a.isFinishing)
     }
 
@@ -182,15 +173,15 @@ class LoginJobsTest {
         TestBackend.login(app)
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         val a = open(BaseInfoActivity::class.java, Intent().putExtra("title", "完善资料"))
-        a.click(R.id.confirm_text)
-        assertEquals(a.getString(R.string.toast_shanchuan_toux_str), toast())
+        tap(a.findViewById(R.id.confirm_text))
+        assertEquals(a.getString(R.string.toast_shanchuan_toux_str), lastToast())
         val img = File.createTempFile("head", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         PictureSelector.pickedPaths.apply { clear(); add(img.path) }
-        a.click(R.id.header_icon_layout)
+        tap(a.findViewById(R.id.header_icon_layout))
         val pick = shadowOf(a).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(cn.luck.picture.lib.PictureSelectorActivity::class.java, pick.intent).setup().get()
         shadowOf(a).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        a.click(R.id.confirm_text)
+        tap(a.findViewById(R.id.confirm_text))
         TestBackend.idle()
         val avatar = BaseRequestUtil.getHttpApi().userInfo().toBlocking().first().data.headIcon
         assertEquals(listOf<Byte>(1, 2, 3), java.net.URL(avatar).readBytes().toList())
@@ -202,7 +193,7 @@ class LoginJobsTest {
         val a = open(BaseSelectListActivity::class.java, Intent().putExtra("title", "兴趣"))
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(9, list.adapter!!.itemCount)
-        a.click(R.id.confirm_text)
+        tap(a.findViewById(R.id.confirm_text))
         assertEquals(MainActivity::class.java.name, awaitStarted()?.component?.className)
     }
 
@@ -221,13 +212,12 @@ class LoginJobsTest {
         assertEquals(2, list.adapter!!.itemCount)
         val other = (0 until 2).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
             .first { it.findViewById<View>(R.id.dangqian_shiyhong_tip_text).visibility == View.GONE }
-        Thread.sleep(320)
-        other.performClick()
+        tap(other)
         val login = open(LoginLayoutTaskActivity::class.java, started()!!)
         assertEquals("13800000002", login.findViewById<TextView>(R.id.phone_edit).text.toString())
         login.type(R.id.pwd_edit, "123456")
-        login.click(R.id.agree_layout)
-        login.click(R.id.confirm_text)
+        tap(login.findViewById(R.id.agree_layout))
+        tap(login.findViewById(R.id.confirm_text))
         assertEquals(MainActivity::class.java.name, awaitStarted()?.component?.className)
         assertEquals("13800000002", app.getPhone())
         assertTrue(app.getSpUserId() != current)

@@ -1,7 +1,6 @@
 package cymetec.hzy.app.main
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +8,10 @@ import androidx.viewpager.widget.ViewPager
 import cymetec.hzy.app.MainActivity
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.next
+import cymetec.hzy.app.open
+import cymetec.hzy.app.rows
+import cymetec.hzy.app.tap
 import cymetec.hzy.app.fabu.ViewPagerListActivity
 import cymetec.hzy.app.good.GoodListActivity
 import cymetec.hzy.app.good.GoodListFragment
@@ -31,7 +34,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.litepal.LitePal
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,27 +49,13 @@ class HomeTest {
 
     @After fun tearDown() = TestBackend.stop()
 
-    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { TestBackend.idle() }
+    private fun main() = open(MainActivity::class.java)
 
     private inline fun <reified T : BaseFragment> Activity.fragment(): T =
         (this as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
             .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<T>().first()
 
     private fun RecyclerView.count() = adapter!!.itemCount
-
-    private fun RecyclerView.click(position: Int) {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, measuredHeight)
-        Thread.sleep(350) // the screens drop taps closer than 300 ms apart
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        TestBackend.idle(2)
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, from: Activity): T {
-        val intent: Intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get().also { TestBackend.idle() }
-    }
 
     @Test fun homeShowsTheSeedAndSearchRecordsTheKeyword() {
         val act = main()
@@ -79,22 +67,20 @@ class HomeTest {
         assertEquals(4, courses.count())
         assertEquals(5, home.findViewById<RecyclerView>(R.id.recycler_view_zixun).count())
 
-        courses.click(0)
+        tap(rows(courses)[0])
         val course = shadowOf(act).nextStartedActivity
         assertEquals(KechengInfoActivity::class.java.name, course.component!!.className)
-        kinds.click(1)
+        tap(rows(kinds)[1])
         val kind = shadowOf(act).nextStartedActivity
         assertEquals(ShangchengListActivity::class.java.name, kind.component!!.className)
         assertEquals(2, kind.getIntExtra("objectId", 0))
 
-        Thread.sleep(350)
-        home.findViewById<View>(R.id.search_good_layout).performClick()
-        val search = open(GoodListActivity::class.java, act)
+        tap(home.findViewById(R.id.search_good_layout))
+        val search = next() as GoodListActivity
         val results = search.fragment<GoodListFragment>().mView.findViewById<RecyclerView>(R.id.recycler_view)
         val edit = search.findViewById<EditTextApp>(R.id.search_edit)
         edit.setText("Python")
-        search.findViewById<View>(R.id.search_text).performClick()
-        TestBackend.idle()
+        tap(search.findViewById(R.id.search_text))
         assertEquals(1, results.count())
         assertEquals("Python", LitePal.where("type=?", "5").findFirst(HistoryLitePal::class.java)!!.keyword)
 
@@ -107,8 +93,8 @@ class HomeTest {
 
     @Test fun newsPagesAndOpensAnArticle() {
         val act = main()
-        act.fragment<MainFragment>().mView.findViewById<View>(R.id.chakan_gengduo_zixun).performClick()
-        val list = open(ViewPagerListActivity::class.java, act)
+        tap(act.fragment<MainFragment>().mView.findViewById(R.id.chakan_gengduo_zixun))
+        val list = next() as ViewPagerListActivity
         val page = list.fragment<ZixunListFragment>().mView
         val rv = page.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(10, rv.count())
@@ -116,8 +102,8 @@ class HomeTest {
         TestBackend.idle()
         assertEquals(12, rv.count())
 
-        rv.click(1)
-        val info = open(ZixunInfoActivity::class.java, list)
+        tap(rows(rv)[1])
+        val info = next() as ZixunInfoActivity
         assertEquals("碎片时间学习的五个方法", info.findViewById<TextView>(R.id.title_text).text.toString())
         assertTrue(info.findViewById<TextView>(R.id.content_text).text.contains("先定目标"))
     }
@@ -141,7 +127,7 @@ class HomeTest {
         assertEquals(View.VISIBLE, learning.emptyLayout()!!.visibility)
         assertEquals("您还没有已学习的课程，前往挑选课程吧～", learning.emptyLayout()!!.findViewById<TextView>(R.id.views_empty_text).text.toString())
 
-        rv.click(0)
+        tap(rows(rv)[0])
         val course = shadowOf(act).nextStartedActivity
         assertEquals(KechengInfoActivity::class.java.name, course.component!!.className)
     }

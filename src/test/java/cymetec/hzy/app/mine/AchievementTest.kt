@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cymetec.hzy.app.R
 import cymetec.hzy.app.lastToast
+import cymetec.hzy.app.open
 import cymetec.hzy.app.tap
 import cymetec.hzy.app.TestBackend
 import hzy.app.networklibrary.basbean.BaseRequestBody
@@ -17,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,8 +32,7 @@ class AchievementTest {
     @Test fun medalsStudyHoursAndASavedPoster() {
         BaseRequestUtil.getHttpApi().jiluVod(BaseRequestBody.JiluVodBody().apply { goodsId = "1"; sectionId = "111"; seconds = "288" })
             .toBlocking().first()
-        val a = Robolectric.buildActivity(XuexichengjiuActivity::class.java, Intent(app, XuexichengjiuActivity::class.java)).setup().get()
-        TestBackend.idle()
+        val a = open(XuexichengjiuActivity::class.java)
         assertEquals("已学习 0.08小时", a.findViewById<TextView>(R.id.xuexi_shichang_text).text.toString())
         val recycler = a.findViewById<RecyclerView>(R.id.recycler_view)
         recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)

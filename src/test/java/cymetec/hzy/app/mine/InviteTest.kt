@@ -14,6 +14,7 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import cymetec.hzy.app.R
 import cymetec.hzy.app.lastToast
+import cymetec.hzy.app.open
 import cymetec.hzy.app.tap
 import cymetec.hzy.app.TestBackend
 import hzy.app.networklibrary.basbean.BaseRequestBody
@@ -26,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,8 +49,7 @@ class InviteTest {
     @Test fun statisticsInviteesByPageRulesAndAPosterCarryingTheInviteLink() {
         repeat(11) { register("1391111%04d".format(it), "YQ0001") }
         TestBackend.login(app)
-        val a = Robolectric.buildActivity(YaoqingHaoyouActivity::class.java, Intent(app, YaoqingHaoyouActivity::class.java)).setup().get()
-        TestBackend.idle()
+        val a = open(YaoqingHaoyouActivity::class.java)
         assertEquals("110元", a.findViewById<TextView>(R.id.yue_tip_text).text.toString())
         assertEquals("YQ0001", a.findViewById<TextView>(R.id.yaoqingma_tip_text).text.toString())
         assertTrue(a.findViewById<TextView>(R.id.huodongshuoming_text).text.contains("邀请规则"))
@@ -77,7 +76,7 @@ class InviteTest {
 
     @Test fun bindingAnInviteCodeAndAnUnknownCodeRefused() {
         TestBackend.login(app, "13800000002")
-        val a = Robolectric.buildActivity(AddYaoqingmaActivity::class.java, Intent(app, AddYaoqingmaActivity::class.java)).setup().get()
+        val a = open(AddYaoqingmaActivity::class.java)
         a.findViewById<EditTextApp>(R.id.yaoqingma_edit).setText("NOPE99")
         tap(a.findViewById(R.id.confirm_text))
         TestBackend.idle()

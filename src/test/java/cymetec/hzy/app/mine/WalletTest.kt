@@ -7,6 +7,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import cymetec.hzy.app.R
 import cymetec.hzy.app.lastToast
+import cymetec.hzy.app.open
 import cymetec.hzy.app.tap
 import cymetec.hzy.app.TestBackend
 import hzy.app.networklibrary.base.BaseRequestUtil
@@ -21,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -35,20 +35,16 @@ class WalletTest {
     private fun balance() = BaseRequestUtil.getHttpApi().userInfo().toBlocking().first().data!!.balance
 
     @Test fun walletShowsTheBalanceAndAWithdrawalLowersIt() {
-        val wallet = Robolectric.buildActivity(QianbaoActivity::class.java,
-            Intent(app, QianbaoActivity::class.java).putExtra("title", "我的钱包")).setup().get()
-        TestBackend.idle()
+        val wallet = open(QianbaoActivity::class.java, Intent().putExtra("title", "我的钱包"))
         assertEquals("1000", wallet.findViewById<TextView>(R.id.yue_text).text.toString())
         tap(wallet.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText)
         val details = shadowOf(app).nextStartedActivity
         assertEquals(QianbaoMingxiActivity::class.java.name, details.component!!.className)
-        Robolectric.buildActivity(QianbaoMingxiActivity::class.java, details).setup()
         tap(wallet.findViewById(R.id.tixian_text))
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(TixianActivity::class.java.name, intent.component!!.className)
 
-        val tixian = Robolectric.buildActivity(TixianActivity::class.java, intent).setup().get()
-        TestBackend.idle()
+        val tixian = open(TixianActivity::class.java, intent)
         tixian.findViewById<EditTextApp>(R.id.chongzhi_edit).setText("100")
         tixian.findViewById<EditTextApp>(R.id.name_edit).setText("王小明")
         tixian.findViewById<EditTextApp>(R.id.zhanghao_edit).setText("wang@example.com")
@@ -59,8 +55,7 @@ class WalletTest {
     }
 
     @Test fun moreThanTheBalanceOrAWrongPayPasswordIsRefused() {
-        val tixian = Robolectric.buildActivity(TixianActivity::class.java, Intent(app, TixianActivity::class.java)).setup().get()
-        TestBackend.idle()
+        val tixian = open(TixianActivity::class.java)
         tixian.findViewById<EditTextApp>(R.id.chongzhi_edit).setText("5000")
         tixian.findViewById<EditTextApp>(R.id.name_edit).setText("王小明")
         tixian.findViewById<EditTextApp>(R.id.zhanghao_edit).setText("wang@example.com")
@@ -69,8 +64,7 @@ class WalletTest {
         assertEquals("可提现余额不足", lastToast())
         assertFalse(tixian.isFinishing)
 
-        val wallet = Robolectric.buildActivity(QianbaoActivity::class.java, Intent(app, QianbaoActivity::class.java)).setup().get()
-        TestBackend.idle()
+        val wallet = open(QianbaoActivity::class.java)
         wallet.findViewById<XTabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         wallet.findViewById<EditText>(R.id.zhuanz_jine_edit).setText("10")
         wallet.findViewById<EditText>(R.id.zhuanz_shoujihao_edit).setText("13800000002")

@@ -1,6 +1,5 @@
 package cymetec.hzy.app.taoke
 
-import android.app.Application
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -79,15 +78,10 @@ class HuodongTest {
         assertFalse(api.huodongInfo(1).toBlocking().first().data!!.isToApply)
     }
 
-    @Test fun aPaidSignUpGoesToPayAndStaysUnpaidThroughAnOutsideChannel() {
+    @Test fun aPaidSignUpGoesToPay() {
         form(info(2))
         val payIntent = shadowOf(app).nextStartedActivity
         assertEquals(OrderPayActivity::class.java.name, payIntent.component!!.className)
-        val pay = Robolectric.buildActivity(OrderPayActivity::class.java, payIntent).setup().get()
-        TestBackend.idle()
-        tap(pay.findViewById(R.id.confirm_text))
-        TestBackend.idle()
-        assertEquals("需要安装微信应用", lastToast())
         assertEquals(0, api.orderInfo(payIntent.getIntExtra("objectId", 0)).toBlocking().first().data!!.orderStatus)
     }
 

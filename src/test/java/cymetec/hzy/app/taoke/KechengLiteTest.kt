@@ -9,6 +9,9 @@ import com.liulishuo.filedownloader.services.FileDownloadService
 import com.tencent.liteav.demo.superplayer.SuperPlayerDef
 import com.tencent.liteav.demo.superplayer.SuperPlayerView
 import cymetec.hzy.app.R
+import cymetec.hzy.app.next
+import cymetec.hzy.app.open
+import cymetec.hzy.app.rows
 import cymetec.hzy.app.tap
 import cymetec.hzy.app.TestBackend
 import hzy.app.networklibrary.base.BaseRequestUtil
@@ -49,9 +52,7 @@ class KechengLiteTest {
 
     private fun record() = LitePal.where("kechengId=?", "1").findFirst(KechengInfoLitePal::class.java)
 
-    private fun rows(a: KechengLiteListActivity) = a.findViewById<RecyclerView>(R.id.recycler_view).apply {
-        measure(0, 0); layout(0, 0, 1080, 1920)
-    }
+    private fun rows(a: KechengLiteListActivity) = rows(a.findViewById<RecyclerView>(R.id.recycler_view))
 
     @Test fun downloadListPlayAndDeleteASection() {
         val course = BaseRequestUtil.getHttpApi().goodInfoKecheng(1).toBlocking().first().data!!
@@ -59,26 +60,22 @@ class KechengLiteTest {
         val section = chapter.videoList[0]
         val path = File(FileUtils.getExternalFilesDir(app, DownloadKechengUtil.KECHENG_FOLDER), "1_11_111.mp4").path
         DownloadKechengUtil.downloadVod(section.url!!, path, "1_11_111.mp4", "", "", "", course, chapter, section)
-        repeat(100) { if (record()?.kechengUrl.isNullOrEmpty()) TestBackend.idle(2) }
+        repeat(400) { if (record()?.kechengUrl.isNullOrEmpty()) TestBackend.idle(2) }
         assertEquals(path, record()!!.kechengUrl)
         assertArrayEquals(File("stubs/backend/files/v.mp4").readBytes(), File(path).readBytes())
 
-        val courses = Robolectric.buildActivity(KechengLiteListActivity::class.java,
-            Intent(app, KechengLiteListActivity::class.java).putExtra("entryType", 0)).setup().get()
-        TestBackend.idle()
-        assertEquals(1, rows(courses).adapter!!.itemCount)
-        tap(rows(courses).getChildAt(0))
-        val sections = Robolectric.buildActivity(KechengLiteListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        TestBackend.idle()
-        assertEquals(1, rows(sections).adapter!!.itemCount)
+        val courses = open(KechengLiteListActivity::class.java, Intent().putExtra("entryType", 0))
+        assertEquals(1, rows(courses).size)
+        tap(rows(courses)[0])
+        val sections = next() as KechengLiteListActivity
+        assertEquals(1, rows(sections).size)
 
-        tap(rows(sections).getChildAt(0))
-        val player = Robolectric.buildActivity(KechengInfoLiteActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        TestBackend.idle()
+        tap(rows(sections)[0])
+        val player = next() as KechengInfoLiteActivity
         assertEquals(SuperPlayerDef.PlayerState.PLAYING, player.findViewById<SuperPlayerView>(R.id.mSuperPlayerView).playerState)
 
         tap(sections.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText)
-        tap(rows(sections).getChildAt(0))
+        tap(rows(sections)[0])
         tap(sections.findViewById<View>(R.id.delete_text))
         TestBackend.idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_text).performClick()

@@ -1,12 +1,14 @@
 package cymetec.hzy.app.mine.address
 
-import android.app.Application
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import cymetec.hzy.app.R
 import cymetec.hzy.app.lastToast
+import cymetec.hzy.app.next
+import cymetec.hzy.app.open
+import cymetec.hzy.app.rows
 import cymetec.hzy.app.tap
 import cymetec.hzy.app.TestBackend
 import hzy.app.networklibrary.basbean.SearchAddressEvent
@@ -19,9 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +46,7 @@ class AddressTest {
 
     private fun addFromList(list: AddressListActivity, name: String, phone: String, detail: String) {
         tap(list.findViewById(R.id.views_header_fabiao_text))
-        val add = Robolectric.buildActivity(AddressUpdateActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val add = next() as AddressUpdateActivity
         tap(add.findViewById(R.id.map_quyu_text_address))
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.picker_confirm_text).performClick()
         assertEquals("北京市北京市东城区", add.findViewById<TextView>(R.id.map_quyu_text_address).text.toString())
@@ -54,21 +54,18 @@ class AddressTest {
         assertTrue(add.isFinishing)
     }
 
-    private fun row(list: AddressListActivity, i: Int) = list.findViewById<RecyclerView>(R.id.recycler_view).run {
-        measure(0, 0); layout(0, 0, 1080, 1920); getChildAt(i)
-    }
+    private fun row(list: AddressListActivity, i: Int) = rows(list.findViewById(R.id.recycler_view))[i]
 
     @Test fun addEditDefaultDeleteAndPickAnAddress() {
-        val list = Robolectric.buildActivity(AddressListActivity::class.java, Intent(app, AddressListActivity::class.java)
-            .putExtra("entryType", AddressListFragment.ENTRY_TYPE_SELECT_ADDRESS).putExtra("eventType", "checkout")).setup().get()
-        TestBackend.idle()
+        val list = open(AddressListActivity::class.java, Intent()
+            .putExtra("entryType", AddressListFragment.ENTRY_TYPE_SELECT_ADDRESS).putExtra("eventType", "checkout"))
         addFromList(list, "张三", "13900000000", "长安街1号")
         addFromList(list, "王五", "13900000002", "长安街3号")
         assertEquals(listOf("张三" to "110101", "王五" to "110101"), addresses().map { it.linkman to "${it.areaId}" })
         assertEquals(2, list.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
 
         tap(row(list, 0).findViewById(R.id.address_bianji))
-        val edit = Robolectric.buildActivity(AddressUpdateActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val edit = next() as AddressUpdateActivity
         assertEquals("张三", edit.findViewById<TextView>(R.id.name_edit_address).text.toString())
         fillAndSave(edit, "李四", "13900000001", "长安街2号")
         assertEquals(listOf("李四" to "长安街2号", "王五" to "长安街3号"), addresses().map { it.linkman to it.address })
@@ -92,7 +89,7 @@ class AddressTest {
     }
 
     @Test fun aMissingNameOrPhoneIsRefused() {
-        val add = Robolectric.buildActivity(AddressUpdateActivity::class.java, Intent(app, AddressUpdateActivity::class.java)).setup().get()
+        val add = open(AddressUpdateActivity::class.java)
         fillAndSave(add, "", "13900000000", "长安街1号")
         assertEquals(app.getString(R.string.tianxie_shuohuoren_hint), lastToast())
         fillAndSave(add, "张三", "", "长安街1号")
