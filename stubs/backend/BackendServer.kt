@@ -512,6 +512,7 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
                 p["nameReal"]?.let { me.nameReal = s("nameReal") }
                 p["schoolName"]?.let { me.schoolName = s("schoolName") }
                 p["studentId"]?.let { me.studentId = s("studentId") }
+                p["payPassword"]?.let { if (p["code"] != null) code(me.phone, "2"); me.payPassword = s("payPassword") }
                 ok("", "修改成功")
             }
             "user/bindingReUser" -> {
@@ -565,7 +566,6 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
                 val me = u
                 val list = messages.filter { it.userId == 0 || it.userId == me.id }.sortedByDescending { it.time }
                 page(list.map { mapOf("id" to it.id, "title" to it.title, "content" to it.content, "createTime" to fmt(it.time)) })
-                    .also { r -> (r["data"] as List<*>).forEach { me.read.add((it as M).i("id")) } }
             }
             "user/getMsgDetails" -> {
                 val m = messages.find { it.id == i("id") && (it.userId == 0 || it.userId == u.id) } ?: fail("消息不存在")

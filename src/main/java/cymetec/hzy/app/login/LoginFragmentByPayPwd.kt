@@ -30,6 +30,7 @@ import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getInputPhone
 import hzy.app.networklibrary.util.getPhone
+import hzy.app.networklibrary.util.setPayPassword
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.view.EditTextApp
 import hzy.app.networklibrary.view.TextViewApp
@@ -436,7 +437,22 @@ class LoginFragmentByPayPwd : BaseFragment() {
      * 配置密码
      */
     private fun requestUpdatePwd(phone: String, code: String, pwd: String) {
-        mContext.finish()
+        val body = BaseRequestBody.UpdateUserInfoBody()
+        body.payPassword = pwd
+        body.code = code
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateUserInfo(body), mContext, this,
+            object : HttpObserver<String>(mContext) {
+                override fun next(t: BaseResponse<String>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@LoginFragmentByPayPwd, null, 1)
+                    mContext.setPayPassword(pwd)
+                    mContext.showToast(t.msg)
+                    initViewData()
+                }
+
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@LoginFragmentByPayPwd, errorInfo, null, 1)
+                }
+            })
     }
 
     private fun initViewData() {

@@ -335,6 +335,17 @@ class MessageListFragment : BaseFragment() {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 if (AppUtil.isFastClick()) return
                 val data = mOrderList[position]
+                BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().xiaoxiInfo(data.id), mContext, this@MessageListFragment,
+                    object : HttpObserver<NotifyListInfoBean>(mContext) {
+                        override fun next(t: BaseResponse<NotifyListInfoBean>) {
+                            BaseRequestUtil.nextInfoCommon(mContext, this@MessageListFragment, null, 1)
+                            t.data?.let { mOrderList[position] = it; mAdapter.notifyItemChanged(position) }
+                        }
+
+                        override fun error(errorInfo: String) {
+                            BaseRequestUtil.errorInfoCommon(mContext, this@MessageListFragment, errorInfo, null, 1)
+                        }
+                    })
             }
         })
         val linearLayoutManager = LinearLayoutManager(mContext)

@@ -8,8 +8,13 @@ import android.view.View
 import cymetec.hzy.app.R
 import cymetec.hzy.app.base.AppBaseActivity
 
+import hzy.app.networklibrary.basbean.BaseRequestBody
+import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
+import hzy.app.networklibrary.util.setPayPassword
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.view.codeview.VerificationCodeView
 
@@ -79,7 +84,21 @@ class PaySettingActivity : AppBaseActivity() {
         }
     }
     private fun requestUpdateData(){
+        val body = BaseRequestBody.UpdateUserInfoBody()
+        body.payPassword = inputContent
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateUserInfo(body), mContext, this,
+            object : HttpObserver<String>(mContext) {
+                override fun next(t: BaseResponse<String>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@PaySettingActivity, null, 1)
+                    mContext.setPayPassword(inputContent)
+                    mContext.showToast(t.msg)
+                    finish()
+                }
 
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@PaySettingActivity, errorInfo, null, 1)
+                }
+            })
     }
 
 

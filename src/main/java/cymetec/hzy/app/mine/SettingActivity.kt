@@ -18,6 +18,7 @@ import cymetec.hzy.app.login.LoginUtil
 import cn.luck.picture.lib.PictureSelector
 import cn.luck.picture.lib.config.PictureMimeType
 
+import hzy.app.networklibrary.basbean.BaseRequestBody
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BasePermission
@@ -207,6 +208,7 @@ class SettingActivity : AppBaseActivity() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
+                QiehuanzhanghaoActivity.newInstance(mContext)
             }
         })
         zhuxiao_text.setOnClickListener(object : View.OnClickListener {
@@ -260,9 +262,16 @@ class SettingActivity : AppBaseActivity() {
     }
 
     private fun requestData() {
-        BaseRequestUtil.nextInfoCommon(mContext, this, null)
-        val personInfoBean = PersonInfoBean()
-        initViewData(personInfoBean)
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(), mContext, this, object : HttpObserver<PersonInfoBean>(mContext) {
+            override fun next(t: BaseResponse<PersonInfoBean>) {
+                BaseRequestUtil.nextInfoCommon(mContext, this@SettingActivity, null)
+                t.data?.let { initViewData(it) }
+            }
+
+            override fun error(errorInfo: String) {
+                BaseRequestUtil.errorInfoCommon(mContext, this@SettingActivity, errorInfo, null)
+            }
+        })
     }
 
     private fun initViewData(info: PersonInfoBean) {
@@ -350,6 +359,19 @@ class SettingActivity : AppBaseActivity() {
     }
 
     private fun requestZhuxiaoAccount(code: String? = null) {
+        mContext.showDialogLoading(true)
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().zhuxiaoAccount(code = code), mContext, mContext as BaseView, object : HttpObserver<String>(mContext) {
+            override fun next(t: BaseResponse<String>) {
+                BaseRequestUtil.nextInfoCommon(mContext, mContext as BaseView, null, 1)
+                LoginUtil.clearLoginInfo(mContext)
+                LoginLayoutTaskActivity.newInstance(mContext, 2, 2)
+                mContext.finish()
+            }
+
+            override fun error(errorInfo: String) {
+                BaseRequestUtil.errorInfoCommon(mContext, mContext as BaseView, errorInfo, null, 1)
+            }
+        })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -405,6 +427,18 @@ class SettingActivity : AppBaseActivity() {
     }
 
     private fun requestUpdateData() {
+        val body = BaseRequestBody.UpdateUserInfoBody()
+        body.avatar = headIcon
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateUserInfo(body), mContext, this, object : HttpObserver<String>(mContext) {
+            override fun next(t: BaseResponse<String>) {
+                BaseRequestUtil.nextInfoCommon(mContext, this@SettingActivity, null, 1)
+                mContext.showToast(t.msg)
+            }
+
+            override fun error(errorInfo: String) {
+                BaseRequestUtil.errorInfoCommon(mContext, this@SettingActivity, errorInfo, null, 1)
+            }
+        })
     }
 
     private fun initPictureSelector(requestCode: Int, isEnableCrop: Boolean = true) {

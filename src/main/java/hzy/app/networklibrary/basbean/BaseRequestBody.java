@@ -126,7 +126,7 @@ public class BaseRequestBody {
      * 更新用户信息
      */
     public static class UpdateUserInfoBody {
-        public String schoolName, nickname, sex, birthday, avatar, nameReal, studentId;
+        public String schoolName, nickname, sex, birthday, avatar, nameReal, studentId, payPassword, code;
     }
 
     /**

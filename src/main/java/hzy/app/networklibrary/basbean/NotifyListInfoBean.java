@@ -5,9 +5,18 @@ package hzy.app.networklibrary.basbean;
  */
 public class NotifyListInfoBean extends BaseDataBean {
 
+    private int id;
     private String createTime;
     private String title;
     private String content;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getCreateTime() {
         return createTime;

@@ -8,7 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import cymetec.hzy.app.MainActivity
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.lastToast
+import cymetec.hzy.app.next
+import cymetec.hzy.app.tap
+import cymetec.hzy.app.mine.InputPayPwdDialogFragment
 import cymetec.hzy.app.mine.QiehuanzhanghaoActivity
+import cymetec.hzy.app.mine.SettingActivity
 import cymetec.hzy.app.mine.UpdateUserInfoActivity
 import cn.luck.picture.lib.PictureSelector
 import hzy.app.networklibrary.base.BaseRequestUtil
@@ -167,15 +172,24 @@ class LoginJobsTest {
     }
 
     @Test fun payPasswordScreenSendsACodeAndTakesSixDigits() {
-        TestBackend.login(app)
+        TestBackend.login(app, "13800000002")
         val a = dealScreen(7)
-        a.submitWithCode("13800000001", "2")
+        a.submitWithCode("13800000002", "2")
         a.type(R.id.pwd_edit, "1234")
         a.click(R.id.confirm_text)
         assertEquals("请设置6位数的支付密码", toast())
         a.type(R.id.pwd_edit, "123456")
+        a.type(R.id.code_edit, "000000")
+        a.click(R.id.confirm_text)
+        assertEquals("验证码错误或已过期", lastToast())
+        a.type(R.id.code_edit, code("13800000002", "2"))
         a.click(R.id.confirm_text)
         assertTrue(a.isFinishing)
+        assertEquals("123456", BaseRequestUtil.getHttpApi().userInfo().toBlocking().first().data.payPassword)
+        val s = open(SettingActivity::class.java, Intent())
+        tap(s.findViewById(R.id.zhifumima_text))
+        assertTrue(s.supportFragmentManager.findFragmentByTag(InputPayPwdDialogFragment::class.java.name)!!.isVisible)
+        assertNull(started())
     }
 
     @Test fun baseInfoSavesTheAvatarThroughUpdateUserInfo() {
@@ -214,7 +228,8 @@ class LoginJobsTest {
         awaitStarted()
         val current = app.getSpUserId()
         awaitRemembered(current)
-        val a = open(QiehuanzhanghaoActivity::class.java, Intent())
+        tap(open(SettingActivity::class.java, Intent()).findViewById(R.id.qiehuanzhanghao_text))
+        val a = next() as QiehuanzhanghaoActivity
         TestBackend.idle()
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)

@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import cymetec.hzy.app.MainActivity
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.lastToast
 import cymetec.hzy.app.common.AppTipDialogFragment
 import cymetec.hzy.app.common.InputContentDialogFragment
 import cymetec.hzy.app.common.UpdateAppTipDialogFragment
@@ -188,6 +189,27 @@ class MineJobsTest {
         assertEquals(401, BaseRequestUtil.getHttpApi().userInfo().toBlocking().first().status)
     }
 
+    @Test fun settingsShowsTheUserSavesTheAvatarAndCancelsTheAccount() {
+        val act = open(SettingActivity::class.java)
+        assertEquals("138****0001", act.findViewById<LayoutInfoItem>(R.id.shoujihao_text).contentTextStr)
+        PictureSelector.pickedPaths.apply { clear(); add(File.createTempFile("head", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path) }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        tap(act.findViewById(R.id.header_icon_layout))
+        val pick = shadowOf(act).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, pick.intent).setup().get()
+        shadowOf(act).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        TestBackend.idle(80)
+        assertEquals("修改成功", lastToast())
+        assertEquals(listOf<Byte>(1, 2, 3), java.net.URL(BaseRequestUtil.getHttpApi().userInfo().toBlocking().first().data.headIcon).readBytes().toList())
+
+        tap(act.findViewById(R.id.zhuxiao_text))
+        tap((act.supportFragmentManager.findFragmentByTag(ZhuxiaoTipDialogFragment::class.java.name) as ZhuxiaoTipDialogFragment).requireView().findViewById(R.id.confirm_text))
+        assertEquals("", app.getToken())
+        assertEquals(LoginLayoutTaskActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val login = hzy.app.networklibrary.basbean.BaseRequestBody.LoginBody().apply { phone = "13800000001"; password = "123456"; type = "1" }
+        assertEquals("该手机号未注册", BaseRequestUtil.getHttpApi().login(login).toBlocking().first().msg)
+    }
+
     @Test fun aboutUsShowsContactsOpensDocumentsAndChecksUpgrade() {
         val act = open(AboutUsActivity::class.java)
         assertEquals("400-000-0000", text(act.window.decorView, R.id.kefu_tip_text))
@@ -225,9 +247,9 @@ class MineJobsTest {
         tap(act.findViewById(R.id.confirm_text))
         assertEquals(act.getString(R.string.qing_shezhi_zhifu_mima), toast())
         ShadowToast.reset()
-        code.editText.setText("123456")
+        code.editText.setText("654321")
         tap(act.findViewById(R.id.confirm_text))
-        assertEquals(null, toast())
+        assertEquals("654321", BaseRequestUtil.getHttpApi().userInfo().toBlocking().first().data.payPassword)
     }
 
     @Test fun messagesArePagedFromTheServer() {
@@ -243,7 +265,8 @@ class MineJobsTest {
         act.findViewById<SmartRefreshLayout>(R.id.srl).autoLoadmore()
         TestBackend.idle()
         assertEquals(12, list.adapter!!.itemCount)
-        assertEquals("0", BaseRequestUtil.getHttpApi().getNotReadNum().toBlocking().first().data)
+        tap(list.getChildAt(0))
+        assertEquals("11", BaseRequestUtil.getHttpApi().getNotReadNum().toBlocking().first().data)
     }
 
     @Test fun faqListsQuestionsAndOpensFeedback() {
