@@ -1,7 +1,7 @@
 // Stands in for the app's backend (the server behind hzy.app.networklibrary.base.API), which can't be had.
 // An in-memory server on 127.0.0.1: loads a seed file, keeps accounts, tokens, SMS codes, addresses, orders, coupons,
 // answers and video progress, and serves the seed's files and the uploads at URLs on the same host.
-// In tests: BackendServer.start(0, File("stubs/backend/seed.json")), .baseUrl, .markPaid(orderId), .stop().
+// In tests: BackendServer.start(0, File("stubs/backend/seed.json")), .baseUrl, .stop().
 // From the command line: main(port, seedPath).
 package backend
 
@@ -129,12 +129,6 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
 
     fun stop() = http.stop(0)
 
-    /** For tests only: settles an unpaid order as paid through an outside channel (no HTTP route reaches this). */
-    fun markPaid(orderId: Int): Boolean = synchronized(this) {
-        val o = orders.find { it.id == orderId && it.status == 0 } ?: return false
-        settle(o, "微信支付", 1); true
-    }
-
     /** For tests only: the SMS code last sent to [phone] for [smsType], as a user reads it on the phone. */
     fun smsCode(phone: String, smsType: String): String? = synchronized(this) { codes["$phone:$smsType"]?.first }
 
@@ -194,6 +188,7 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
             "vipDiscountsMoney" to o.vipDisc, "couponsMoney" to o.couponMoney, "orderPrice" to o.orderPrice, "actualPrice" to o.paid, "orderSum" to o.paid,
             "createTime" to "${o.created}", "endTime" to o.created + PAY_WINDOW, "paymentMethodName" to o.payName, "paymentType" to o.payType,
             "paymentStatus" to if (o.paidAt > 0) 1 else 0, "message" to o.form.s("message"), "shipChannel" to o.shipChannel, "shipSn" to o.shipSn,
+            "logisticsName" to o.shipChannel, "logisticsCard" to o.shipSn,
             "addressDetails" to addr, "orderOperator" to ops, "goodsList" to emptyList<M>(), "isPay" to (s == 0),
             "orderRefundInfo" to mapOf("id" to "${o.id}", "orderStatus" to if (s == 5) 10 else 0))
     }
@@ -356,7 +351,7 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
             }
             "goods/physical/details" -> {
                 val g = goodsOf(i("goodsId"), 2)
-                ok(card(g) + g.pick("originalPrice", "detail", "vodUrl", "vodPhoto", "goodsSpecList", "reviews") + ("gallery" to gson.toJson(g["gallery"] ?: emptyList<Any>())))
+                ok(card(g) + g.pick("originalPrice", "detail", "vodUrl", "vodPhoto", "goodsSpecList") + ("commentList" to g.l("reviews")) + ("gallery" to gson.toJson(g["gallery"] ?: emptyList<Any>())))
             }
             "course/getCourseQuestion" -> page(questions.filter { it.i("goodsId") == i("goodsId") }.map { q ->
                 val t = q["time"] as Long

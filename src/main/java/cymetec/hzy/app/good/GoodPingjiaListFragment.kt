@@ -15,6 +15,8 @@ import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.basbean.BasePageInfoBean
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
@@ -166,15 +168,20 @@ class GoodPingjiaListFragment : BaseFragment() {
                     pageSize: Int = 10) {
         // Only a first-page request resets paging; a load-more keeps the current pageNum.
         if (isFirst) pageNum = 1
-        //模拟数据
-        mList.clear()
-        // The range 0..10 is inclusive, so this adds 11 entries.
-        for (i in 0..10) {
-            val dataBean = DataInfoBean()
-            mList.add(dataBean)
-        }
-        mAdapter?.notifyDataSetChanged()
-        BaseRequestUtil.nextInfoCommon(mContext, this, mView.srl)
+        // The goods' reviews come with its details, all on one page.
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().goodInfoShiwu(objectId), mContext, this,
+            object : HttpObserver<DataInfoBean>(mContext) {
+                override fun next(t: BaseResponse<DataInfoBean>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@GoodPingjiaListFragment, mView.srl)
+                    initViewData(BasePageInfoBean<DataInfoBean>().also {
+                        it.pageNum = 1; it.setIsLastPage(true); it.list = t.data?.commentList ?: ArrayList()
+                    })
+                }
+
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@GoodPingjiaListFragment, errorInfo, mView.srl)
+                }
+            })
     }
 
     private fun isDisAllowRefresh(): Boolean {

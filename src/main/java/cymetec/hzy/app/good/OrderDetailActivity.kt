@@ -102,6 +102,7 @@ class OrderDetailActivity : AppBaseActivity() {
 
         mAdapterInfo = initMainInfoRecyclerAdapter(findViewById(R.id.recycler_view_info),mListInfo)
 
+        initTimerPayTime()
         initData()
     }
 
@@ -296,6 +297,11 @@ class OrderDetailActivity : AppBaseActivity() {
         // locally from orderStatus.
         findViewById<TextViewApp>(R.id.order_status_text).text = info.orderStatusName
         findViewById<TextViewApp>(R.id.order_status_text).setTextColor(requestGetOrderStatusColor(info))
+        // An unpaid order counts down, in seconds, to the pay deadline endTime.
+        if(info.orderStatus==0){
+            totalTimeDuration = ((info.endTime - System.currentTimeMillis()) / 1000).toInt()
+            startTimerPayTime()
+        }
         //收货地址信息
         findViewById<LinearLayout>(R.id.address_content_layout).visibility =if(info.orderType.toString()=="2") View.VISIBLE else View.GONE
         // The default tag shows for any non-zero isDefault.

@@ -11,6 +11,8 @@ import cymetec.hzy.app.base.AppBaseActivity
 
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 
 import kotlinx.android.synthetic.main.good_activity_order_pay_success.*
@@ -98,14 +100,22 @@ class OrderPaySuccessActivity : AppBaseActivity() {
     }
 
     private fun requestData() {
-        BaseRequestUtil.nextInfoCommon(mContext, this, null)
-        initViewData(DataInfoBean())
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().orderInfo(objectId), mContext, this,
+            object : HttpObserver<DataInfoBean>(mContext) {
+                override fun next(t: BaseResponse<DataInfoBean>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@OrderPaySuccessActivity, null)
+                    t.data?.let { initViewData(it) }
+                }
+
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@OrderPaySuccessActivity, errorInfo, null)
+                }
+            })
     }
 
     private fun initViewData(info: DataInfoBean) {
-        // The order number shown comes from the intent extra, not from the bean. A missing extra
-        // shows the label with nothing after it.
-        dingdan_bianhao_text.text = "订单编号：" + orderNo
+        // The order number shown is the loaded order's, or the intent extra when it has none.
+        dingdan_bianhao_text.text = "订单编号：" + (info.orderNo ?: orderNo)
 
     }
 

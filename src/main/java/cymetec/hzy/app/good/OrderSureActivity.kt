@@ -201,6 +201,9 @@ class OrderSureActivity : AppBaseActivity() {
                 BaseRequestUtil.nextInfoCommon(mContext, this@OrderSureActivity, null)
                 val info = t.data
                 if (info != null) {
+                    // A coupon the quote no longer applies is dropped, so the order sends what the
+                    // screen shows.
+                    if (info.couponsMoney <= 0) couponId = 0
                     initViewData(info)
                 }
             }
@@ -232,8 +235,9 @@ class OrderSureActivity : AppBaseActivity() {
                             this@OrderSureActivity.findViewById<LinearLayout>(R.id.address_content_layout)
                         addressContentLayout.visibility = View.VISIBLE
 
-                        // The first returned address is shown and used as the order's address.
-                        val addressInfo = data[0]
+                        // The address already chosen stays while it is still listed; otherwise the
+                        // first returned address is shown and used as the order's address.
+                        val addressInfo = data.find { it.id == addressId } ?: data[0]
 
                         addressId = addressInfo.id
 

@@ -18,11 +18,15 @@ import cymetec.hzy.app.fabu.KindData
 import cn.luck.picture.lib.PictureSelector
 
 import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
+import hzy.app.networklibrary.basbean.BaseRequestBody
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.basbean.KindInfoBean
 import hzy.app.networklibrary.basbean.PhotoListBean
 import hzy.app.networklibrary.basbean.PhotoSelectEvent
+import hzy.app.networklibrary.basbean.RefreshListEvent
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.MainViewHolder
@@ -159,7 +163,17 @@ class OrderTuikuanActivity : AppBaseActivity() {
     }
 
     private fun requestData() {
-        BaseRequestUtil.nextInfoCommon(mContext, this@OrderTuikuanActivity, null)
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().orderInfo(objectId), mContext, this,
+            object : HttpObserver<DataInfoBean>(mContext) {
+                override fun next(t: BaseResponse<DataInfoBean>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@OrderTuikuanActivity, null)
+                    t.data?.let { info = it; initViewData(it) }
+                }
+
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@OrderTuikuanActivity, errorInfo, null)
+                }
+            })
     }
 
     /**
@@ -304,10 +318,24 @@ class OrderTuikuanActivity : AppBaseActivity() {
 
 
     /**
-     * After a successful upload, the screen simply closes.
+     * After a successful upload, the refund is requested; once it is accepted the lists refresh
+     * and the screen closes.
      */
     private fun requestUpdateData() {
-        finish()
+        mContext.showDialogLoading(true)
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().orderTuikuan(BaseRequestBody.OrderOperateBody().also { it.orderId = objectId.toString() }),
+            mContext, this, object : HttpObserver<String>(mContext) {
+                override fun next(t: BaseResponse<String>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@OrderTuikuanActivity, null, 1)
+                    mContext.showToast(t.msg)
+                    EventBusUtil.post(RefreshListEvent())
+                    finish()
+                }
+
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@OrderTuikuanActivity, errorInfo, null, 1)
+                }
+            })
     }
 
     override fun onResume() {
@@ -419,7 +447,7 @@ class OrderTuikuanActivity : AppBaseActivity() {
                         it.text = ""
                     }
 
-                    "http://vod.example/sample/cover.jpg".apply {
+                    info.goodsImg.apply {
                         val realList = AppUtil.getPhotoRealList(this)
                         if (realList.isNotEmpty()) {
                             itemView.findViewById<ImageView>(R.id.good_img).setImageURLRound(
@@ -435,7 +463,7 @@ class OrderTuikuanActivity : AppBaseActivity() {
                     }
 
                     itemView.findViewById<TextViewApp>(R.id.name_text).also {
-                        it.text = "2022国企招聘考试通用资料大礼包"
+                        it.text = info.goodsName
                     }
 
                     itemView.findViewById<TextViewApp>(R.id.guige_tip_text).also {
@@ -451,7 +479,7 @@ class OrderTuikuanActivity : AppBaseActivity() {
                     }
 
                     itemView.findViewById<TextViewApp>(R.id.price_text_order_price).also {
-                        it.text = AppUtil.formatPriceWithRmb(220.00)
+                        it.text = AppUtil.formatPriceWithRmb(info.goodsPrice)
                     }
 
                     itemView.findViewById<LinearLayout>(R.id.youhui_tip_layout).also {
@@ -459,7 +487,7 @@ class OrderTuikuanActivity : AppBaseActivity() {
                     }
 
                     itemView.findViewById<TextViewApp>(R.id.price_text_order_youhui).also {
-                        it.text = "-" + AppUtil.formatPriceWithRmb(20.00)
+                        it.text = "-" + AppUtil.formatPriceWithRmb(info.vipDiscountsMoney)
                     }
 
                     itemView.findViewById<LinearLayout>(R.id.youhuiquan_tip_layout).also {
@@ -471,7 +499,7 @@ class OrderTuikuanActivity : AppBaseActivity() {
                     }
 
                     itemView.findViewById<TextViewApp>(R.id.price_text_order_youhuiquan).also {
-                        it.text = AppUtil.formatPriceWithRmb(0.00)
+                        it.text = AppUtil.formatPriceWithRmb(info.couponsMoney)
                     }
 
                     itemView.findViewById<LinearLayout>(R.id.shifukuan_tip_layout).also {
@@ -479,7 +507,7 @@ class OrderTuikuanActivity : AppBaseActivity() {
                     }
 
                     itemView.findViewById<TextViewApp>(R.id.price_text_order_sfk).also {
-                        it.text = AppUtil.formatPriceWithRmb(200.00)
+                        it.text = AppUtil.formatPriceWithRmb(info.actualPrice)
                     }
                 }
             }

@@ -20,10 +20,13 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
+import hzy.app.networklibrary.basbean.BaseRequestBody
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.basbean.PhotoListBean
 import hzy.app.networklibrary.basbean.RefreshListEvent
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.WuliuInfoBean
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.EventBusUtil
@@ -31,6 +34,7 @@ import hzy.app.networklibrary.util.FormatTimeUtil
 import hzy.app.networklibrary.util.MainViewHolder
 import hzy.app.networklibrary.util.TimerUtil
 import hzy.app.networklibrary.util.image.setImageURLRound
+import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.view.EditTextApp
 import hzy.app.networklibrary.view.LayoutHeader
 import hzy.app.networklibrary.view.LayoutPhotoSelect
@@ -182,7 +186,17 @@ class OrderTuikuanInfoActivity : AppBaseActivity() {
     private val mListInfo = ArrayList<DataInfoBean>()//存储数据
     private val mListWuliu = ArrayList<WuliuInfoBean.DataBean>()//存储物流数据
     private fun requestData(){//请求数据
-        BaseRequestUtil.nextInfoCommon(mContext, this, null)
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().orderInfo(objectId), mContext, this,
+            object : HttpObserver<DataInfoBean>(mContext) {
+                override fun next(t: BaseResponse<DataInfoBean>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@OrderTuikuanInfoActivity, null)
+                    t.data?.let { info = it; initViewData(it) }
+                }
+
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@OrderTuikuanInfoActivity, errorInfo, null)
+                }
+            })
     }
 
     private fun getWuliuInfo(infoStr:String?):WuliuInfoBean?{
@@ -205,6 +219,13 @@ class OrderTuikuanInfoActivity : AppBaseActivity() {
         // The info list always holds exactly this one order.
         mListInfo.add(info)
         mAdapterInfo?.notifyDataSetChanged()
+        //撤销申请
+        findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.also {
+            it.text = "撤销申请"
+            it.visibility = if (info.orderOperator.isCancelRefund) View.VISIBLE else View.GONE
+        }.setOnClickListener {
+            if (!AppUtil.isFastClick()) requestChexiaoTuikuan()
+        }
 
         AppUtil.setLengthInputFilter(findViewById<EditTextApp>(R.id.wuliu_name_edit),12)//限制名称字数
         AppUtil.setLengthInputFilter(findViewById<EditTextApp>(R.id.wuliu_hao_edit),30)//限制号码长度
@@ -268,7 +289,7 @@ class OrderTuikuanInfoActivity : AppBaseActivity() {
                 mView.findViewById<TextViewApp>(R.id.shop_name_text).text =("")
                 //商品
                 val photoListStr = AppUtil.getPhotoRealList(
-                    "http://media.example/sample/cover.jpg"
+                    info.goodsImg
                 )
                 // Falls back to the placeholder drawable when no photo URL is found.
                 if (!photoListStr.isEmpty()){
@@ -278,29 +299,29 @@ class OrderTuikuanInfoActivity : AppBaseActivity() {
                     mView.findViewById<ImageView>(R.id.good_img)
                         .setImageURLRound(R.drawable.default_placeholder,imgWH)
                 }
-                mView.findViewById<TextViewApp>(R.id.name_text).text =("2022国企招聘考试通用资料大礼包")
+                mView.findViewById<TextViewApp>(R.id.name_text).text =(info.goodsName)
                 mView.findViewById<TextViewApp>(R.id.guige_tip_text).text =("")
                 //商品类型
                 mView.findViewById<TextViewApp>(R.id.good_type_tip_text).text ="实物商品"
                 //金额
                 mView.findViewById<LinearLayout>(R.id.price_tip_layout).visibility =View.VISIBLE
                 mView.findViewById<TextViewApp>(R.id.price_text_order_price).text =(
-                    AppUtil.formatPriceWithRmb(220.0)
+                    AppUtil.formatPriceWithRmb(info.goodsPrice)
                         )
                 //优惠
                 mView.findViewById<LinearLayout>(R.id.youhui_tip_layout).visibility =View.VISIBLE
                 mView.findViewById<TextViewApp>(R.id.price_text_order_youhui).text =("-"
-                    + AppUtil.formatPriceWithRmb(20.0)
+                    + AppUtil.formatPriceWithRmb(info.vipDiscountsMoney)
                         )
                 //优惠券
                 mView.findViewById<LinearLayout>(R.id.youhuiquan_tip_layout).visibility =View.VISIBLE
                 mView.findViewById<TextViewApp>(R.id.price_text_order_youhuiquan_select).visibility =View.GONE
                 mView.findViewById<TextViewApp>(R.id.price_text_order_youhuiquan).text =(
-                        AppUtil.formatPriceWithRmb(0.0)
+                        AppUtil.formatPriceWithRmb(info.couponsMoney)
                         )
                 //实付款
                 mView.findViewById<LinearLayout>(R.id.shifukuan_tip_layout).visibility =View.VISIBLE
-                mView.findViewById<TextViewApp>(R.id.price_text_order_sfk).text =AppUtil.formatPriceWithRmb(200.0)
+                mView.findViewById<TextViewApp>(R.id.price_text_order_sfk).text =AppUtil.formatPriceWithRmb(info.actualPrice)
             }
         }
         mAdp.setOnItemClickListener(object :BaseRecyclerAdapter.OnItemClickListener{
@@ -368,7 +389,24 @@ class OrderTuikuanInfoActivity : AppBaseActivity() {
         return mAdp
     }
 
-    private fun requestChexiaoTuikuan(){}
+    private fun requestChexiaoTuikuan(){
+        mContext.showDialogLoading(true)
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().cancelTuikuan(BaseRequestBody.OrderOperateBody().also { it.orderId = objectId.toString() }),
+            mContext, this, object : HttpObserver<String>(mContext) {
+                override fun next(t: BaseResponse<String>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@OrderTuikuanInfoActivity, null, 1)
+                    mContext.showToast(t.msg)
+                    // Its own event does not reload this screen, which closes.
+                    isRefreshData = false
+                    EventBusUtil.post(RefreshListEvent())
+                    finish()
+                }
+
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@OrderTuikuanInfoActivity, errorInfo, null, 1)
+                }
+            })
+    }
 
     private fun requestUpdateTuikuanWuliu(){}
 

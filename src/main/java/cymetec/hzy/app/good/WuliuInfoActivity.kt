@@ -19,6 +19,8 @@ import com.google.gson.reflect.TypeToken
 import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.bean.WuliuInfoBean
 import hzy.app.networklibrary.util.AppUtil
@@ -49,6 +51,7 @@ class WuliuInfoActivity : AppBaseActivity() {
     companion object {
         fun newInstance(mContext: Context, objectId: Int, info: DataInfoBean) {
             val intent = Intent(mContext, WuliuInfoActivity::class.java)
+            EventBusUtil.postSticky(OrderInfoEvent().also { it.info = info })
             mContext.startActivity(intent.putExtra("objectId", objectId))
         }
     }
@@ -106,6 +109,7 @@ class WuliuInfoActivity : AppBaseActivity() {
         // assigned.
         mAdapterInfo =
             initMainInfoRecyclerAdapter(recycler_view_info, mListInfo)
+        info?.let { initViewData(it) }
         initData()
     }
 
@@ -123,7 +127,17 @@ class WuliuInfoActivity : AppBaseActivity() {
     }
 
     private fun requestData() {
-        BaseRequestUtil.nextInfoCommon(mContext, this, null)
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().orderInfo(objectId), mContext, this,
+            object : HttpObserver<DataInfoBean>(mContext) {
+                override fun next(t: BaseResponse<DataInfoBean>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@WuliuInfoActivity, null)
+                    t.data?.let { initViewData(it) }
+                }
+
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@WuliuInfoActivity, errorInfo, null)
+                }
+            })
     }
 
 
@@ -242,7 +256,7 @@ class WuliuInfoActivity : AppBaseActivity() {
                         val bean = list[position]
                         itemView.shop_name_text.text = ""
                         val photoList =
-                            AppUtil.getPhotoRealList("http://vod.example/placeholder/cover.jpg")
+                            AppUtil.getPhotoRealList(bean.goodsImg)
                         // Falls back to the local placeholder drawable when the list of photo URLs
                         // is empty.
                         if (photoList.size > 0) {
@@ -250,22 +264,22 @@ class WuliuInfoActivity : AppBaseActivity() {
                         } else {
                             itemView.good_img.setImageURLRound(R.drawable.default_placeholder, wh)
                         }
-                        itemView.name_text.text = "2022国企招聘考试通用资料大礼包"
+                        itemView.name_text.text = bean.goodsName
                         itemView.guige_tip_text.text = ""
                         itemView.good_type_tip_text.text = "实物商品"
 
                         itemView.price_tip_layout.visibility = View.VISIBLE
-                        itemView.price_text_order_price.text = AppUtil.formatPriceWithRmb(220.00)
+                        itemView.price_text_order_price.text = AppUtil.formatPriceWithRmb(bean.goodsPrice)
 
                         itemView.youhui_tip_layout.visibility = View.VISIBLE
-                        itemView.price_text_order_youhui.text = "-" + AppUtil.formatPriceWithRmb(20.00)
+                        itemView.price_text_order_youhui.text = "-" + AppUtil.formatPriceWithRmb(bean.vipDiscountsMoney)
 
                         itemView.youhuiquan_tip_layout.visibility = View.VISIBLE
                         itemView.price_text_order_youhuiquan_select.visibility = View.GONE
-                        itemView.price_text_order_youhuiquan.text = AppUtil.formatPriceWithRmb(0.00)
+                        itemView.price_text_order_youhuiquan.text = AppUtil.formatPriceWithRmb(bean.couponsMoney)
 
                         itemView.shifukuan_tip_layout.visibility = View.VISIBLE
-                        itemView.price_text_order_sfk.text = AppUtil.formatPriceWithRmb(200.00)
+                        itemView.price_text_order_sfk.text = AppUtil.formatPriceWithRmb(bean.actualPrice)
                     }
                 }
             }

@@ -7,6 +7,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.open
+import cymetec.hzy.app.rows
+import cymetec.hzy.app.tap
+import cymetec.hzy.app.text
 import cymetec.hzy.app.fabu.ViewPagerListActivity
 import cymetec.hzy.app.mine.address.AddressListFragment
 import hzy.app.networklibrary.basbean.BaseRequestBody
@@ -66,8 +70,8 @@ class CheckoutTest {
 
         ViewPagerListActivity.newInstance(info, ViewPagerListActivity.SHOW_TYPE_GOOD_PINGJIA_LIST, 0, "", "商品评价", objectId = 21)
         val list = start(ViewPagerListActivity::class.java, next()).findViewById<RecyclerView>(R.id.recycler_view)
-        assertEquals(11, list.adapter!!.itemCount)
-        assertEquals("0", list.row(0).findViewById<TextView>(R.id.star_num_text).text.toString())
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals("5", list.row(0).findViewById<TextView>(R.id.star_num_text).text.toString())
     }
 
     @Test fun cartGoesOnToCheckoutWithOneGood() {
@@ -128,6 +132,19 @@ class CheckoutTest {
         assertEquals("天河路1号", unpaidOrders().single().addressDetails.address)
     }
 
+    @Test fun theChosenAddressAndCouponGoOnTheOrder() {
+        for (n in listOf("王小明", "石磊")) api.addAddress(BaseRequestBody.AddressBody().apply {
+            name = n; mobile = "13800000001"; provinceId = "440000"; cityId = "440100"; areaId = "440106"; address = "天河路1号" }).toBlocking().first()
+        val sure = sure(21, OrderSureActivity.ENTRY_TYPE_SHIWU_ORDER)
+        tap(sure.findViewById(R.id.genggai_address_text))
+        tap(rows(cymetec.hzy.app.next().findViewById(R.id.recycler_view))[1])
+        tap(sure.findViewById<RecyclerView>(R.id.recycler_view_info).row(0).findViewById(R.id.youhuiquan_tip_layout))
+        tap(rows(cymetec.hzy.app.next().findViewById(R.id.recycler_view))[0].findViewById(R.id.lingqu_text))
+        tap(sure.findViewById(R.id.confirm_text))
+        val order = unpaidOrders().single()
+        assertEquals("石磊" to 10.0, order.addressDetails.linkman to order.couponsMoney)
+    }
+
     @Test fun outsideChannelsLeaveTheOrderUnpaid() {
         val id = courseOrder(2)
         val pay = pay(id)
@@ -155,6 +172,7 @@ class CheckoutTest {
         click(pay.findViewById(R.id.confirm_text))
         val done = start(OrderPaySuccessActivity::class.java, next())
         assertEquals("订单编号：" + pay.text(R.id.dingdan_bianhao_text).substringAfter("："), done.text(R.id.dingdan_bianhao_text))
+        assertEquals(done.text(R.id.dingdan_bianhao_text), open(OrderPaySuccessActivity::class.java, Intent().putExtra("objectId", id)).window.decorView.text(R.id.dingdan_bianhao_text))
         assertTrue(unpaidOrders().isEmpty())
         assertEquals(801.0, api.userInfo().toBlocking().first().data.balance, 0.0)
     }

@@ -2,11 +2,18 @@ package cymetec.hzy.app.orders
 
 import cymetec.hzy.app.good.*
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import android.widget.EditText
 import android.widget.NumberPicker
 import androidx.recyclerview.widget.RecyclerView
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.rows
+import cymetec.hzy.app.tap
+import cymetec.hzy.app.text
+import hzy.app.networklibrary.basbean.BaseRequestBody
+import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.view.LayoutHeader
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +36,7 @@ class OrderAfterSaleTest {
     @Before fun setUp() { TestBackend.start(); TestBackend.login(app) }
     @After fun tearDown() = TestBackend.stop()
 
-    private fun shippedOrder() = newOrder(21, "2").also { TestBackend.server.markPaid(it) }
+    private fun shippedOrder() = newOrder(21, "2").also(::payWithBalance)
 
     /** Opens a screen through its own newInstance, called from the order page the user is on. */
     private fun <T : android.app.Activity> from(id: Int, cls: Class<T>, start: (OrderDetailActivity) -> Unit): T {
@@ -61,6 +68,7 @@ class OrderAfterSaleTest {
     @Test fun refundFormNeedsAReasonAndAnAmountWithinTheOrder() {
         val id = shippedOrder()
         val act = from(id, OrderTuikuanActivity::class.java) { OrderTuikuanActivity.newInstance(it, id, orderOnServer(id)) }
+        assertEquals("学习笔记本套装", rows(act.findViewById(R.id.recycler_view_info)).single().text(R.id.name_text))
         val money = act.findViewById<EditText>(R.id.tuihui_money_text)
         assertEquals("39.9", money.text.toString())
         tap(act.findViewById(R.id.confirm_text))
@@ -80,16 +88,24 @@ class OrderAfterSaleTest {
         money.setText("39.9")
         tap(act.findViewById(R.id.confirm_text))
         assertTrue(act.isFinishing)
+        assertEquals("退款中", orderOnServer(id)!!.orderStatusName)
     }
 
     @Test fun refundInfoLogisticsAndTipShowTheOrder() {
         val id = shippedOrder()
+        BaseRequestUtil.getHttpApi().orderTuikuan(BaseRequestBody.OrderOperateBody().apply { orderId = "$id" }).toBlocking().first()
         val info = from(id, OrderTuikuanInfoActivity::class.java) { OrderTuikuanInfoActivity.newInstance(it, id, orderOnServer(id)) }
         assertEquals("申请详情", info.findViewById<LayoutHeader>(R.id.layout_header).title)
         assertEquals(1, info.findViewById<RecyclerView>(R.id.recycler_view_info).adapter!!.itemCount)
+        assertEquals("学习笔记本套装", rows(info.findViewById(R.id.recycler_view_info)).single().text(R.id.name_text))
+        val chexiao = info.findViewById<TextView>(R.id.views_header_fabiao_text)
+        assertEquals(View.VISIBLE, chexiao.visibility)
+        tap(chexiao)
+        assertEquals(2, orderOnServer(id)!!.orderStatus)
 
         val wuliu = from(id, WuliuInfoActivity::class.java) { WuliuInfoActivity.newInstance(it, id, orderOnServer(id)!!) }
         assertEquals("查看物流", wuliu.findViewById<LayoutHeader>(R.id.layout_header).title)
+        assertEquals(listOf("顺丰速运", "SN" + orderOnServer(id)!!.orderNo), listOf(R.id.kuaidi_name_text, R.id.kuaidi_hao_text).map { wuliu.window.decorView.text(it) })
 
         val tip = WuliuTipDialogFragment.newInstance("顺丰速运 SN123")
         tip.show(wuliu.supportFragmentManager, "tip")

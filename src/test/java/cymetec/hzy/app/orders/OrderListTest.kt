@@ -40,7 +40,7 @@ class OrderListTest {
 
     @Test fun tabsListOrdersByStateAndCancelFollows() {
         val unpaid = newOrder(1, "1")
-        val shipped = newOrder(21, "2").also { TestBackend.server.markPaid(it) }
+        val shipped = newOrder(21, "2").also(::payWithBalance)
         val tab = openList()
         val all = rowsOf(page(tab, 0))
         assertEquals(listOf("待收货", "待付款"), all.map { it.text(R.id.order_status_text) })
@@ -72,7 +72,7 @@ class OrderListTest {
     }
 
     @Test fun orderPageShowsTheOrderAndConfirmsReceipt() {
-        val id = newOrder(21, "2").also { TestBackend.server.markPaid(it) }
+        val id = newOrder(21, "2").also(::payWithBalance)
         val act = open(Intent().putExtra("objectId", id), OrderDetailActivity::class.java)
         val v = act.window.decorView
         assertEquals("待收货", v.text(R.id.order_status_text))
@@ -80,7 +80,7 @@ class OrderListTest {
         assertEquals("王小明", v.text(R.id.address_name_text))
         assertEquals("北京市北京市东城区", v.text(R.id.address_area_text))
         assertEquals("顺丰速运", v.text(R.id.kuaidi_name_text))
-        assertEquals("微信支付", v.text(R.id.fukuanfangshi_text))
+        assertEquals("余额支付", v.text(R.id.fukuanfangshi_text))
         assertEquals("申请退款", v.text(R.id.action_text2))
         tap(v.findViewById(R.id.action_text1))
         confirmTip(act)
@@ -91,12 +91,14 @@ class OrderListTest {
     @Test fun orderPagePaysUnpaidAndRebuysFinished() {
         val unpaid = newOrder(1, "1")
         val act = open(Intent().putExtra("objectId", unpaid), OrderDetailActivity::class.java)
+        TestBackend.idle(60)
+        assertTrue(act.window.decorView.text(R.id.pay_order_time_text).startsWith("00:29:"))
         tap(act.findViewById(R.id.action_text2))
         val pay = shadowOf(app).nextStartedActivity
         assertEquals(OrderPayActivity::class.java.name, pay.component!!.className)
         assertEquals(unpaid, pay.getIntExtra("objectId", 0))
 
-        val done = newOrder(22, "2").also { TestBackend.server.markPaid(it) }
+        val done = newOrder(22, "2").also(::payWithBalance)
         confirmReceipt(done)
         val page = open(Intent().putExtra("objectId", done), OrderDetailActivity::class.java)
         assertEquals("删除订单", page.window.decorView.text(R.id.action_text1))

@@ -34,6 +34,11 @@ fun newOrder(goodsId: Int, type: String): Int {
     }).toBlocking().first().data.orderId
 }
 
+/** Pays an order with the balance through the app's pay request, as the pay screen does. */
+fun payWithBalance(orderId: Int) {
+    BaseRequestUtil.getHttpApi().querenzhifu(BaseRequestBody.QuerenzhifuBody().apply { this.orderId = "$orderId"; payMethod = "3" }).toBlocking().first()
+}
+
 fun orderOnServer(orderId: Int): DataInfoBean? = BaseRequestUtil.getHttpApi().orderInfo(orderId).toBlocking().first().data
 
 fun <T : Activity> open(intent: Intent, cls: Class<T>): T {

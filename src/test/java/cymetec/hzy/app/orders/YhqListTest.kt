@@ -7,8 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.tap
 import hzy.app.networklibrary.basbean.BaseRequestBody
+import hzy.app.networklibrary.basbean.PaySuccessEvent
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.util.EventBusUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,5 +65,11 @@ class YhqListTest {
         val quoted = rows(sure.findViewById(R.id.recycler_view_info)).single()
         assertEquals("¥10", quoted.text(R.id.price_text_order_youhuiquan))
         assertEquals("¥89", sure.window.decorView.text(R.id.total_price_text_bot))
+        // Once VIP makes the course free the re-quote drops the coupon, and the order keeps it unused.
+        TestBackend.buy(1, "3")
+        EventBusUtil.post(PaySuccessEvent())
+        TestBackend.idle()
+        tap(sure.findViewById(R.id.confirm_text))
+        assertTrue(BaseRequestUtil.getHttpApi().yhqList(1, 0).toBlocking().first().data.any { it.couponsName == "新人立减10元" })
     }
 }
