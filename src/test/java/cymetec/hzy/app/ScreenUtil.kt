@@ -61,3 +61,5 @@ fun rows(list: RecyclerView): List<View> {
 }
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun Activity.text(id: Int) = window.decorView.text(id)

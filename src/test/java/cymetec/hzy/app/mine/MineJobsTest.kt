@@ -17,6 +17,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import cymetec.hzy.app.MainActivity
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.open
+import cymetec.hzy.app.tap
+import cymetec.hzy.app.text
 import cymetec.hzy.app.lastToast
 import cymetec.hzy.app.common.AppTipDialogFragment
 import cymetec.hzy.app.common.InputContentDialogFragment
@@ -64,37 +67,21 @@ class MineJobsTest {
 
     @After fun tearDown() = TestBackend.stop()
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent).setup().get().also { TestBackend.idle() }
-
-    /** Taps like a user, after the app's double-tap guard has passed. */
-    private fun tap(v: View, rounds: Int = 20) {
-        Thread.sleep(310)
-        assertTrue(v.performClick())
-        TestBackend.idle(rounds)
-    }
-
     private fun started(): List<String> =
         generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList().reversed()
-
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.let {
-        (it.findViewById<TextView>(R.id.toast_widget_message) ?: it.findViewById(R.id.toast_widget_message_center))?.text?.toString()
-    }
 
     private fun dialogView(act: BaseActivity, cls: Class<*>): View =
         (act.supportFragmentManager.findFragmentByTag(cls.name) as BaseDialogFragment).mView
 
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
-
     @Test fun mineTabShowsTheUserAndOpensItsScreens() {
         val main = open(MainActivity::class.java)
         val mine = main.supportFragmentManager.fragments.first { it is MineFragment }.requireView()
-        assertEquals("学员小王", text(mine, R.id.name_text))
-        assertEquals("13800000001", text(mine, R.id.phone_text))
-        assertEquals("开通会员", text(mine, R.id.kaitonghuiyuan_text))
+        assertEquals("学员小王", mine.text(R.id.name_text))
+        assertEquals("13800000001", mine.text(R.id.phone_text))
+        assertEquals("开通会员", mine.text(R.id.kaitonghuiyuan_text))
         assertEquals(View.GONE, mine.findViewById<View>(R.id.vip_tip_img).visibility)
         assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.unread_tip_text).visibility)
-        assertEquals("12", text(mine, R.id.unread_tip_text))
+        assertEquals("12", mine.text(R.id.unread_tip_text))
         started()
         tap(mine.findViewById(R.id.setting_text))
         tap(mine.findViewById(R.id.xiaoxi_tip_img))
@@ -104,9 +91,9 @@ class MineJobsTest {
         TestBackend.buy(1, "3")
         EventBusUtil.post(PaySuccessEvent())
         TestBackend.idle()
-        assertEquals("续费会员", text(mine, R.id.kaitonghuiyuan_text))
+        assertEquals("续费会员", mine.text(R.id.kaitonghuiyuan_text))
         assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.vip_tip_img).visibility)
-        assertTrue(text(mine, R.id.vip_end_time_text).startsWith("有效期至\n"))
+        assertTrue(mine.text(R.id.vip_end_time_text).startsWith("有效期至\n"))
 
         LoginUtil.clearLoginInfo(main)
         tap(mine.findViewById(R.id.gerenzhuye_text))
@@ -126,7 +113,7 @@ class MineJobsTest {
         val input = dialogView(act, InputContentDialogFragment::class.java)
         input.findViewById<EditText>(R.id.content_edit).setText(" ")
         tap(input.findViewById(R.id.confirm_text))
-        assertEquals("请输入昵称", toast())
+        assertEquals("请输入昵称", lastToast())
         assertEquals("学员小王", nicheng.contentTextStr)
         input.findViewById<EditText>(R.id.content_edit).setText("新昵称")
         tap(input.findViewById(R.id.confirm_text))
@@ -149,7 +136,7 @@ class MineJobsTest {
         val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, pick.intent).setup().get()
         shadowOf(act).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
-        tap(act.findViewById(R.id.confirm_text), 80)
+        tap(act.findViewById(R.id.confirm_text)) { TestBackend.idle(80) }
         assertTrue(act.isFinishing)
         val info = BaseRequestUtil.getHttpApi().userInfo().toBlocking().first().data
         assertEquals("新昵称", info.nickname)
@@ -172,7 +159,7 @@ class MineJobsTest {
         tap(act.findViewById(R.id.zhifumima_text))
         dialogView(act, InputPayPwdDialogFragment::class.java).findViewById<VerificationCodeView>(R.id.code_view_dialog).editText.setText("111111")
         TestBackend.idle()
-        assertEquals(act.getString(R.string.zhifu_mima_cuowu_str), toast())
+        assertEquals(act.getString(R.string.zhifu_mima_cuowu_str), lastToast())
         assertEquals(emptyList<String>(), started())
 
         val cache = act.findViewById<LayoutInfoItem>(R.id.qingchuhuancun)
@@ -212,8 +199,8 @@ class MineJobsTest {
 
     @Test fun aboutUsShowsContactsOpensDocumentsAndChecksUpgrade() {
         val act = open(AboutUsActivity::class.java)
-        assertEquals("400-000-0000", text(act.window.decorView, R.id.kefu_tip_text))
-        assertEquals("service@example.com", text(act.window.decorView, R.id.youxiang_tip_text))
+        assertEquals("400-000-0000", act.text(R.id.kefu_tip_text))
+        assertEquals("service@example.com", act.text(R.id.youxiang_tip_text))
         val version = act.packageManager.getPackageInfo(act.packageName, 0).versionName
         assertEquals("V$version", act.findViewById<LayoutInfoItem>(R.id.banben_text).contentTextStr)
         started()
@@ -245,7 +232,7 @@ class MineJobsTest {
         val code = act.findViewById<VerificationCodeView>(R.id.code_view)
         code.editText.setText("123")
         tap(act.findViewById(R.id.confirm_text))
-        assertEquals(act.getString(R.string.qing_shezhi_zhifu_mima), toast())
+        assertEquals(act.getString(R.string.qing_shezhi_zhifu_mima), lastToast())
         ShadowToast.reset()
         code.editText.setText("654321")
         tap(act.findViewById(R.id.confirm_text))
@@ -260,8 +247,8 @@ class MineJobsTest {
         val list = act.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(10, list.adapter!!.itemCount)
         list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        assertEquals("课程推荐", text(list.getChildAt(0), R.id.title_text))
-        assertEquals("《Python编程零基础》限时优惠。", text(list.getChildAt(0), R.id.content_text))
+        assertEquals("课程推荐", list.getChildAt(0).text(R.id.title_text))
+        assertEquals("《Python编程零基础》限时优惠。", list.getChildAt(0).text(R.id.content_text))
         act.findViewById<SmartRefreshLayout>(R.id.srl).autoLoadmore()
         TestBackend.idle()
         assertEquals(12, list.adapter!!.itemCount)
@@ -274,7 +261,7 @@ class MineJobsTest {
         val list = act.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(3, list.adapter!!.itemCount)
         list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        assertEquals("购买的课程在哪里看？", text(list.getChildAt(0), R.id.title_text))
+        assertEquals("购买的课程在哪里看？", list.getChildAt(0).text(R.id.title_text))
         started()
         tap(act.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText)
         assertEquals(listOf(YijianfankuiActivity::class.java.name), started())
@@ -283,11 +270,11 @@ class MineJobsTest {
     @Test fun feedbackRefusesEmptyTextAndSends() {
         val act = open(YijianfankuiActivity::class.java)
         tap(act.findViewById(R.id.confirm_text))
-        assertEquals("请输入反馈内容", toast())
+        assertEquals("请输入反馈内容", lastToast())
         assertFalse(act.isFinishing)
         act.findViewById<EditText>(R.id.content_edit).setText("播放页希望支持倍速")
         tap(act.findViewById(R.id.confirm_text))
-        assertEquals("感谢您的反馈", toast())
+        assertEquals("感谢您的反馈", lastToast())
         assertTrue(act.isFinishing)
     }
 

@@ -9,6 +9,9 @@ import android.widget.NumberPicker
 import androidx.recyclerview.widget.RecyclerView
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.open
+import cymetec.hzy.app.confirmTip
+import cymetec.hzy.app.lastToast
 import cymetec.hzy.app.rows
 import cymetec.hzy.app.tap
 import cymetec.hzy.app.text
@@ -40,9 +43,9 @@ class OrderAfterSaleTest {
 
     /** Opens a screen through its own newInstance, called from the order page the user is on. */
     private fun <T : android.app.Activity> from(id: Int, cls: Class<T>, start: (OrderDetailActivity) -> Unit): T {
-        val page = open(Intent().putExtra("objectId", id), OrderDetailActivity::class.java)
+        val page = open(OrderDetailActivity::class.java, Intent().putExtra("objectId", id))
         start(page)
-        return open(shadowOf(app).nextStartedActivity, cls)
+        return open(cls, shadowOf(app).nextStartedActivity)
     }
 
     private fun pick(index: Int) {
@@ -53,11 +56,11 @@ class OrderAfterSaleTest {
 
     @Test fun refundThenCancelRefundReturnsTheOrderToItsState() {
         val id = shippedOrder()
-        val page = open(Intent().putExtra("objectId", id), OrderDetailActivity::class.java)
+        val page = open(OrderDetailActivity::class.java, Intent().putExtra("objectId", id))
         tap(page.findViewById(R.id.action_text2))
         confirmTip(page)
         assertEquals(8, orderOnServer(id)!!.orderStatus)
-        val again = open(Intent().putExtra("objectId", id), OrderDetailActivity::class.java)
+        val again = open(OrderDetailActivity::class.java, Intent().putExtra("objectId", id))
         assertEquals("退款中", again.window.decorView.text(R.id.order_status_text))
         assertEquals("取消退款", again.window.decorView.text(R.id.action_text1))
         tap(again.findViewById(R.id.action_text1))

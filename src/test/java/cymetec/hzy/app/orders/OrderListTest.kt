@@ -7,6 +7,11 @@ import androidx.viewpager.widget.ViewPager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.open
+import cymetec.hzy.app.tap
+import cymetec.hzy.app.confirmTip
+import cymetec.hzy.app.rows
+import cymetec.hzy.app.text
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +31,7 @@ class OrderListTest {
     @After fun tearDown() = TestBackend.stop()
 
     private fun openList(): OrderTabFragment {
-        val act = open(Intent().putExtra("title", "我的订单").putExtra("position", 0), OrderListActivity::class.java)
+        val act = open(OrderListActivity::class.java, Intent().putExtra("title", "我的订单").putExtra("position", 0))
         return act.supportFragmentManager.fragments.filterIsInstance<OrderTabFragment>().single()
     }
 
@@ -73,7 +78,7 @@ class OrderListTest {
 
     @Test fun orderPageShowsTheOrderAndConfirmsReceipt() {
         val id = newOrder(21, "2").also(::payWithBalance)
-        val act = open(Intent().putExtra("objectId", id), OrderDetailActivity::class.java)
+        val act = open(OrderDetailActivity::class.java, Intent().putExtra("objectId", id))
         val v = act.window.decorView
         assertEquals("待收货", v.text(R.id.order_status_text))
         assertEquals("学习笔记本套装", v.text(R.id.name_text))
@@ -90,7 +95,7 @@ class OrderListTest {
 
     @Test fun orderPagePaysUnpaidAndRebuysFinished() {
         val unpaid = newOrder(1, "1")
-        val act = open(Intent().putExtra("objectId", unpaid), OrderDetailActivity::class.java)
+        val act = open(OrderDetailActivity::class.java, Intent().putExtra("objectId", unpaid))
         TestBackend.idle(60)
         assertTrue(act.window.decorView.text(R.id.pay_order_time_text).startsWith("00:29:"))
         tap(act.findViewById(R.id.action_text2))
@@ -100,7 +105,7 @@ class OrderListTest {
 
         val done = newOrder(22, "2").also(::payWithBalance)
         confirmReceipt(done)
-        val page = open(Intent().putExtra("objectId", done), OrderDetailActivity::class.java)
+        val page = open(OrderDetailActivity::class.java, Intent().putExtra("objectId", done))
         assertEquals("删除订单", page.window.decorView.text(R.id.action_text1))
         tap(page.findViewById(R.id.action_text2))
         val good = shadowOf(app).nextStartedActivity

@@ -7,6 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.open
+import cymetec.hzy.app.rows
+import cymetec.hzy.app.text
 import cymetec.hzy.app.tap
 import hzy.app.networklibrary.basbean.BaseRequestBody
 import hzy.app.networklibrary.basbean.PaySuccessEvent
@@ -38,7 +41,7 @@ class YhqListTest {
         val coupon = quote.userCouponsList.first { it.couponsName == "满100减20" }
         api.tijiaoDingdan(BaseRequestBody.TijiaoDingdanBody().apply { goodsId = "2"; orderType = "1"; couponsId = "${coupon.couponsId}" }).toBlocking().first()
 
-        val act = open(Intent().putExtra("entryType", 0).putExtra("title", "优惠券"), YhqListActivity::class.java)
+        val act = open(YhqListActivity::class.java, Intent().putExtra("entryType", 0).putExtra("title", "优惠券"))
         val pager = act.findViewById<ViewPager>(R.id.viewpager)
         val pages = act.supportFragmentManager.fragments.filterIsInstance<YhqListFragment>()
         val names = (0..2).map { i ->
@@ -53,10 +56,10 @@ class YhqListTest {
     }
 
     @Test fun couponPickedAtCheckoutGoesBackToTheOrder() {
-        val sure = open(Intent().putExtra("objectId", 1).putExtra("entryType", OrderSureActivity.ENTRY_TYPE_KECHENG_ORDER), OrderSureActivity::class.java)
+        val sure = open(OrderSureActivity::class.java, Intent().putExtra("objectId", 1).putExtra("entryType", OrderSureActivity.ENTRY_TYPE_KECHENG_ORDER))
         val row = rows(sure.findViewById(R.id.recycler_view_info)).single()
         tap(row.findViewById(R.id.youhuiquan_tip_layout))
-        val picker = open(shadowOf(app).nextStartedActivity, YhqListActivity::class.java)
+        val picker = open(YhqListActivity::class.java, shadowOf(app).nextStartedActivity)
         val page = picker.supportFragmentManager.fragments.filterIsInstance<YhqListFragment>().single()
         val coupon = list(page).single()
         assertEquals("新人立减10元", coupon.text(R.id.yhq_type_text))

@@ -52,8 +52,6 @@ class KechengLiteTest {
 
     private fun record() = LitePal.where("kechengId=?", "1").findFirst(KechengInfoLitePal::class.java)
 
-    private fun rows(a: KechengLiteListActivity) = rows(a.findViewById<RecyclerView>(R.id.recycler_view))
-
     @Test fun downloadListPlayAndDeleteASection() {
         val course = BaseRequestUtil.getHttpApi().goodInfoKecheng(1).toBlocking().first().data!!
         val chapter = course.chapterList[0]
@@ -65,17 +63,17 @@ class KechengLiteTest {
         assertArrayEquals(File("stubs/backend/files/v.mp4").readBytes(), File(path).readBytes())
 
         val courses = open(KechengLiteListActivity::class.java, Intent().putExtra("entryType", 0))
-        assertEquals(1, rows(courses).size)
-        tap(rows(courses)[0])
+        assertEquals(1, rows(courses.findViewById(R.id.recycler_view)).size)
+        tap(rows(courses.findViewById(R.id.recycler_view))[0])
         val sections = next() as KechengLiteListActivity
-        assertEquals(1, rows(sections).size)
+        assertEquals(1, rows(sections.findViewById(R.id.recycler_view)).size)
 
-        tap(rows(sections)[0])
+        tap(rows(sections.findViewById(R.id.recycler_view))[0])
         val player = next() as KechengInfoLiteActivity
         assertEquals(SuperPlayerDef.PlayerState.PLAYING, player.findViewById<SuperPlayerView>(R.id.mSuperPlayerView).playerState)
 
         tap(sections.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText)
-        tap(rows(sections)[0])
+        tap(rows(sections.findViewById(R.id.recycler_view))[0])
         tap(sections.findViewById<View>(R.id.delete_text))
         TestBackend.idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_text).performClick()
