@@ -361,7 +361,8 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
             "course/getCourseQuestion" -> page(questions.filter { it.i("goodsId") == i("goodsId") }.map { q ->
                 val t = q["time"] as Long
                 q.pick("id", "goodsId", "createUserAvatar", "createUserNickname", "content", "replyNickname", "replyContent") + mapOf("createTime" to fmt(t),
-                    "createTimeLong" to t, "isPraise" to 0, "praiseNum" to "0", "atInfo" to emptyList<M>(), "commentList" to emptyList<M>(), "isHasMore" to 0,
+                    "createTimeLong" to t, "isPraise" to if ("${me?.id}:praise1:${q.i("id")}" in toggles) 1 else 0,
+                    "praiseNum" to "${toggles.count { it.endsWith(":praise1:${q.i("id")}") }}", "atInfo" to emptyList<M>(), "commentList" to emptyList<M>(), "isHasMore" to 0,
                     "isReply" to if (q.s("replyContent").isEmpty()) 0 else 1, "replyTime" to q.s("replyTime"))
             })
             "course/createCourseQuestion" -> {

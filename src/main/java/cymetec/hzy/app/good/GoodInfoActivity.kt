@@ -136,7 +136,7 @@ class GoodInfoActivity : AppBaseActivity() {
                         if (isFromClick) mContext.showToast(errorInfo)
                     }
                 })
-        } else {
+        } else if (isFromClick) {
             val fragment = AppShareDialogFragment.newInstance(2)
             fragment.setShareInfo(url, shareInfo?.shareTitle, shareInfo?.shareDesc, shareInfo?.goodsCoverUrl,shareInfo)
             val supportFragmentManager: FragmentManager =

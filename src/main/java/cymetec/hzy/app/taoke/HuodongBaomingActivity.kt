@@ -22,6 +22,7 @@ import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
+import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.util.ExecutorObj
 import hzy.app.networklibrary.util.OptionData
 import hzy.app.networklibrary.util.getCityLocation
@@ -250,7 +251,16 @@ class HuodongBaomingActivity : AppBaseActivity() {
     }
 
     private fun requestData() {
-        BaseRequestUtil.nextInfoCommon(getMContext(), this, null)
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(), getMContext(), this, object : HttpObserver<PersonInfoBean>(getMContext()) {
+            override fun next(t: BaseResponse<PersonInfoBean>) {
+                BaseRequestUtil.nextInfoCommon(getMContext(), this@HuodongBaomingActivity, null)
+                t.data?.let { initViewData(it) }
+            }
+
+            override fun error(errorInfo: String) {
+                BaseRequestUtil.errorInfoCommon(getMContext(), this@HuodongBaomingActivity, errorInfo, null)
+            }
+        })
     }
 
     private fun requestUpdateData() {
@@ -283,6 +293,7 @@ class HuodongBaomingActivity : AppBaseActivity() {
                     } else {
                         // No payment is due, so the flow goes straight to the success screen and
                         // this form is closed.
+                        EventBusUtil.post(RefreshListEvent())
                         OrderPaySuccessActivity.newInstance(
                             getMContext(),
                             orderId,
@@ -357,6 +368,9 @@ class HuodongBaomingActivity : AppBaseActivity() {
     }
 
     private fun initViewData(info: PersonInfoBean) {
-
+        xingming_text.contentStr = info.nameReal
+        optionSex = info.sex
+        sex_text.contentStr = getString(if (optionSex == 0) R.string.user_xingbie_nan else R.string.user_xingbie_nv)
+        lianxifangshi_text.contentStr = info.phone
     }
 }

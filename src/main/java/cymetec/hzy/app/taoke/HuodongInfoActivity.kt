@@ -117,7 +117,7 @@ class HuodongInfoActivity : AppBaseActivity() {
                     }
                 }
             })
-        } else {
+        } else if (isFromClick) {
             AppShareDialogFragment.newInstance(3).apply {
                 setShareInfo(url, shareInfo?.shareTitle, shareInfo?.shareDesc, shareInfo?.goodsCoverUrl, shareInfo)
                 show(mContext.supportFragmentManager, AppShareDialogFragment::class.java.name)

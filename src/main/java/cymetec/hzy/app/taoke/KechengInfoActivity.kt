@@ -302,9 +302,10 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
     }
 
     private fun requestYaoqingInfo(isFromClick: Boolean) {
-        // Cached share info opens the dialog directly; otherwise it is requested, and isFromClick
-        // tells the observer whether the request came from a tap.
+        // Cached share info opens the dialog only for a tap; without it the info is requested, and
+        // isFromClick tells the observer whether the request came from a tap.
         shareInfo?.let {
+            if (!isFromClick) return
             val fragment = AppShareDialogFragment.newInstance(1)
             fragment.setShareInfo(url, shareInfo?.shareTitle, shareInfo?.shareDesc, shareInfo?.goodsCoverUrl, shareInfo)
             val supportFragmentManager = mContext.supportFragmentManager

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cymetec.hzy.app.R
 import cymetec.hzy.app.util.isNoLoginToLogin
+import cymetec.hzy.app.util.requestLike
 import cymetec.hzy.app.video.comment.PinglunDialogFragment
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -30,6 +31,7 @@ import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.EventBusUtil
@@ -303,6 +305,7 @@ class KechengdayiListFragment : BaseFragment() {
                             if (AppUtil.isFastClick()) {
                                 return
                             }
+                            requestLike(mContext, this@KechengdayiListFragment, dataInfoBean, Constant.LIKE_TYPE_COMMENT, dataInfoBean.id.toInt(), v as TextViewApp, eventType)
                         }
 
                     })
@@ -454,6 +457,7 @@ class KechengdayiListFragment : BaseFragment() {
                             if (AppUtil.isFastClick()) {
                                 return
                             }
+                            requestLike(mContext, this@KechengdayiListFragment, dataInfoBean, Constant.LIKE_TYPE_COMMENT, dataInfoBean.id.toInt(), v as TextViewApp, eventType)
                         }
 
                     })
@@ -506,6 +510,7 @@ class KechengdayiListFragment : BaseFragment() {
             bean.createUserNickname = mActivity.getName()
             bean.createUserAvatar = mActivity.getUrl()
             bean.createTime = System.currentTimeMillis().toCustomFormat(getSimpleDateFormat("yyyy-MM-dd HH:mm:ss"))
+            bean.createTimeLong = System.currentTimeMillis()
             bean.content = content
             // The new comment is shown at the top from local values (the current user's name,
             // avatar and the current time) without reloading the list. Its id keeps the bean's

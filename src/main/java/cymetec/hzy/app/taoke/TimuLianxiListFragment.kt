@@ -228,6 +228,7 @@ class TimuLianxiListFragment : BaseFragment() {
             // options.
             bean.topicList.clear()
             bean.topicList.addAll(getOptionList(bean.topicOptions))
+            bean.selectType = if (bean.selectAnswer.isNullOrEmpty()) TYPE_SELECT_NO else if (bean.isCorrect) TYPE_SELECT_SUCCESS else TYPE_SELECT_FAIL
 
 
             // startTopicId decides which page opens first. If several topics match, the last match
@@ -268,6 +269,7 @@ class TimuLianxiListFragment : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
+            TimuSelectDialogFragment.newInstance(mList, type, mCurrentPosition, totalCount).show(mContext.supportFragmentManager, TimuSelectDialogFragment::class.java.name)
         }
 
         // The position counters are set before the empty state is shown.
@@ -339,6 +341,7 @@ class TimuLianxiListFragment : BaseFragment() {
                         info.answerParsing = t.data!!.answerParsing
                         info.isCorrect = t.data!!.isCorrect
                         info.correctAnswer = t.data!!.correctAnswer
+                        info.selectType = if (info.isCorrect) TYPE_SELECT_SUCCESS else TYPE_SELECT_FAIL
                         mAdapter?.notifyDataSetChanged()
 
 

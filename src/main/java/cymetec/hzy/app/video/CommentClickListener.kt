@@ -18,7 +18,7 @@ class CommentClickListener(private val adapter: TxVideoPlayFragmentInitMainRecyc
         }
         // info.id must be a decimal integer string, or parseInt throws NumberFormatException.
         val mBottomSheetDialogFragment: CommentListDialogFragment =
-            CommentListDialogFragment.newInstance(Integer.parseInt(info.id), adapter.eventType)
+            CommentListDialogFragment.newInstance(Integer.parseInt(info.id), adapter.eventType, info.isBuy)
         mBottomSheetDialogFragment.show(adapter.fragment.mContext.supportFragmentManager, CommentListDialogFragment::class.java.name)
     }
 }

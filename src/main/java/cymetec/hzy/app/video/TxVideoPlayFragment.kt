@@ -45,6 +45,7 @@ import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.AppManager
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.EventBusUtil
@@ -595,7 +596,7 @@ class TxVideoPlayFragment : BaseFragment() {
         if (!textView.isEnabled) {
             return
         }
-        requestLike(mContext, this, info, 1, objectId, textView, hashCode().toString())
+        requestLike(mContext, this, info, Constant.LIKE_TYPE_VOD, objectId, textView, hashCode().toString())
     }
 
     // 延时恢复单击与上下滑动
@@ -1013,7 +1014,7 @@ class TxVideoPlayFragment : BaseFragment() {
                 return
             }
             val objectId = info?.id?.toIntOrNull() ?: 0
-            CommentListDialogFragment.newInstance(objectId, fragment.hashCode().toString())
+            CommentListDialogFragment.newInstance(objectId, fragment.hashCode().toString(), info?.isBuy == true)
                 .show(fragment.childFragmentManager, CommentListDialogFragment::class.java.name)
         }
     }

@@ -20,6 +20,8 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
 import hzy.app.networklibrary.basbean.DataInfoBean
 import cymetec.hzy.app.util.requestCollectContent
+import cymetec.hzy.app.util.requestLike
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.MainViewHolder
@@ -214,6 +216,7 @@ class TxVideoPlayFragmentInitMainRecyclerAdapter1(
                 // Any non-zero isPraise or isCollect shows as selected.
                 holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).getDianzanView().isSelected = bean.isPraise != 0
                 holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).getDianzanView().setOnClickListener {
+                    requestLike(fragment.mContext, fragment, bean, Constant.LIKE_TYPE_VOD, bean.id.toInt(), it as TextView, eventType)
                 }
 
                 holder.itemView.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).getShoucangView().isSelected = (bean.isCollect != 0)

@@ -15,17 +15,21 @@ import com.tencent.liteav.demo.superplayer.SuperPlayerView
 import cymetec.hzy.app.MainActivity
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.tap
 import cymetec.hzy.app.common.AppShareDialogFragment
 import cymetec.hzy.app.good.GoodInfoActivity
 import cymetec.hzy.app.good.OrderSureActivity
 import hzy.app.networklibrary.basbean.BaseRequestBody
+import hzy.app.networklibrary.basbean.RefreshListEvent
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.util.EventBusUtil
 import hzy.app.networklibrary.view.NoSlideViewPager
 import hzy.app.networklibrary.view.xtablayout.XTabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -166,6 +170,9 @@ class CoursesTest {
         val section = BaseRequestUtil.getHttpApi().goodInfoKecheng(1).toBlocking().first().data!!.chapterList[0].videoList[0]
         assertTrue("${section.locationSeconds}", section.locationSeconds in 9..11)
 
+        // the refresh a payment posts opens no share sheet; the share button does
+        EventBusUtil.post(RefreshListEvent()); TestBackend.idle()
+        assertNull(page.supportFragmentManager.findFragmentByTag(AppShareDialogFragment::class.java.name))
         click(page.findViewById(R.id.views_header_more_img))
         assertNotNull(page.supportFragmentManager.findFragmentByTag(AppShareDialogFragment::class.java.name))
     }
@@ -212,10 +219,10 @@ class CoursesTest {
         val held = BaseRequestUtil.getHttpApi().zhangjielianxiInfo(1, 11, 111).toBlocking().first().data!!.topicList[0]
         assertEquals("B", held.selectAnswer)
 
-        // choosing a question number in the selector moves the practice to it
-        TimuSelectDialogFragment.newInstance(ArrayList(listOf(held, held)), 0, 0, 2).show(practice.supportFragmentManager, "select")
-        TestBackend.idle()
-        val numbers = rows(practice.supportFragmentManager.findFragmentByTag("select")!!.view!!.findViewById(R.id.recycler_view))
+        // the counter opens the question selector, the wrong answer in red; choosing a number moves the practice to it
+        tap(practice.findViewById(R.id.position_timu_root_layout))
+        val numbers = rows(practice.supportFragmentManager.findFragmentByTag(TimuSelectDialogFragment::class.java.name)!!.view!!.findViewById(R.id.recycler_view))
+        assertEquals(listOf(R.color.red_f07, R.color.gray_3).map { app.getColor(it) }, numbers.map { it.findViewById<TextView>(R.id.position_text_timu).currentTextColor })
         click(numbers[1].findViewById(R.id.position_text_layout))
         assertEquals("2", practice.findViewById<TextView>(R.id.position_timu_text).text.toString())
     }
@@ -248,5 +255,13 @@ class CoursesTest {
         val held = BaseRequestUtil.getHttpApi().kechengCommentList(1, 1).toBlocking().first()
         assertEquals(13, held.total)
         assertEquals("函数章节有练习吗？", held.data!![0].content)
+        assertTrue(texts(first).toString(), texts(first).any { it.contains("刚刚") })
+        // a like is kept by the server: reopened it still reads 1, and a second tap takes it back
+        tap(rows(questions)[1].findViewById(R.id.dianzan_text_pinglun))
+        val again = course(1).also { tap(it.findViewById(R.id.kechengdayi_text)) }
+        val like = rows(child(dialog(again, KechengDayiDialogFragment::class.java)).view!!.findViewById(R.id.recycler_view))[1].findViewById<TextView>(R.id.dianzan_text_pinglun)
+        assertEquals("1" to true, like.text.toString() to like.isSelected)
+        tap(like)
+        assertEquals("0" to false, like.text.toString() to like.isSelected)
     }
 }

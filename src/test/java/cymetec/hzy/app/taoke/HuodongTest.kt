@@ -10,6 +10,7 @@ import cymetec.hzy.app.R
 import cymetec.hzy.app.lastToast
 import cymetec.hzy.app.tap
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.common.AppShareDialogFragment
 import cymetec.hzy.app.common.XieyiActivity
 import cymetec.hzy.app.good.OrderPayActivity
 import cymetec.hzy.app.good.OrderPaySuccessActivity
@@ -18,6 +19,8 @@ import hzy.app.networklibrary.view.LayoutInfoItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,6 +46,7 @@ class HuodongTest {
         tap(info.findViewById(R.id.confirm_text))
         val a = Robolectric.buildActivity(HuodongBaomingActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         tap(a.findViewById(R.id.baomingchengshi_text))
+        assertEquals(listOf("王小明", "男", "13800000001"), listOf(R.id.xingming_text, R.id.sex_text, R.id.lianxifangshi_text).map { a.findViewById<LayoutInfoItem>(it).contentStr })
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.picker_confirm_text).performClick()
         tap(a.findViewById(R.id.sex_text))
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.picker_confirm_text).performClick()
@@ -75,6 +79,11 @@ class HuodongTest {
         val signUp = form(page)
         assertTrue(signUp.isFinishing)
         assertEquals(OrderPaySuccessActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // the page behind reads the sign-up with the new count and opens no share sheet until its share button is tapped
+        assertEquals(listOf("已报名", "37人已报名"), listOf(R.id.confirm_text, R.id.baoming_num_text_huodong).map { page.findViewById<TextView>(it).text.toString() })
+        assertNull(page.supportFragmentManager.findFragmentByTag(AppShareDialogFragment::class.java.name))
+        tap(page.findViewById(R.id.views_header_more_img))
+        assertNotNull(page.supportFragmentManager.findFragmentByTag(AppShareDialogFragment::class.java.name))
         assertEquals("已报名", info(1).findViewById<TextView>(R.id.confirm_text).text.toString())
         assertFalse(api.huodongInfo(1).toBlocking().first().data!!.isToApply)
     }

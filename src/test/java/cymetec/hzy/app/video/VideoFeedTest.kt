@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cymetec.hzy.app.FragmentHost
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.tap
 import cymetec.hzy.app.video.TXVodPlayerWrapper.TxVodStatus
 import cymetec.hzy.app.video.comment.CommentListDialogFragment
 import hzy.app.networklibrary.basbean.DataInfoBean
@@ -53,7 +54,7 @@ class VideoFeedTest {
     private fun click(v: View) { Thread.sleep(320); v.performClick(); frames() }
 
     private fun vod(id: Int) = DataInfoBean().apply {
-        this.id = "$id"; url = "${TestBackend.server.baseUrl}files/v.mp4"; photo = ""
+        this.id = "$id"; url = "${TestBackend.server.baseUrl}files/v.mp4"; photo = ""; isBuy = true
         praiseNum = "0"; commentNum = "3"; collectNum = "0"; forwardNum = "0"
     }
 
@@ -86,7 +87,7 @@ class VideoFeedTest {
         assertTrue(like.isSelected)
         assertEquals("1", like.text.toString())
         // The stand-in holds the like: the same user's next like takes it back.
-        assertEquals(0, api.likeVod(1, 1).toBlocking().first().data!!.isCollect)
+        assertEquals(0, api.likeVod(1, 0).toBlocking().first().data!!.isCollect)
 
         val collect = first.findViewById<TextView>(R.id.shoucang_text_part)
         click(collect)
@@ -113,5 +114,9 @@ class VideoFeedTest {
         assertEquals(1, rv.getChildAdapterPosition(next))
         assertEquals(TxVodStatus.TX_VIDEO_PLAYER_STATUS_PLAYING, next.findViewById<TXVideoBaseView>(R.id.vod_player).currentVodStatus)
         assertEquals(TxVodStatus.TX_VIDEO_PLAYER_STATUS_UNLOAD, first.findViewById<TXVideoBaseView>(R.id.vod_player).currentVodStatus)
+        // the row's like button likes as the double tap does
+        val likeNext = next.findViewById<TextView>(R.id.dianzan_text_part)
+        tap(likeNext) { frames() }
+        assertEquals("1" to true, likeNext.text.toString() to likeNext.isSelected)
     }
 }

@@ -25,11 +25,12 @@ class CommentListDialogFragment : BaseDialogFragment() {
     companion object {
         const val OBJECT_TYPE_VIDEO = 1
 
-        fun newInstance(objectId: Int, eventType: String): CommentListDialogFragment {
+        fun newInstance(objectId: Int, eventType: String, isYigoumai: Boolean): CommentListDialogFragment {
             val fragment = CommentListDialogFragment()
             val bundle = Bundle()
             bundle.putInt("objectId", objectId)
             bundle.putString("eventType", eventType)
+            bundle.putBoolean("isYigoumai", isYigoumai)
             fragment.arguments = bundle
             return fragment
         }
@@ -37,6 +38,7 @@ class CommentListDialogFragment : BaseDialogFragment() {
 
     private var objectId = 0
     private var eventType = ""
+    private var isYigoumai = false
 
     override fun getLayoutId(): Int = R.layout.video_fragment_dialog_comment_list
 
@@ -47,6 +49,7 @@ class CommentListDialogFragment : BaseDialogFragment() {
         arguments?.run {
             objectId = getInt("objectId")
             eventType = getString("eventType") ?: ""
+            isYigoumai = getBoolean("isYigoumai")
         }
     }
 
@@ -73,8 +76,8 @@ class CommentListDialogFragment : BaseDialogFragment() {
             }
             dismiss()
         }
-        // Anyone signed in may comment on a video, so the list opens with its input bar.
-        val fragment = KechengdayiListFragment.newInstance(eventType, objectId, OBJECT_TYPE_VIDEO, true, true, false, true)
+        // The list opens with its input bar; only a buyer of the video's course may send.
+        val fragment = KechengdayiListFragment.newInstance(eventType, objectId, OBJECT_TYPE_VIDEO, true, true, false, isYigoumai)
         childFragmentManager.beginTransaction().replace(R.id.fragment_layout, fragment).commitAllowingStateLoss()
     }
 
