@@ -365,9 +365,10 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
                 val g = goodsOf(i("goodsId"), 1)
                 need(s("content").isNotEmpty(), "请输入问题内容")
                 need(bought(me, g.i("goodId")), "购买课程后可提出你遇到的问题")
-                questions.add(0, mapOf("id" to nextId(), "goodsId" to g.i("goodId"), "createUserNickname" to me.nickname, "createUserAvatar" to me.headIcon,
+                val id = nextId()
+                questions.add(0, mapOf("id" to id, "goodsId" to g.i("goodId"), "createUserNickname" to me.nickname, "createUserAvatar" to me.headIcon,
                     "content" to s("content"), "time" to now()))
-                ok("", "提问成功")
+                ok("$id", "提问成功")
             }
             "course/getKnowledgePointsDetails" -> ok(boughtSection().let { mapOf("title" to it.s("sectionName"), "knowledgePoints" to it.s("knowledgePoints")) })
             "course/practice/list" -> {

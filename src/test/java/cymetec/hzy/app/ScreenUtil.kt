@@ -2,6 +2,7 @@ package cymetec.hzy.app
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 // The steps the tests share: screens opened, tapped and read the way a user does.
 
@@ -25,6 +27,9 @@ fun next(): Activity {
     @Suppress("UNCHECKED_CAST")
     return open(Class.forName(intent.component!!.className) as Class<Activity>, intent)
 }
+
+/** Lets [times] frames of 20 ms pass on the main looper, with the time that requests take to come back. */
+fun frames(times: Int = 10) = repeat(times) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
 
 /** A tap as the user makes it: later than the screens' fast-click guard (300 ms), then what it posted runs. */
 fun tap(v: View, settle: () -> Unit = { TestBackend.idle() }) {

@@ -512,9 +512,10 @@ class KechengdayiListFragment : BaseFragment() {
             bean.createTime = System.currentTimeMillis().toCustomFormat(getSimpleDateFormat("yyyy-MM-dd HH:mm:ss"))
             bean.createTimeLong = System.currentTimeMillis()
             bean.content = content
+            bean.id = t.data
             // The new comment is shown at the top from local values (the current user's name,
-            // avatar and the current time) without reloading the list. Its id keeps the bean's
-            // default.
+            // avatar and the current time) without reloading the list. Its id is the one the
+            // server answers, which its like sends.
             mFragment.mList.add(0, bean)
             mFragment.mAdapter.notifyDataSetChanged()
             mFragment.getMView().findViewById<RecyclerView>(R.id.recycler_view).smoothScrollToPosition(0)

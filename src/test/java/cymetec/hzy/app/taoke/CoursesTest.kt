@@ -3,7 +3,6 @@ package cymetec.hzy.app.taoke
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -15,7 +14,10 @@ import com.tencent.liteav.demo.superplayer.SuperPlayerView
 import cymetec.hzy.app.MainActivity
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.lastToast
+import cymetec.hzy.app.rows
 import cymetec.hzy.app.tap
+import cymetec.hzy.app.texts
 import cymetec.hzy.app.common.AppShareDialogFragment
 import cymetec.hzy.app.good.GoodInfoActivity
 import cymetec.hzy.app.good.OrderSureActivity
@@ -38,7 +40,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The course tab, the course page with its player, knowledge points, chapter practice and course Q&A, against the stand-in. */
@@ -48,22 +49,6 @@ class CoursesTest {
 
     @Before fun setUp() { TestBackend.start(); TestBackend.login(app) }
     @After fun tearDown() = TestBackend.stop()
-
-    private fun click(v: View) { Thread.sleep(320); v.performClick(); TestBackend.idle() }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun toast() = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() } ?: ""
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, 4000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
 
     private fun <T : BaseActivity> start(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
@@ -102,7 +87,7 @@ class CoursesTest {
         val courses = rows(list())
         assertEquals(4, courses.size)
         assertEquals("Excel数据处理入门", courses[0].findViewById<TextView>(R.id.title_text_tuijian).text.toString())
-        click(courses[0])
+        tap(courses[0])
         val opened = nextStarted()
         assertEquals(KechengInfoActivity::class.java.name, opened.component!!.className)
         assertEquals(1, opened.getIntExtra("objectId", 0))
@@ -111,7 +96,7 @@ class CoursesTest {
         TestBackend.idle()
         val goods = rows(list())
         assertEquals(listOf("学习笔记本套装", "护眼台灯"), goods.map { it.findViewById<TextView>(R.id.title_text_tuijian).text.toString() })
-        click(goods[0])
+        tap(goods[0])
         val good = nextStarted()
         assertEquals(GoodInfoActivity::class.java.name, good.component!!.className)
     }
@@ -124,10 +109,10 @@ class CoursesTest {
         assertEquals(2, list.adapter!!.itemCount)
         val header = page.findViewById<TextView>(R.id.views_header_fabiao_text)
         assertEquals("全部", header.text.toString())
-        click(header)
+        tap(header)
         val kinds = rows(page.findViewById(R.id.recycler_view_kind))
         assertEquals(listOf("全部", "办公软件", "编程开发"), kinds.map { texts(it).first() })
-        click(kinds[2])
+        tap(kinds[2])
         assertEquals("编程开发", header.text.toString())
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("Python编程零基础", texts(rows(list)[0]).first { it.startsWith("Python") })
@@ -142,7 +127,7 @@ class CoursesTest {
         assertEquals(1, chapters.size)
         val sections = rows(chapters[0].findViewById(R.id.recycler_view_mulu_item))
         assertEquals(listOf("1.1 安装Python", "1.2 第一个程序"), sections.map { it.findViewById<TextView>(R.id.title_text_mulu_item).text.toString() })
-        click(sections[0].findViewById(R.id.shiting_tip_text_mulu_item))
+        tap(sections[0].findViewById(R.id.shiting_tip_text_mulu_item))
         val player = page.findViewById<SuperPlayerView>(R.id.mSuperPlayerView)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45))
         assertTrue(player.isShowingVipView)
@@ -151,7 +136,7 @@ class CoursesTest {
         texts(player).let { assertTrue(it.toString(), it.any { t -> t.contains("可试看30秒") }) }
         (0 until player.childCount).map { player.getChildAt(it) }.first { it is TextView }.performClick()
         assertEquals(OrderSureActivity::class.java.name, nextStarted().component!!.className)
-        click(page.findViewById(R.id.confirm_text_layout))
+        tap(page.findViewById(R.id.confirm_text_layout))
         assertEquals(OrderSureActivity::class.java.name, nextStarted().component!!.className)
     }
 
@@ -161,7 +146,7 @@ class CoursesTest {
         assertEquals(View.GONE, page.findViewById<View>(R.id.action_bot_layout).visibility)
         val chapters = rows(page.findViewById(R.id.recycler_view_mulu))
         val sections = rows(chapters[0].findViewById(R.id.recycler_view_mulu_item))
-        click(sections[0].findViewById(R.id.shiting_tip_text_mulu_item))
+        tap(sections[0].findViewById(R.id.shiting_tip_text_mulu_item))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         val player = page.findViewById<SuperPlayerView>(R.id.mSuperPlayerView)
         assertEquals(SuperPlayerDef.PlayerState.PLAYING, player.playerState)
@@ -173,23 +158,23 @@ class CoursesTest {
         // the refresh a payment posts opens no share sheet; the share button does
         EventBusUtil.post(RefreshListEvent()); TestBackend.idle()
         assertNull(page.supportFragmentManager.findFragmentByTag(AppShareDialogFragment::class.java.name))
-        click(page.findViewById(R.id.views_header_more_img))
+        tap(page.findViewById(R.id.views_header_more_img))
         assertNotNull(page.supportFragmentManager.findFragmentByTag(AppShareDialogFragment::class.java.name))
     }
 
     @Test fun knowledgePointsListAChaptersSectionsAndOpenTheContent() {
         val notBought = course(1)
-        click(notBought.findViewById(R.id.zhishiyaodian_text))
-        assertTrue(toast(), toast().contains("购买课程后可查看知识要点"))
+        tap(notBought.findViewById(R.id.zhishiyaodian_text))
+        assertTrue(lastToast(), lastToast().contains("购买课程后可查看知识要点"))
 
         TestBackend.buy(1)
         val page = course(1)
-        click(page.findViewById(R.id.zhishiyaodian_text))
+        tap(page.findViewById(R.id.zhishiyaodian_text))
         val list = child(dialog(page, ZhishidianDialogFragment::class.java))
         val chapters = rows(list.view!!.findViewById(R.id.recycler_view))
         assertEquals(2, chapters.size)
         val sections = rows(chapters[0].findViewById(R.id.recycler_view_mulu_item))
-        click(sections[0].findViewById(R.id.zhishidian_tip_img))
+        tap(sections[0].findViewById(R.id.zhishidian_tip_img))
         val points = start<ZhishiYaodianActivity>(nextStarted())
         assertEquals("1.1 认识界面", points.findViewById<TextView>(R.id.views_header_title_bot_text).text.toString())
         assertTrue(shadowOf(points.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data.contains("工作簿、工作表与单元格的关系"))
@@ -198,20 +183,20 @@ class CoursesTest {
     @Test fun chapterPracticeRefusesAnEmptyAnswerThenShowsTheServersResult() {
         TestBackend.buy(1)
         val page = course(1)
-        click(page.findViewById(R.id.zhangjie_lianxi_text))
+        tap(page.findViewById(R.id.zhangjie_lianxi_text))
         val list = child(dialog(page, ZhishidianDialogFragment::class.java))
         val chapters = rows(list.view!!.findViewById(R.id.recycler_view))
-        click(rows(chapters[0].findViewById(R.id.recycler_view_mulu_item))[0].findViewById(R.id.zhishidian_tip_img))
+        tap(rows(chapters[0].findViewById(R.id.recycler_view_mulu_item))[0].findViewById(R.id.zhishidian_tip_img))
         val practice = start<ZhangjieLianxiActivity>(nextStarted())
         val pager = practice.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals("/2", practice.findViewById<TextView>(R.id.num_total_text).text.toString())
         var q = rows(pager)[0]
-        click(q.findViewById(R.id.duoxuanti_confirm_text))
-        assertTrue(toast(), toast().contains("请至少选择一个选项"))
+        tap(q.findViewById(R.id.duoxuanti_confirm_text))
+        assertTrue(lastToast(), lastToast().contains("请至少选择一个选项"))
 
-        click(rows(q.findViewById(R.id.recycler_view_item))[1].findViewById(R.id.xuanxiang_root_layout))
+        tap(rows(q.findViewById(R.id.recycler_view_item))[1].findViewById(R.id.xuanxiang_root_layout))
         q = rows(pager)[0]
-        click(q.findViewById(R.id.duoxuanti_confirm_text))
+        tap(q.findViewById(R.id.duoxuanti_confirm_text))
         q = rows(pager)[0]
         assertEquals("正确答案：A", q.findViewById<TextView>(R.id.zhengquedaan_tip_text_daan).text.toString())
         assertEquals("你提交的答案：B", q.findViewById<TextView>(R.id.zhengquedaan_tip_text).text.toString())
@@ -223,32 +208,32 @@ class CoursesTest {
         tap(practice.findViewById(R.id.position_timu_root_layout))
         val numbers = rows(practice.supportFragmentManager.findFragmentByTag(TimuSelectDialogFragment::class.java.name)!!.view!!.findViewById(R.id.recycler_view))
         assertEquals(listOf(R.color.red_f07, R.color.gray_3).map { app.getColor(it) }, numbers.map { it.findViewById<TextView>(R.id.position_text_timu).currentTextColor })
-        click(numbers[1].findViewById(R.id.position_text_layout))
+        tap(numbers[1].findViewById(R.id.position_text_layout))
         assertEquals("2", practice.findViewById<TextView>(R.id.position_timu_text).text.toString())
     }
 
     @Test fun courseQuestionsListAndOnlyABuyerMayAsk() {
         val notBought = course(1)
-        click(notBought.findViewById(R.id.kechengdayi_text))
+        tap(notBought.findViewById(R.id.kechengdayi_text))
         var list = child(dialog(notBought, KechengDayiDialogFragment::class.java))
         assertEquals(3, rows(list.view!!.findViewById(R.id.recycler_view)).size)
-        click(list.view!!.findViewById(R.id.pinglun_text_dialog))
-        assertTrue(toast(), toast().contains("购买课程后可提出你遇到的问题"))
+        tap(list.view!!.findViewById(R.id.pinglun_text_dialog))
+        assertTrue(lastToast(), lastToast().contains("购买课程后可提出你遇到的问题"))
 
         TestBackend.buy(1)
         repeat(9) { BaseRequestUtil.getHttpApi().addCommentKecheng(BaseRequestBody.KechengCommentBody().apply { goodsId = "1"; content = "问题$it" }).toBlocking().first() }
         val page = course(1)
-        click(page.findViewById(R.id.kechengdayi_text))
+        tap(page.findViewById(R.id.kechengdayi_text))
         list = child(dialog(page, KechengDayiDialogFragment::class.java))
         val questions = list.view!!.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(10, questions.adapter!!.itemCount)
         list.view!!.findViewById<SmartRefreshLayout>(R.id.srl).autoLoadmore()
         TestBackend.idle()
         assertEquals(12, questions.adapter!!.itemCount)
-        click(list.view!!.findViewById(R.id.pinglun_text_dialog))
+        tap(list.view!!.findViewById(R.id.pinglun_text_dialog))
         val ask = list.childFragmentManager.fragments.first { it is DialogFragment }
         ask.view!!.findViewById<TextView>(R.id.content_edit).text = "函数章节有练习吗？"
-        click(ask.view!!.findViewById(R.id.fasong_text))
+        tap(ask.view!!.findViewById(R.id.fasong_text))
         assertEquals(13, questions.adapter!!.itemCount)
         val first = rows(questions)[0]
         assertTrue(texts(first).toString(), texts(first).any { it.contains("函数章节有练习吗？") })
@@ -256,10 +241,10 @@ class CoursesTest {
         assertEquals(13, held.total)
         assertEquals("函数章节有练习吗？", held.data!![0].content)
         assertTrue(texts(first).toString(), texts(first).any { it.contains("刚刚") })
-        // a like is kept by the server: reopened it still reads 1, and a second tap takes it back
-        tap(rows(questions)[1].findViewById(R.id.dianzan_text_pinglun))
+        // a like, here of the question just sent, is kept by the server: reopened it still reads 1, and a second tap takes it back
+        tap(rows(questions)[0].findViewById(R.id.dianzan_text_pinglun))
         val again = course(1).also { tap(it.findViewById(R.id.kechengdayi_text)) }
-        val like = rows(child(dialog(again, KechengDayiDialogFragment::class.java)).view!!.findViewById(R.id.recycler_view))[1].findViewById<TextView>(R.id.dianzan_text_pinglun)
+        val like = rows(child(dialog(again, KechengDayiDialogFragment::class.java)).view!!.findViewById(R.id.recycler_view))[0].findViewById<TextView>(R.id.dianzan_text_pinglun)
         assertEquals("1" to true, like.text.toString() to like.isSelected)
         tap(like)
         assertEquals("0" to false, like.text.toString() to like.isSelected)

@@ -9,6 +9,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService
 import com.tencent.liteav.demo.superplayer.SuperPlayerDef
 import com.tencent.liteav.demo.superplayer.SuperPlayerView
 import cymetec.hzy.app.R
+import cymetec.hzy.app.frames
 import cymetec.hzy.app.next
 import cymetec.hzy.app.open
 import cymetec.hzy.app.rows
@@ -58,7 +59,8 @@ class KechengLiteTest {
         val section = chapter.videoList[0]
         val path = File(FileUtils.getExternalFilesDir(app, DownloadKechengUtil.KECHENG_FOLDER), "1_11_111.mp4").path
         DownloadKechengUtil.downloadVod(section.url!!, path, "1_11_111.mp4", "", "", "", course, chapter, section)
-        repeat(400) { if (record()?.kechengUrl.isNullOrEmpty()) TestBackend.idle(2) }
+        // The downloader hands its callbacks to the main thread 10 ms later: the wait lets that time pass.
+        repeat(200) { if (record()?.kechengUrl.isNullOrEmpty()) frames(2) }
         assertEquals(path, record()!!.kechengUrl)
         assertArrayEquals(File("stubs/backend/files/v.mp4").readBytes(), File(path).readBytes())
 

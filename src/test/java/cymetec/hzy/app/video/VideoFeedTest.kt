@@ -1,7 +1,6 @@
 package cymetec.hzy.app.video
 
 import android.animation.ValueAnimator
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import cymetec.hzy.app.FragmentHost
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
+import cymetec.hzy.app.frames
+import cymetec.hzy.app.tap
+import cymetec.hzy.app.frames
 import cymetec.hzy.app.tap
 import cymetec.hzy.app.video.TXVodPlayerWrapper.TxVodStatus
 import cymetec.hzy.app.video.comment.CommentListDialogFragment
@@ -27,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 /**
  * The video feed opened with a list of videos: the first plays, paging plays the next and pauses the
@@ -48,10 +49,6 @@ class VideoFeedTest {
 
     private fun scale(f: Float) = ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, f)
 
-    /** Lets [times] frames of 20 ms pass, with the time that requests take to come back. */
-    private fun frames(times: Int = 10) = repeat(times) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
-
-    private fun click(v: View) { Thread.sleep(320); v.performClick(); frames() }
 
     private fun vod(id: Int) = DataInfoBean().apply {
         this.id = "$id"; url = "${TestBackend.server.baseUrl}files/v.mp4"; photo = ""; isBuy = true
@@ -90,19 +87,19 @@ class VideoFeedTest {
         assertEquals(0, api.likeVod(1, 0).toBlocking().first().data!!.isCollect)
 
         val collect = first.findViewById<TextView>(R.id.shoucang_text_part)
-        click(collect)
+        tap(collect) { frames() }
         assertTrue(collect.isSelected)
         assertEquals("1", collect.text.toString())
 
-        click(first.findViewById(R.id.pinglun_text_part))
+        tap(first.findViewById(R.id.pinglun_text_part)) { frames() }
         val sheet = feed.childFragmentManager.findFragmentByTag(CommentListDialogFragment::class.java.name) as DialogFragment
         val list = sheet.childFragmentManager.fragments.first()
         val questions = list.view!!.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(3, questions.adapter!!.itemCount)
-        click(list.view!!.findViewById(R.id.pinglun_text_dialog))
+        tap(list.view!!.findViewById(R.id.pinglun_text_dialog)) { frames() }
         val input = list.childFragmentManager.fragments.first { it is DialogFragment }
         input.view!!.findViewById<TextView>(R.id.content_edit).text = "这段讲得清楚"
-        click(input.view!!.findViewById(R.id.fasong_text))
+        tap(input.view!!.findViewById(R.id.fasong_text)) { frames() }
         assertEquals(4, questions.adapter!!.itemCount)
         assertEquals("这段讲得清楚", api.kechengCommentList(1, 1).toBlocking().first().data!![0].content)
         sheet.dismiss()
