@@ -12,14 +12,25 @@ import cymetec.hzy.app.common.AppTipDialogFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 // The steps the tests share: screens opened, tapped and read the way a user does.
 
+/** The screens [open] built, closed by [closeScreens] as the test ends, so that no timer of theirs runs into the next test. */
+val opened = ArrayList<ActivityController<out Activity>>()
+
 /** Builds [cls] with [intent] as the system would, and lets what it requested come back. */
 fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T =
-    Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get().also { TestBackend.idle() }
+    Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).also { opened.add(it) }.setup().get()
+        .also { TestBackend.idle() }
+
+/** Closes the screens [open] built, the last first, as the user leaves them. */
+fun closeScreens() {
+    opened.asReversed().forEach { it.close() }
+    opened.clear()
+}
 
 /** Builds the activity the app started last. */
 fun next(): Activity {

@@ -19,7 +19,10 @@ object TestBackend {
         return server
     }
 
+    /** Closes the screens the test opened, lets their last requests come back, then stops the stand-in. */
     fun stop() {
+        closeScreens()
+        idle()
         System.clearProperty("app.server")
         server.stop()
     }

@@ -15,6 +15,9 @@ import cymetec.hzy.app.MainActivity
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
 import cymetec.hzy.app.lastToast
+import cymetec.hzy.app.next
+import cymetec.hzy.app.open
+import cymetec.hzy.app.opened
 import cymetec.hzy.app.rows
 import cymetec.hzy.app.tap
 import cymetec.hzy.app.texts
@@ -50,22 +53,12 @@ class CoursesTest {
     @Before fun setUp() { TestBackend.start(); TestBackend.login(app) }
     @After fun tearDown() = TestBackend.stop()
 
-    private fun <T : BaseActivity> start(intent: Intent): T {
-        @Suppress("UNCHECKED_CAST")
-        val c = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
-        controller = c
-        TestBackend.idle()
-        return c.get()
-    }
-
-    private var controller: org.robolectric.android.controller.ActivityController<out BaseActivity>? = null
-
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
 
     private fun course(goodsId: Int): KechengInfoActivity {
         val from = Robolectric.buildActivity(MainActivity::class.java).get()
         KechengInfoActivity.newInstance(from, 0, goodsId)
-        return start(nextStarted())
+        return next() as KechengInfoActivity
     }
 
     private fun dialog(a: BaseActivity, cls: Class<out DialogFragment>): DialogFragment {
@@ -76,7 +69,7 @@ class CoursesTest {
     private fun child(f: Fragment): Fragment = f.childFragmentManager.fragments.first()
 
     @Test fun courseTabListsMallCategoriesAndOpensCourseOrGoods() {
-        val main = start<MainActivity>(Intent(app, MainActivity::class.java))
+        val main = open(MainActivity::class.java)
         main.findViewById<XTabLayout>(R.id.tab_layout_main_act).getTabAt(1)!!.select()
         main.findViewById<NoSlideViewPager>(R.id.viewpager_main_taoke).currentItem = 1
         TestBackend.idle()
@@ -88,9 +81,9 @@ class CoursesTest {
         assertEquals(4, courses.size)
         assertEquals("Excel数据处理入门", courses[0].findViewById<TextView>(R.id.title_text_tuijian).text.toString())
         tap(courses[0])
-        val opened = nextStarted()
-        assertEquals(KechengInfoActivity::class.java.name, opened.component!!.className)
-        assertEquals(1, opened.getIntExtra("objectId", 0))
+        val started = nextStarted()
+        assertEquals(KechengInfoActivity::class.java.name, started.component!!.className)
+        assertEquals(1, started.getIntExtra("objectId", 0))
 
         pager.currentItem = 1
         TestBackend.idle()
@@ -104,7 +97,7 @@ class CoursesTest {
     @Test fun categoryListFiltersByTheChosenSubCategory() {
         val from = Robolectric.buildActivity(MainActivity::class.java).get()
         ShangchengListActivity.newInstance(from, ShangchengListFragment.ENTRY_TYPE_SHANGCHENG_LIST_BY_KIND, 1, "职业技能")
-        val page = start<ShangchengListActivity>(nextStarted())
+        val page = next() as ShangchengListActivity
         val list = page.supportFragmentManager.fragments.first { it is ShangchengListFragment }.view!!.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(2, list.adapter!!.itemCount)
         val header = page.findViewById<TextView>(R.id.views_header_fabiao_text)
@@ -150,7 +143,7 @@ class CoursesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         val player = page.findViewById<SuperPlayerView>(R.id.mSuperPlayerView)
         assertEquals(SuperPlayerDef.PlayerState.PLAYING, player.playerState)
-        controller!!.pause()
+        opened.last().pause()
         TestBackend.idle()
         val section = BaseRequestUtil.getHttpApi().goodInfoKecheng(1).toBlocking().first().data!!.chapterList[0].videoList[0]
         assertTrue("${section.locationSeconds}", section.locationSeconds in 9..11)
@@ -175,7 +168,7 @@ class CoursesTest {
         assertEquals(2, chapters.size)
         val sections = rows(chapters[0].findViewById(R.id.recycler_view_mulu_item))
         tap(sections[0].findViewById(R.id.zhishidian_tip_img))
-        val points = start<ZhishiYaodianActivity>(nextStarted())
+        val points = next() as ZhishiYaodianActivity
         assertEquals("1.1 认识界面", points.findViewById<TextView>(R.id.views_header_title_bot_text).text.toString())
         assertTrue(shadowOf(points.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data.contains("工作簿、工作表与单元格的关系"))
     }
@@ -187,7 +180,7 @@ class CoursesTest {
         val list = child(dialog(page, ZhishidianDialogFragment::class.java))
         val chapters = rows(list.view!!.findViewById(R.id.recycler_view))
         tap(rows(chapters[0].findViewById(R.id.recycler_view_mulu_item))[0].findViewById(R.id.zhishidian_tip_img))
-        val practice = start<ZhangjieLianxiActivity>(nextStarted())
+        val practice = next() as ZhangjieLianxiActivity
         val pager = practice.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals("/2", practice.findViewById<TextView>(R.id.num_total_text).text.toString())
         var q = rows(pager)[0]

@@ -7,6 +7,8 @@ import org.robolectric.RuntimeEnvironment
 import cymetec.hzy.app.FragmentHost
 import cymetec.hzy.app.R
 import cymetec.hzy.app.lastToast
+import cymetec.hzy.app.next
+import cymetec.hzy.app.open
 import cymetec.hzy.app.tap
 import cymetec.hzy.app.TestBackend
 import cymetec.hzy.app.common.AppShareDialogFragment
@@ -37,13 +39,12 @@ class HuodongTest {
     @Before fun setUp() { TestBackend.start(); TestBackend.login(app) }
     @After fun tearDown() = TestBackend.stop()
 
-    private fun info(id: Int) = Robolectric.buildActivity(HuodongInfoActivity::class.java,
-        Intent(app, HuodongInfoActivity::class.java).putExtra("objectId", id)).setup().get().also { TestBackend.idle() }
+    private fun info(id: Int) = open(HuodongInfoActivity::class.java, Intent().putExtra("objectId", id))
 
     /** Opens the sign-up form from an activity page and fills every field but [skip]. */
     private fun form(info: HuodongInfoActivity, skip: Int = -1): HuodongBaomingActivity {
         tap(info.findViewById(R.id.confirm_text))
-        val a = Robolectric.buildActivity(HuodongBaomingActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val a = next() as HuodongBaomingActivity
         tap(a.findViewById(R.id.baomingchengshi_text))
         assertEquals(listOf("王小明", "男", "13800000001"), listOf(R.id.xingming_text, R.id.sex_text, R.id.lianxifangshi_text).map { a.findViewById<LayoutInfoItem>(it).contentStr })
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.picker_confirm_text).performClick()

@@ -11,8 +11,10 @@ import cymetec.hzy.app.FragmentHost
 import cymetec.hzy.app.R
 import cymetec.hzy.app.TestBackend
 import cymetec.hzy.app.frames
+import cymetec.hzy.app.opened
 import cymetec.hzy.app.tap
 import cymetec.hzy.app.frames
+import cymetec.hzy.app.opened
 import cymetec.hzy.app.tap
 import cymetec.hzy.app.video.TXVodPlayerWrapper.TxVodStatus
 import cymetec.hzy.app.video.comment.CommentListDialogFragment
@@ -45,7 +47,7 @@ class VideoFeedTest {
         ShadowChoreographer.setPaused(true)
     }
 
-    @After fun tearDown() { scale(1f); ShadowChoreographer.setPaused(false); TestBackend.stop() }
+    @After fun tearDown() { TestBackend.stop(); scale(1f); ShadowChoreographer.setPaused(false) }
 
     private fun scale(f: Float) = ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, f)
 
@@ -69,7 +71,7 @@ class VideoFeedTest {
         val from = Robolectric.buildActivity(FragmentHost::class.java).setup().get()
         VideoPlayFragmentActivity.newInstance(from, TxVideoPlayFragment.ENTRY_TYPE_NORMAL,
             VideoPlayFragmentActivity.VodRequestParamsEvent().apply { listInfo = arrayListOf(vod(1), vod(2)) })
-        val act = Robolectric.buildActivity(VideoPlayFragmentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val act = Robolectric.buildActivity(VideoPlayFragmentActivity::class.java, shadowOf(app).nextStartedActivity).also { opened.add(it) }.setup().get()
         frames()
         val feed = act.supportFragmentManager.fragments.first { it is TxVideoPlayFragment } as TxVideoPlayFragment
         val rv = feed.view!!.findViewById<RecyclerView>(R.id.recycler_view)
