@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -66,7 +67,9 @@ class InviteTest {
         val saveLayout = HaibaoTipDialogFragment::class.java.getDeclaredField("qrSaveLayout").apply { isAccessible = true }.get(poster) as HaibaoSaveLayout
         val qr = (saveLayout.findViewById<ImageView>(R.id.erweima_tip_img).drawable as BitmapDrawable).bitmap
         val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
-        val link = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels)))).text
+        // The poster's code is drawn straight from its matrix; read as such, whatever the port in the link.
+        val link = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(qr.width, qr.height, pixels))),
+            mapOf(DecodeHintType.PURE_BARCODE to true)).text
         assertTrue(link, link.startsWith(TestBackend.server.baseUrl + "share?") && link.endsWith("recode=YQ0001"))
         tap(poster.dialog!!.findViewById(R.id.confirm_text))
         TestBackend.idle()
