@@ -24,6 +24,7 @@ import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BasePermission
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import rx.Observable
 import hzy.app.networklibrary.base.BaseView
 import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
@@ -120,20 +121,7 @@ class SettingActivity : AppBaseActivity() {
                      * 确定按钮点击
                      */
                     override fun onConfirmClick() {
-                        mContext.showDialogLoading(true)
-                        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().tuichudenglu(), mContext, mContext as BaseView, object : HttpObserver<String>(mContext) {
-                            override fun next(t: BaseResponse<String>) {
-                                BaseRequestUtil.nextInfoCommon(mContext, mContext as BaseView, null, 1)
-                                LoginUtil.clearLoginInfo(mContext)
-                                LoginLayoutTaskActivity.newInstance(mContext, 2, 2)
-                                mContext.finish()
-                            }
-
-                            override fun error(errorInfo: String) {
-                                BaseRequestUtil.errorInfoCommon(mContext, mContext as BaseView, errorInfo, null, 1)
-                            }
-
-                        })
+                        requestLeaveAccount(BaseRequestUtil.getHttpApi().tuichudenglu())
                     }
                 })
                 val fragmentManager = mContext.supportFragmentManager
@@ -359,8 +347,15 @@ class SettingActivity : AppBaseActivity() {
     }
 
     private fun requestZhuxiaoAccount(code: String? = null) {
+        requestLeaveAccount(BaseRequestUtil.getHttpApi().zhuxiaoAccount(code = code))
+    }
+
+    /**
+     * 退出登录、注销账号：请求成功后清除登录信息，回到登录页
+     */
+    private fun requestLeaveAccount(api: Observable<BaseResponse<String>>) {
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().zhuxiaoAccount(code = code), mContext, mContext as BaseView, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(api, mContext, mContext as BaseView, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext, mContext as BaseView, null, 1)
                 LoginUtil.clearLoginInfo(mContext)
