@@ -286,8 +286,9 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
             if (me.vip) o.vipDisc = vipDisc
             val usable = coupons.filter { it.user == me && it.status == 0 && it.tpl.d("minMoney") <= o.orderPrice }
             if (s("couponsId").isNotEmpty()) {
-                o.coupon = usable.find { it.id == i("couponsId") } ?: fail("优惠券不可用")
-                o.couponMoney = minOf(o.coupon!!.tpl.d("money"), o.orderPrice)
+                val c = coupons.find { it.user == me && it.status == 0 && it.id == i("couponsId") } ?: fail("优惠券不可用")
+                o.coupon = c.takeIf { it in usable }
+                o.couponMoney = o.coupon?.let { minOf(it.tpl.d("money"), o.orderPrice) } ?: 0.0
             }
             return Triple(o, usable, vipDisc)
         }
