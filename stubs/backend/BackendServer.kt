@@ -284,9 +284,10 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
             val o = Order(0, me, type, g.i("goodId"), g.s("goodsName"), g.s("coverUrl"), g.d("presentPrice"))
             val vipDisc = if (g["vipPrice"] == null) 0.0 else money(o.price - g.d("vipPrice"))
             if (me.vip) o.vipDisc = vipDisc
-            val usable = coupons.filter { it.user == me && it.status == 0 && it.tpl.d("minMoney") <= o.orderPrice }
+            val held = coupons.filter { it.user == me && it.status == 0 }
+            val usable = held.filter { it.tpl.d("minMoney") <= o.orderPrice }
             if (s("couponsId").isNotEmpty()) {
-                val c = coupons.find { it.user == me && it.status == 0 && it.id == i("couponsId") } ?: fail("优惠券不可用")
+                val c = held.find { it.id == i("couponsId") } ?: fail("优惠券不可用")
                 o.coupon = c.takeIf { it in usable }
                 o.couponMoney = o.coupon?.let { minOf(it.tpl.d("money"), o.orderPrice) } ?: 0.0
             }
