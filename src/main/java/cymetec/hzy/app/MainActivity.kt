@@ -243,16 +243,16 @@ class MainActivity : AppBaseActivity() {
         //获取支付方式
         BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().getPayType(), mContext, mContext, object : HttpObserver<List<KindInfoBean>>(mContext) {
             override fun next(t: BaseResponse<List<KindInfoBean>>) {
-                // Names are matched by substring in order: a name containing "支付" sets
-                // ZHIFU_TYPE_ZFB before "微信" is checked. Names matching neither, or an empty list,
+                // Names are matched by substring in order: a name containing "微信" sets
+                // ZHIFU_TYPE_WX before "支付" is checked. Names matching neither, or an empty list,
                 // leave both constants as they were.
                 t.data.takeIf { !it.isNullOrEmpty() }?.let {
                     for (sub in it) {
                         sub.name?.takeIf { !it.isNullOrEmpty() }?.let {
-                            if (it.contains("支付")) {
-                                Constant.ZHIFU_TYPE_ZFB = sub.id
-                            } else if (it.contains("微信")) {
+                            if (it.contains("微信")) {
                                 Constant.ZHIFU_TYPE_WX = sub.id
+                            } else if (it.contains("支付")) {
+                                Constant.ZHIFU_TYPE_ZFB = sub.id
                             }
                         }
                     }
