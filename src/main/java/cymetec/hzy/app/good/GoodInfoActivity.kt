@@ -168,7 +168,7 @@ class GoodInfoActivity : AppBaseActivity() {
     }
 
     private fun initViewBannerData(list: List<KindInfoBean>, data:DataInfoBean) {
-        if (list.isNotEmpty()) {
+        if (list.isNotEmpty() || data.vodUrl.isNullOrEmpty()==false) {
             layout_banner.visibility = View.VISIBLE
         } else {
             layout_banner.visibility = View.GONE
