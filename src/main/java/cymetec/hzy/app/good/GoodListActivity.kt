@@ -446,12 +446,14 @@ class GoodListActivity : AppBaseActivity() {
                     .findAsync(HistoryLitePal::class.java)
                     .listen { t: List<HistoryLitePal>? ->
                         LogUtil.show("thread:" + Thread.currentThread().name, "请求history")
-                        // History is kept to MAX_NUM rows per type. With exactly 10 stored, the
-                        // oldest (last in "time desc" order, so t[9]) is deleted before the new
+                        // History is kept to MAX_NUM rows per type. With 10 or more stored, the
+                        // oldest (from t[9] onward in "time desc" order) are deleted before the new
                         // row is saved. Deletion matches on time, so every row sharing that
-                        // millisecond string goes too. The trim only happens at exactly MAX_NUM.
-                        if (t != null && t.size == MAX_NUM) {
-                            LitePal.deleteAll(HistoryLitePal::class.java, "time=?", t[MAX_NUM - 1].time)
+                        // millisecond string goes too. The trim happens at MAX_NUM or above.
+                        if (t != null && t.size >= MAX_NUM) {
+                            for (i in MAX_NUM - 1 until t.size) {
+                                LitePal.deleteAll(HistoryLitePal::class.java, "time=?", t[i].time)
+                            }
                         }
                         historyLitePal.saveOrUpdate()
                     }
