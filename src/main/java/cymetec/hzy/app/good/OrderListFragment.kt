@@ -265,6 +265,7 @@ class OrderListFragment : BaseFragment() {
                     // A response without data leaves the list and paging untouched.
                     if (data != null) {
                         initViewData(t.total, data)
+                        if (isFirst) setPageNum(pageSize / 10 + 1)
                     }
 
                 }
@@ -400,6 +401,7 @@ class OrderListFragment : BaseFragment() {
                         // Otherwise the label becomes "实付款" and the actual paid amount is shown.
                         if (bean.orderOperator.isPay) {
                             itemView.findViewById<TextViewApp>(R.id.shifukuan_tip_text).text = "待付款"
+                            itemView.findViewById<TextViewApp>(R.id.price_text_danwei_order_sfk).visibility = View.VISIBLE
 
                             itemView.findViewById<TextViewApp>(R.id.price_text_order_sfk).text = AppUtil.formatPrice(bean.orderPrice)
                         } else {
