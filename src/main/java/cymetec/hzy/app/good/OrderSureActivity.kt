@@ -273,6 +273,7 @@ class OrderSureActivity : AppBaseActivity() {
                 }
 
                 override fun error(errorInfo: String) {
+                    mContext.showToast(errorInfo)
                 }
             })
     }
