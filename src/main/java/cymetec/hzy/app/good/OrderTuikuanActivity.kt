@@ -132,11 +132,13 @@ class OrderTuikuanActivity : AppBaseActivity() {
 
         findViewById<LinearLayout>(R.id.jintuikuan_tip_layout).setOnClickListener {
             mOptionType.type =0
+            findViewById<TextViewApp>(R.id.tuihui_leixing_text).text = getString(R.string.jintuikuan_str)
             findViewById<LinearLayout>(R.id.jintuikuan_tip_layout).isSelected = true
             findViewById<LinearLayout>(R.id.tuihuotuikuan_tip_layout).isSelected = false
         }
         findViewById<LinearLayout>(R.id.tuihuotuikuan_tip_layout).setOnClickListener {
             mOptionType.type =1
+            findViewById<TextViewApp>(R.id.tuihui_leixing_text).text = getString(R.string.tuihuo_tuikuan_str)
             findViewById<LinearLayout>(R.id.jintuikuan_tip_layout).isSelected = false
             findViewById<LinearLayout>(R.id.tuihuotuikuan_tip_layout).isSelected = true
         }
@@ -414,7 +416,8 @@ class OrderTuikuanActivity : AppBaseActivity() {
             mOptionType,
             object : KindData.SelectInfoListener {
                 override fun selectInfo(selectStr: String) {
-
+                    findViewById<LinearLayout>(R.id.jintuikuan_tip_layout).isSelected = mOptionType.type == 0
+                    findViewById<LinearLayout>(R.id.tuihuotuikuan_tip_layout).isSelected = mOptionType.type == 1
                 }
             },
             getString(R.string.xuanze_tuikuan_leixing_str)
