@@ -190,6 +190,16 @@ class HaibaoTipDialogFragment : BaseDialogFragment() {
             LogUtil.show("bitmap!!.width:${bitmap!!.width}===bitmap!!.height：${bitmap!!.height}", "bitmap")
             qrSaveLayout!!.findViewById<ImageView>(R.id.erweima_tip_img).setImageBitmap(bitmap)
         }
+        if (shareInfo == null) {
+            //保存为圆角图片
+            RoundedCornersTransformation2(
+                (AppUtil.dp2px(16f)),
+                0,
+                RoundedCornersTransformation2.CornerType.ALL
+            ).getRoundBitmap(AppUtil.loadBitmapFromView(qrSaveLayout!!)).let {
+                mView.findViewById<ImageView>(R.id.haibao_tip_img).setImageBitmap(it)
+            }
+        }
         shareInfo?.let {
             //分享者昵称
             qrSaveLayout!!.findViewById<TextViewApp>(R.id.name_text).text = it.shareNickname
