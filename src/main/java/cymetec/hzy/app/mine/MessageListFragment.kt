@@ -247,7 +247,7 @@ class MessageListFragment : BaseFragment() {
     }
 
     /**
-     * A load with isFirst restarts at page 1. pageNum only advances in initViewData after a
+     * A load with isFirst restarts at page 1. pageNum only advances after a
      * successful response, so a failed load retries the same page.
      */
     private fun requestData(isFirst: Boolean, pageSize: Int = 10) {
@@ -269,6 +269,7 @@ class MessageListFragment : BaseFragment() {
                     )
                     if (t.data != null) {
                         initViewData(t.total, t.data)
+                        if (pageSize > 10) pageNum = pageSize / 10 + 1
                     }
                 }
 
