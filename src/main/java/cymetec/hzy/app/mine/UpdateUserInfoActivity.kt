@@ -388,8 +388,8 @@ class UpdateUserInfoActivity : AppBaseActivity() {
         if (city.isNotEmpty()) {
             OptionData.getAreaList(mContext)
             val cached = ExecutorObj.newExecutorService()
-            // The search runs on an executor thread, so option1, option2, option1Id and option2Id
-            // are written off the main thread after initAddressOption returns.
+            // The search runs on an executor thread, and option1, option2, option1Id and option2Id
+            // are written back on the main thread after initAddressOption returns.
             cached.execute(object : Runnable {
                 override fun run() {
                     run {
@@ -401,10 +401,14 @@ class UpdateUserInfoActivity : AppBaseActivity() {
                                 val area2Bean = area1Bean.child[ii]
                                 if (area2Bean.name == city) {
                                     isTransFinally = true
-                                    option1 = i
-                                    option1Id = area1Bean.id
-                                    option2 = ii
-                                    option2Id = area2Bean.id
+                                    runOnUiThread {
+                                        if (option1Id.isEmpty()) {
+                                            option1 = i
+                                            option1Id = area1Bean.id
+                                            option2 = ii
+                                            option2Id = area2Bean.id
+                                        }
+                                    }
                                     break
                                 }
                             }
