@@ -200,7 +200,7 @@ class YaoqingHaoyouActivity : AppBaseActivity() {
         if(!isFirstResume){
             // Later resumes reload the description, invite info and balance, but isFromResume
             // skips the invitee list, so its loaded pages and scroll position stay as they are.
-            requestData(true,true)
+            requestData(false,true)
         }
 
 
