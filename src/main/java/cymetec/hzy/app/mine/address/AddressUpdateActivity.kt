@@ -319,8 +319,8 @@ class AddressUpdateActivity : AppBaseActivity() {
             option1Id = if (it.provinceId == 0) "" else "${it.provinceId}"
             option2Id = if (it.cityId == 0) "" else "${it.cityId}"
             option3Id = if (it.areaId == 0) "" else "${it.areaId}"
-            // Picker positions are resolved from the county name alone. Ids found there replace
-            // the ones just taken from info.
+            // Picker positions are resolved from the stored area id, or from the county name when
+            // no area id is set.
             initAddressOption(county)
             lat = it.lat
             lng = it.lon
@@ -329,6 +329,7 @@ class AddressUpdateActivity : AppBaseActivity() {
             xiangxidizhi_edit_address.setSelection((it.address ?: "").length)
             name_edit_address.setText(it.linkman ?: "")
             name_edit_address.setSelection((it.linkman ?: "").length)
+            if ((it.mobile ?: "").length > 11) zuoji_shouji_tip_text.performClick()
             phone_edit_address.setText(it.mobile ?: "")
             phone_edit_address.setSelection((it.mobile ?: "").length)
             moren_tip_img.isSelected = it.isDefault != 0
@@ -470,8 +471,9 @@ class AddressUpdateActivity : AppBaseActivity() {
         // 0, 0.
         if (county.length > 0) {
             OptionData.getAreaList(mContext)
-            // The search runs on a background executor. option1..3 and their ids are written from
-            // that thread, so opening the picker right away can still show the old positions.
+            // The search runs on a background executor and its result is applied on the main
+            // thread, so opening the picker right away can still show the old positions.
+            val initialId = option3Id
             ExecutorObj.newExecutorService().execute(Runnable {
                 var isEed = false
                 var i = 0
@@ -490,13 +492,20 @@ class AddressUpdateActivity : AppBaseActivity() {
                         var k = 0
                         while (k < bList.size && !isEed) {
                             val areaBean3 = bList[k]
-                            if (areaBean3.name == county) {
-                                option1 = i
-                                option1Id = areaBean.id
-                                option2 = j
-                                option2Id = areaBean2.id
-                                option3 = k
-                                option3Id = areaBean3.id
+                            if (if (initialId.isEmpty()) areaBean3.name == county else areaBean3.id == initialId) {
+                                val p1 = i
+                                val p2 = j
+                                val p3 = k
+                                runOnUiThread {
+                                    if (option3Id == initialId) {
+                                        option1 = p1
+                                        option1Id = areaBean.id
+                                        option2 = p2
+                                        option2Id = areaBean2.id
+                                        option3 = p3
+                                        option3Id = areaBean3.id
+                                    }
+                                }
                                 isEed = true
                                 break
                             }
