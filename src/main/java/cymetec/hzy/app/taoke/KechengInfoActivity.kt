@@ -390,7 +390,7 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
             // API levels below 19 lack immersive sticky mode, so they only get the older hide
             // call.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) // lower api
-                decorView.systemUiVisibility = View.GONE
+                decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
             else if (Build.VERSION.SDK_INT >= 19) {
                 val uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 decorView.systemUiVisibility = uiOptions
@@ -404,9 +404,11 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
 
     override fun onPause() {
         super.onPause()
-        // Progress is saved on every pause, outside the 20-second cycle, so leaving the screen
-        // keeps the latest position.
-        requestJiluVod()
+        // Progress is saved on every pause once playback has reported progress, outside the
+        // 20-second cycle, so leaving the screen keeps the latest position.
+        if (currentProgress > 0) {
+            requestJiluVod()
+        }
 
         //关闭定时器
         layout_banner.cancelRunnable()
@@ -470,6 +472,8 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
     }
 
     private val mListMulu = ArrayList<DataInfoBean>()
+    @Volatile
+    private var mListMuluRefresh: List<DataInfoBean> = ArrayList()
     var mAdapterMulu: BaseRecyclerAdapter<DataInfoBean>? = null
 
     private fun initData() {
@@ -612,6 +616,7 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
 
         //已报名的 更新本地缓存数据为已缓存
         if (isFromYigoumai()) {
+            mListMuluRefresh = ArrayList(mListMulu)
             ExecutorObj.newExecutorService().execute(object : Runnable {
                 override fun run() {
                     refreshKechengUrl()
@@ -674,7 +679,7 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
      */
     private fun refreshKechengUrl() {
         if (isFromYigoumai()) {
-            for (contentInfo in mListMulu) {
+            for (contentInfo in mListMuluRefresh) {
                 for (kechengInfo in contentInfo.videoList) {
 
                     val findFirst = LitePal.where("kechengId=? and zhangjieParentId=? and zhangjieId=? and userId=? and zhangjieUrl=?", objectId.toString(), contentInfo.chapterId.toString(), kechengInfo.sectionId.toString(), mContext.getSpUserId().toString(), kechengInfo.url)
