@@ -434,7 +434,12 @@ class KechengLiteListFragment : BaseFragment() {
         for (index in (mList.size - 1) downTo 0) {
             val zhangjieInfoLitePal = mList[index]
             if (zhangjieInfoLitePal.isSelect) {
-                deleteList.add(mList.removeAt(index))
+                val removed = mList.removeAt(index)
+                if (isFromKechengList() && removed.zhangjieList.isNotEmpty()) {
+                    deleteList.addAll(removed.zhangjieList)
+                } else {
+                    deleteList.add(removed)
+                }
             }
         }
         ExecutorObj.newExecutorService().execute(object : Runnable {
