@@ -40,6 +40,7 @@ class TimuSelectDialogFragment : BaseDialogFragment() {
     private var mAdapter: BaseRecyclerAdapter<DataInfoBean>? = null
     private var isFirstVisible = true
     private val mList = ArrayList<DataInfoBean>()
+    private var listEvent: TimuListEvent? = null
     override fun getEmptyLayout(): View? {
         return mView!!.findViewById<LinearLayout>(R.id.root_layout)
     }
@@ -64,6 +65,7 @@ class TimuSelectDialogFragment : BaseDialogFragment() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun eventInfo(event: TimuListEvent) {
+        listEvent = event
         mList.clear()
         mList.addAll(event.list)
     }
@@ -83,6 +85,11 @@ class TimuSelectDialogFragment : BaseDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Only the list this dialog received is dropped, and it is kept while the fragment is
+        // recreated after a configuration change.
+        if (activity?.isChangingConfigurations != true) {
+            listEvent?.let { EventBus.getDefault().removeStickyEvent(it) }
+        }
     }
 
     override fun onCreateView(
@@ -115,9 +122,6 @@ class TimuSelectDialogFragment : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        // This clears every sticky event on the default bus, of any type, so a list posted by
-        // newInstance is delivered at most once.
-        EventBus.getDefault().removeAllStickyEvents()
         // Uses four fifths of the screen height with integer division, e.g. 2000 - 400 = 1600 px.
         val height = AppUtil.getDisplayH() - AppUtil.getDisplayH() / 5
         setDialogHeight(height)
