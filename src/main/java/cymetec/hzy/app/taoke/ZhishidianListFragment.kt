@@ -229,9 +229,10 @@ class ZhishidianListFragment  : BaseFragment() {
                 // The database and file checks run off the main thread. They write downloadStatus
                 // and localPath straight into the items in mList, so the rows are redrawn once the
                 // loop is done.
+                val chapterSnapshot=ArrayList(mList)
                 ExecutorObj.newExecutorService().execute(object :Runnable{
                     override fun run() {
-                        for (item in mList){
+                        for (item in chapterSnapshot){
                             for(item2 in item.videoList){
                                 //查询本地缓存记录
                                 val where="kechengId=? and zhangjieParentId=? and zhangjieId=? and userId=? and zhangjieUrl=?"
