@@ -484,6 +484,7 @@ class TxVideoPlayFragment : BaseFragment() {
                         }
                     getMView()?.findViewById<RecyclerView>(R.id.recycler_view)
                         ?.getChildAt(i - firstVisiblePosition)
+                        ?.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout)?.setData(t)
                     break
                 }
             }
@@ -607,14 +608,16 @@ class TxVideoPlayFragment : BaseFragment() {
         timer.cancel()
         timer = Timer()
         val task = object : TimerTask() {
-            // Runs on the Timer's own thread, not the main thread. It clears the tap window so a
-            // third quick tap is not taken as another double tap, and it re-enables single-tap
-            // pause and vertical paging.
+            // Runs on the Timer's own thread and hands the work to the main thread. It clears the
+            // tap window so a third quick tap is not taken as another double tap, and it
+            // re-enables single-tap pause and vertical paging.
             override fun run() {
-                mHits = LongArray(COUNTS)
-                isInvokeSingleClick = true
+                TimerHandler.post {
+                    mHits = LongArray(COUNTS)
+                    isInvokeSingleClick = true
 
-                viewPagerLayoutManager.setIsCanScrollVertical(true)
+                    viewPagerLayoutManager.setIsCanScrollVertical(true)
+                }
             }
         }
         timer.schedule(task, DURATION)
@@ -811,8 +814,8 @@ class TxVideoPlayFragment : BaseFragment() {
     }
 
     /**
-     * When isFirst is false, the current pageNum is kept. mList is cleared on every call, so a
-     * later page replaces the list rather than appending.
+     * When isFirst is false, the current pageNum is kept. mList is cleared only on a first load,
+     * so a later page is appended to the list.
      */
     private fun requestData(isFirst: Boolean = false, pageSize: Int = 10) {
         pageNum = if (isFirst) {
@@ -820,7 +823,11 @@ class TxVideoPlayFragment : BaseFragment() {
         } else {
             pageNum
         }
-        mList.clear()
+        if (isFirst) {
+            mCurrentPostion = 0
+            mList.clear()
+        }
+        val positionStart = mList.size
         val array = arrayOf("http://vod.media-sample.example/demo/80fc8ea65285890787211356130/5285890787211356131.jpg",
                 "http://vod.media-sample.example/demo/80a3caac5285890787211309561/5285890787211309562.jpg",
                 "http://vod.media-sample.example/demo/af36614c5285890787208303840/5285890787208303841.jpg",
@@ -854,8 +861,12 @@ class TxVideoPlayFragment : BaseFragment() {
             mList.add(info)
         }
 
-        mAdapter.notifyDataSetChanged()
-        firstLoadData()
+        if (isFirst) {
+            mAdapter.notifyDataSetChanged()
+            firstLoadData()
+        } else {
+            mAdapter.notifyItemRangeInserted(positionStart, mList.size - positionStart)
+        }
         BaseRequestUtil.nextInfoCommon(mContext, this, getMView()?.findViewById(R.id.srl))
     }
 
