@@ -340,6 +340,7 @@ class VideoPlayOnlyFragment : BaseFragment() {
         }
         mAdapter.notifyDataSetChanged()
         mView.recycler_view.scrollToPosition(0)
+        mCurrentPostion = 0
         releaseVideo()
         if (mList.isNotEmpty()) {
             updateCacheList()
