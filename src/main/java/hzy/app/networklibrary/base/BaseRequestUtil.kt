@@ -58,7 +58,7 @@ object BaseRequestUtil {
             nextInfoCommon(mContext, baseView, null)
             return
         }
-        baseView?.apply {
+        run {
             if (isAddSubscription) {
                 mContext.subscription.add(
                     api
@@ -89,7 +89,7 @@ object BaseRequestUtil {
             nextInfoCommon(mContext, baseView, null)
             return
         }
-        baseView?.apply {
+        run {
             if (isAddSubscription) {
                 mContext.subscription.add(
                     api
@@ -120,7 +120,7 @@ object BaseRequestUtil {
             nextInfoCommon(mContext, baseView, null)
             return
         }
-        baseView?.apply {
+        run {
             if (isAddSubscription) {
                 mContext.subscription.add(
                     api
@@ -152,7 +152,7 @@ object BaseRequestUtil {
             nextInfoCommon(mContext, baseView, null)
             return
         }
-        baseView?.apply {
+        run {
             if (isAddSubscription) {
                 mContext.subscription.add(
                     api
@@ -205,7 +205,7 @@ object BaseRequestUtil {
         //显示数据加载失败吐司
         if (isShowToast) {
             //空布局加载未显示时才提示
-            if (baseView != null && !baseView.emptyLoadingIsVisible()) {
+            if (baseView == null || !baseView.emptyLoadingIsVisible()) {
                 if (error.isNullOrEmpty()) {
                     mContext.showToast(
                         mContext.getString(R.string.weizhi_cuowu_text)
