@@ -44,7 +44,7 @@ public class UpdateAppReceiver2 extends BroadcastReceiver {
                 builder.setSmallIcon(R.drawable.ic_launcher);
                 builder.setProgress(100, progress, false);
                 builder.setChannelId("my_channel_01");
-                builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+                builder.setOnlyAlertOnce(true);
                 notificationManager.notify(1, builder.build());
             }
 
@@ -87,7 +87,7 @@ public class UpdateAppReceiver2 extends BroadcastReceiver {
                 builder.setSmallIcon(R.drawable.ic_launcher);
                 builder.setProgress(100, progress, false);
                 builder.setChannelId("my_channel_01");
-                builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+                builder.setOnlyAlertOnce(true);
                 notificationManager.notify(2, builder.build());
             }
             if (progress == 100) {
