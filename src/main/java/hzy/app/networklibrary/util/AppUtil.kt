@@ -224,8 +224,8 @@ object AppUtil {
         }
         val list = ArrayList<String>()
         list.addAll(url!!.split("/"))
-        if (list[list.size - 1] != "46" || list[list.size - 1] != "64"
-            || list[list.size - 1] != "96" || list[list.size - 1] != "132"
+        if (list[list.size - 1] == "46" || list[list.size - 1] == "64"
+            || list[list.size - 1] == "96" || list[list.size - 1] == "132"
         ) {
             list[list.size - 1] = "0"
         }
@@ -341,10 +341,14 @@ object AppUtil {
         ) {
             return androidId
         }
-        val imei = if (Build.VERSION.SDK_INT >= 26) {
-            manager.imei ?: ""
-        } else {
-            manager.deviceId ?: ""
+        val imei = try {
+            if (Build.VERSION.SDK_INT >= 26) {
+                manager.imei ?: ""
+            } else {
+                manager.deviceId ?: ""
+            }
+        } catch (e: SecurityException) {
+            ""
         }
         LogUtil.show("deviceId: $imei   androidId:$androidId", "设备信息")
         return if (TextUtils.isEmpty(imei)) androidId else imei
@@ -923,7 +927,7 @@ object AppUtil {
         }
         val spannableString = SpannableString(strtext)
         try {
-            val matcher = Pattern.compile(URL, Pattern.CASE_INSENSITIVE).matcher(spannableString)
+            val matcher = Pattern.compile(URL.removeSuffix("$") + "(?![0-9a-z_!~*'().;?:@&=+\$,%#/-])", Pattern.CASE_INSENSITIVE).matcher(spannableString)
             while (matcher.find()) {
                 textView.movementMethod = LongClickAbleLinkMovementMethod.getInstance()
                 val start = matcher.start()
@@ -1204,9 +1208,13 @@ object AppUtil {
     fun getLocalVideoDuration(videoPath: String): Int {
         return try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(videoPath)
-            // Duration in milliseconds. Any failure, including missing metadata, gives 0.
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt()
+            try {
+                retriever.setDataSource(videoPath)
+                // Duration in milliseconds. Any failure, including missing metadata, gives 0.
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toInt()
+            } finally {
+                retriever.release()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             0
