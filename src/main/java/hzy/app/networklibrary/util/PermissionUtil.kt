@@ -39,6 +39,11 @@ object PermissionUtil {
         // The back key and outside taps do not close the dialog, so the user must pick one of the
         // two buttons.
         builder.setCancelable(false)
+        builder.setOnDismissListener { dialog ->
+            if (openAppDetDialog === dialog) {
+                openAppDetDialog = null
+            }
+        }
 
         builder.setNegativeButton(
             activity.getString(R.string.dialog_zanbushezhi),
@@ -71,7 +76,7 @@ object PermissionUtil {
 
     /**
      * The reference is cleared only when the dialog is showing. A dialog closed by its buttons
-     * stays referenced until the next showPermissionDialog call.
+     * clears the reference itself when it is dismissed.
      */
     fun dismiss() {
         if (openAppDetDialog != null) {
