@@ -111,9 +111,7 @@ object StringUtil {
         var alpha: Int = Color.alpha(color)
         alpha = (alpha * fraction).toInt()
         val hex =
-            "#" + Integer.toHexString(alpha) + Integer.toHexString(red) + Integer.toHexString(green) + Integer.toHexString(
-                blue
-            )
+            String.format("#%02x%02x%02x%02x", alpha, red, green, blue)
         return hex
     }
 
