@@ -10,8 +10,10 @@ import java.util.TimerTask
  */
 class TimerUtil(private val listener: TimerListener) {
 
+    @Volatile
     private var timer: Timer? = null
 
+    @Synchronized
     fun startTimer(mContext: Activity?, delay: Long, period: Long) {
         cancelTime()
         val weakReference = WeakReference(mContext)
@@ -21,7 +23,10 @@ class TimerUtil(private val listener: TimerListener) {
             override fun run() {
                 val activity = weakReference.get()
                 if (activity == null || activity.isFinishing) {
-                    cancelTime()
+                    current.cancel()
+                    synchronized(this@TimerUtil) {
+                        if (timer === current) timer = null
+                    }
                     return
                 }
                 activity.runOnUiThread {
@@ -33,6 +38,7 @@ class TimerUtil(private val listener: TimerListener) {
         }, delay, period)
     }
 
+    @Synchronized
     fun cancelTime() {
         timer?.cancel()
         timer = null
