@@ -65,6 +65,20 @@ class MusicalNoteLayout @JvmOverloads constructor(context: Context, attrs: Attri
         removeCallbacks(noteRunnable)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isStarted && discAnimator.isPaused) {
+            discAnimator.resume()
+            post(noteRunnable)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        discAnimator.pause()
+        removeCallbacks(noteRunnable)
+        super.onDetachedFromWindow()
+    }
+
     private fun addNote() {
         val note = TextView(context)
         note.text = "♪"
