@@ -260,9 +260,9 @@ class OrderPayActivity : AppBaseActivity() {
                     t.data?.let {
                         if (it.isNotEmpty()) it.forEach { kindInfo: KindInfoBean ->
                             if (!kindInfo.name.isNullOrEmpty()) {
-                                // a name matching "支付" is taken as Alipay before the WeChat check
-                                if (kindInfo.name.contains("支付")) Constant.ZHIFU_TYPE_ZFB = kindInfo.id
-                                else if (kindInfo.name.contains("微信")) Constant.ZHIFU_TYPE_WX = kindInfo.id
+                                // a name matching "微信" is taken as WeChat before the Alipay check
+                                if (kindInfo.name.contains("微信")) Constant.ZHIFU_TYPE_WX = kindInfo.id
+                                else if (kindInfo.name.contains("支付")) Constant.ZHIFU_TYPE_ZFB = kindInfo.id
                             }
                         }
                     }
