@@ -242,8 +242,10 @@ class ViewPagerListActivity : AppBaseActivity() {
           override fun onFinish(list: MutableList<HistoryLitePal?>?) {
             LogUtil.show("thread:" + Thread.currentThread().name, "请求history")
             // 已满时删除最旧的一条记录
-            if (list != null && list.size == MAX_NUM) {
-              LitePal.deleteAll(HistoryLitePal::class.java, "time=?", list[MAX_NUM - 1]!!.time)
+            if (list != null && list.size >= MAX_NUM) {
+              for (i in MAX_NUM - 1 until list.size) {
+                LitePal.deleteAll(HistoryLitePal::class.java, "time=?", list[i]!!.time)
+              }
             }
             bean.saveOrUpdate()
             getHistoryData()
