@@ -220,7 +220,7 @@ class XuexiListFragment : BaseFragment() {
     }
 
     fun requestData(isFirst: Boolean, pageSize: Int = 10) {
-        // pageNum moves only in initViewData. A failed request, or one with null data, leaves it
+        // pageNum moves only after a successful response. A failed request, or one with null data, leaves it
         // unchanged, so the same page is asked for again.
         if (isFirst) {
             pageNum = 1
@@ -236,6 +236,7 @@ class XuexiListFragment : BaseFragment() {
                         // unchanged.
                         t.data?.let {
                             initViewData(t.total, it)
+                            if (pageSize > 10) pageNum = pageSize / 10 + 1
                         }
                     }
 
