@@ -116,9 +116,9 @@ class KechengInfoLiteActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayer
 
         if (mSuperPlayerView.playerMode == SuperPlayerDef.PlayerMode.FULLSCREEN) {
             val decorView = window.decorView ?: return
-            // IMMERSIVE_STICKY needs API 19; older versions only get the flag value of GONE.
+            // IMMERSIVE_STICKY needs API 19; older versions only hide the navigation and status bars.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-                decorView.systemUiVisibility = View.GONE
+                decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
             } else if (Build.VERSION.SDK_INT >= 19) {
                 decorView.systemUiVisibility =
                         (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
