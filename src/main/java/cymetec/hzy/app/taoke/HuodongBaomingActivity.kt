@@ -318,8 +318,9 @@ class HuodongBaomingActivity : AppBaseActivity() {
     private fun initAddressOption(city: String) {
         if (city.isNotEmpty()) {
             OptionData.getAreaList(getMContext())
-            // The scan runs on an executor thread, so option1 and option2 may still be 0 if the
-            // picker opens before it finishes. In that case the picker starts at the first entry.
+            // The scan runs on an executor thread and its result is applied on the main thread,
+            // so option1 and option2 may still be 0 if the picker opens before it finishes. In that
+            // case the picker starts at the first entry, and a city picked there is kept.
             ExecutorObj.newExecutorService().execute(object : Runnable {
                 override fun run() {
                     for ((index0, data0) in OptionData.areaList1.withIndex()) {
@@ -327,10 +328,14 @@ class HuodongBaomingActivity : AppBaseActivity() {
                             // Only second-level names are compared with the located city. The
                             // first match wins, and option3 is left unchanged.
                             if (data1.name == city) {
-                                option1 = index0
-                                option1Id = data0.id.toString()
-                                option2 = index1
-                                option2Id = data1.id.toString()
+                                runOnUiThread {
+                                    if (option1Id.isEmpty()) {
+                                        option1 = index0
+                                        option1Id = data0.id.toString()
+                                        option2 = index1
+                                        option2Id = data1.id.toString()
+                                    }
+                                }
                                 // This return leaves run(), so both loops stop at the first match.
                                 return
                             }
