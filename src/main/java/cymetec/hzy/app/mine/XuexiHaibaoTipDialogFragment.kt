@@ -186,6 +186,8 @@ class XuexiHaibaoTipDialogFragment : BaseDialogFragment() {
                 loopNum = 0
                 timerUtil?.startTimer(mContext,100L, 100L)
             }
+        } else {
+            (mView.findViewById<ImageView>(R.id.haibao_tip_img)).setImageBitmap(RoundedCornersTransformation2(AppUtil.dp2px(16f), 0 ,RoundedCornersTransformation2.CornerType.ALL).getRoundBitmap(AppUtil.loadBitmapFromView(qrSaveLayout!!)))
         }
 
         mView.findViewById<TextViewApp>(R.id.weixin_text).setOnClickListener {
