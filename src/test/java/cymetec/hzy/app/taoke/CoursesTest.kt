@@ -147,6 +147,11 @@ class CoursesTest {
         TestBackend.idle()
         val section = BaseRequestUtil.getHttpApi().goodInfoKecheng(1).toBlocking().first().data!!.chapterList[0].videoList[0]
         assertTrue("${section.locationSeconds}", section.locationSeconds in 9..11)
+        // leaving the page again without playing keeps that point
+        course(1)
+        opened.last().pause()
+        TestBackend.idle()
+        assertEquals(section.locationSeconds, BaseRequestUtil.getHttpApi().goodInfoKecheng(1).toBlocking().first().data!!.chapterList[0].videoList[0].locationSeconds)
 
         // the refresh a payment posts opens no share sheet; the share button does
         EventBusUtil.post(RefreshListEvent()); TestBackend.idle()

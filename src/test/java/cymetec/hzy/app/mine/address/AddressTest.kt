@@ -44,12 +44,13 @@ class AddressTest {
         TestBackend.idle()
     }
 
-    private fun addFromList(list: AddressListActivity, name: String, phone: String, detail: String) {
+    private fun addFromList(list: AddressListActivity, name: String, phone: String, detail: String, landline: Boolean = false) {
         tap(list.findViewById(R.id.views_header_fabiao_text))
         val add = next() as AddressUpdateActivity
         tap(add.findViewById(R.id.map_quyu_text_address))
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.picker_confirm_text).performClick()
         assertEquals("北京市北京市东城区", add.findViewById<TextView>(R.id.map_quyu_text_address).text.toString())
+        if (landline) tap(add.findViewById(R.id.zuoji_shouji_tip_text))
         fillAndSave(add, name, phone, detail)
         assertTrue(add.isFinishing)
     }
@@ -86,6 +87,17 @@ class AddressTest {
         assertEquals("checkout", picked!!.eventType)
         assertEquals("王五", picked!!.addressInfo!!.linkman)
         assertTrue(list.isFinishing)
+    }
+
+    @Test fun aLandlineLongerThanAMobileNumberIsLoadedAndSavedWhole() {
+        val list = open(AddressListActivity::class.java)
+        addFromList(list, "赵六", "0755-12345678", "长安街4号", landline = true)
+        tap(row(list, 0).findViewById(R.id.address_bianji))
+        val edit = next() as AddressUpdateActivity
+        assertEquals("0755-12345678", edit.findViewById<TextView>(R.id.phone_edit_address).text.toString())
+        tap(edit.findViewById(R.id.tijiao_text))
+        TestBackend.idle()
+        assertEquals(listOf("0755-12345678"), addresses().map { it.mobile })
     }
 
     @Test fun aMissingNameOrPhoneIsRefused() {
