@@ -10,7 +10,7 @@ import hzy.app.networklibrary.util.AppUtil
 /**
  *  点击评论
  */
-class CommentClickListener(private val adapter: TxVideoPlayFragmentInitMainRecyclerAdapter1, private val info: DataInfoBean) : View.OnClickListener {
+class CommentClickListener(private val adapter: TxVideoPlayMainAdapter, private val info: DataInfoBean) : View.OnClickListener {
     override fun onClick(v: View?) {
         // 快速点击不处理
         if (AppUtil.isFastClick()) {

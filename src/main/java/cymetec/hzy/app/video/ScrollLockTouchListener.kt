@@ -8,7 +8,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 /**
  *  视频 重置滚动锁定
  */
-class ScrollLockTouchListener(private val adapter: TxVideoPlayFragmentInitMainRecyclerAdapter1, private val info: DataInfoBean) : View.OnTouchListener {
+class ScrollLockTouchListener(private val adapter: TxVideoPlayMainAdapter, private val info: DataInfoBean) : View.OnTouchListener {
 
     /**
      * Returning false lets the view still handle the touch; this only toggles the pager's vertical

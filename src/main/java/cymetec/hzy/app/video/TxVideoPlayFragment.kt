@@ -672,7 +672,7 @@ class TxVideoPlayFragment : BaseFragment() {
         val lineSize = AppUtil.dp2px(1f)
         val itemTextImgSize = AppUtil.dp2px(36f)
         val userImgSize = AppUtil.dp2px(12f)
-        return TxVideoPlayFragmentInitMainRecyclerAdapter1(this, list, 0, userImgSize, itemTextImgSize, lineSize, touchDelegateString, R.layout.video_item_video_play, list)
+        return TxVideoPlayMainAdapter(this, list, 0, userImgSize, itemTextImgSize, lineSize, touchDelegateString, R.layout.video_item_video_play, list)
             .apply {
                 viewPagerLayoutManager = ViewPagerLayoutManager(mContext, RecyclerView.VERTICAL)
                 viewPagerLayoutManager.setAllowScrollSelect(false)

@@ -17,7 +17,7 @@ import hzy.app.vodlibrary.musicanim.MusicalNoteLayout
 
 import kotlin.math.abs
 
-class VodPlayerStatusListener(private val itemView: View, private val adapter: TxVideoPlayFragmentInitMainRecyclerAdapter1, private val info: DataInfoBean) :
+class VodPlayerStatusListener(private val itemView: View, private val adapter: TxVideoPlayMainAdapter, private val info: DataInfoBean) :
     TXVodPlayerWrapper.ITxVodPlayStatusListener {
     override fun onNetStatus(txVodPlayer: TXVodPlayer?, bundle: Bundle?) {
         // Only status bundles that carry the video width are handled; other network updates are

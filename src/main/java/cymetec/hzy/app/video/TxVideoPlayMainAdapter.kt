@@ -35,7 +35,7 @@ import hzy.app.vodlibrary.musicanim.MusicalNoteLayout
  * Binds each full-screen video page. list supplies the item for a position; botMargin,
  * progressPadding, botDetail and dp1 are heights picked by where the fragment is hosted.
  */
-class TxVideoPlayFragmentInitMainRecyclerAdapter1(
+class TxVideoPlayMainAdapter(
     val fragment: TxVideoPlayFragment,
     private val list: ArrayList<DataInfoBean>,
     private val botMargin: Int,
