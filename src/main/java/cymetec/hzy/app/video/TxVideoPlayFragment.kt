@@ -668,11 +668,11 @@ class TxVideoPlayFragment : BaseFragment() {
     private fun initMainRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<DataInfoBean>): BaseRecyclerAdapter<DataInfoBean> {
         // The fragment's hashCode string tags events from this fragment's own items. Both
         // eventInfo handlers compare against it.
-        val touchDelegateString: String = hashCode().toString()
-        val lineSize = AppUtil.dp2px(1f)
-        val itemTextImgSize = AppUtil.dp2px(36f)
-        val userImgSize = AppUtil.dp2px(12f)
-        return TxVideoPlayMainAdapter(this, list, 0, userImgSize, itemTextImgSize, lineSize, touchDelegateString, R.layout.video_item_video_play, list)
+        val eventType: String = hashCode().toString()
+        val dp1 = AppUtil.dp2px(1f)
+        val botDetail = AppUtil.dp2px(36f)
+        val progressPadding = AppUtil.dp2px(12f)
+        return TxVideoPlayMainAdapter(this, list, 0, progressPadding, botDetail, dp1, eventType, R.layout.video_item_video_play, list)
             .apply {
                 viewPagerLayoutManager = ViewPagerLayoutManager(mContext, RecyclerView.VERTICAL)
                 viewPagerLayoutManager.setAllowScrollSelect(false)

@@ -536,17 +536,17 @@ class VideoPlayOnlyFragment : BaseFragment() {
      */
     private fun initMainRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<DataInfoBean>): BaseRecyclerAdapter<DataInfoBean> {
         val eventType = this.hashCode().toString()
-        val musicNoteLayoutHeight = AppUtil.dp2px(56f)
-        val musicAnimBg = AppUtil.dp2px(1f)
-        val musicAnimLeft = AppUtil.dp2px(36f)
-        val musicWidth = AppUtil.dp2px(12f)
+        val botMargin = AppUtil.dp2px(56f)
+        val dp1 = AppUtil.dp2px(1f)
+        val botDetail = AppUtil.dp2px(36f)
+        val progressPadding = AppUtil.dp2px(12f)
         val mAdapter = VideoPlayMainAdapter(
             this,
             list,
-            musicNoteLayoutHeight,
-            musicWidth,
-            musicAnimLeft,
-            musicAnimBg,
+            botMargin,
+            progressPadding,
+            botDetail,
+            dp1,
             R.layout.video_item_video_play_only,
             list
         )
