@@ -236,7 +236,7 @@ public class TXVideoBaseView extends FrameLayout implements SeekBar.OnSeekBarCha
     }
 
     /**
-     * A drag hands the host a strip for the seek preview (onAddVoew) and reports the dragged
+     * A drag hands the host a strip for the seek preview (onAddPreview) and reports the dragged
      * position (onVodProgress) until it ends, when the preview is reported empty.
      */
     @Override
@@ -250,7 +250,7 @@ public class TXVideoBaseView extends FrameLayout implements SeekBar.OnSeekBarCha
             LinearLayout strip = new LinearLayout(getContext());
             strip.setOrientation(LinearLayout.HORIZONTAL);
             preview.addView(strip);
-            vodStatusListener.onAddVoew(preview);
+            vodStatusListener.onAddPreview(preview);
         }
     }
 

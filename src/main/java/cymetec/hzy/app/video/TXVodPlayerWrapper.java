@@ -38,7 +38,7 @@ public class TXVodPlayerWrapper implements ITXVodPlayListener {
         default void onVodProgress(String currentProgress, int progress, int position, boolean isEmpty) {
         }
 
-        default void onAddVoew(View voew) {
+        default void onAddPreview(View preview) {
         }
     }
 

@@ -102,7 +102,7 @@ class TxVideoPlayFragment : BaseFragment() {
     /**
      * 当前位置
      */
-    private var mCurrentPostion = 0
+    private var mCurrentPosition = 0
 
     /**
      * 播放管理器
@@ -266,7 +266,7 @@ class TxVideoPlayFragment : BaseFragment() {
                 }
                 mAdapter.notifyDataSetChanged()
                 getMView()?.findViewById<RecyclerView>(R.id.recycler_view)?.scrollToPosition(detailVodEvent.positionInfo)
-                mCurrentPostion = detailVodEvent.positionInfo
+                mCurrentPosition = detailVodEvent.positionInfo
                 releaseVideo()
                 updateCacheList()
                 // startVideo looks up attached children. The call is posted so the RecyclerView
@@ -397,7 +397,7 @@ class TxVideoPlayFragment : BaseFragment() {
         // 是否可以加载更多
         getMView()?.findViewById<SmartRefreshLayout>(R.id.srl)!!.setEnableLoadmore(!isLastPage)
         if (urlVodRequestIsFirst) {
-            mCurrentPostion = 0
+            mCurrentPosition = 0
             mList.clear()
         }
 
@@ -693,9 +693,9 @@ class TxVideoPlayFragment : BaseFragment() {
                     // at position 7.
                     override fun onPageSelected(dx: Int, dy: Int, position: Int, isBottom: Boolean) {
                         Log.e("video", "选中位置:$position  是否是滑动到底部:${isBottom}")
-                        if (position != mCurrentPostion) {
+                        if (position != mCurrentPosition) {
                             LogUtil.show("选中位置:$position  是否是滑动到底部:${isBottom}" + "=======position发生了变化", "video")
-                            mCurrentPostion = position
+                            mCurrentPosition = position
                             isFromMain()
                             startVideo(recyclerView)
                         }
@@ -733,13 +733,13 @@ class TxVideoPlayFragment : BaseFragment() {
         val firstVisiblePos = viewPagerLayoutManager.findFirstVisibleItemPosition()
         // 防止firstVisiblePos为负数
         val firstVisiblePos2 = if (firstVisiblePos > 0) firstVisiblePos else 0
-        var position = mCurrentPostion - firstVisiblePos2
-        LogUtil.show("==firstVisiblePos:$firstVisiblePos2=====mCurrentPostion:$mCurrentPostion=position:${position}", "startVideo")
+        var position = mCurrentPosition - firstVisiblePos2
+        LogUtil.show("==firstVisiblePos:$firstVisiblePos2=====mCurrentPosition:$mCurrentPosition=position:${position}", "startVideo")
         if (position <= 0) {
             position = 0
         }
         // getChildAt takes an index among attached children, not an adapter position.
-        // mCurrentPostion is converted by subtracting the first visible position, then clamped at
+        // mCurrentPosition is converted by subtracting the first visible position, then clamped at
         // 0. For example, current 5 with first visible 4 gives child 1.
         val childAt = recyclerView.getChildAt(position)
         if (childAt != null) {
@@ -750,14 +750,14 @@ class TxVideoPlayFragment : BaseFragment() {
                 return
             }
 
-            // Guards the list read below, since mCurrentPostion can fall outside the list after
+            // Guards the list read below, since mCurrentPosition can fall outside the list after
             // removals or a cleared list.
-            if (!((mCurrentPostion in 0..mList.size - 1))) {
+            if (!((mCurrentPosition in 0..mList.size - 1))) {
                 return
             }
 
             updateCacheList()
-            val urlInfo = mList[mCurrentPostion]
+            val urlInfo = mList[mCurrentPosition]
 
             val player = playerManager?.getPlayer(urlInfo)
             childAt.findViewById<TXVideoBaseView>(R.id.vod_player).setTXVodPlayer(player)
@@ -824,7 +824,7 @@ class TxVideoPlayFragment : BaseFragment() {
             pageNum
         }
         if (isFirst) {
-            mCurrentPostion = 0
+            mCurrentPosition = 0
             mList.clear()
         }
         val positionStart = mList.size
@@ -917,8 +917,8 @@ class TxVideoPlayFragment : BaseFragment() {
         if (!isInitRoot()) {
             return null
         }
-        return if (mCurrentPostion in 0..mList.size - 1) {
-            mList[mCurrentPostion]
+        return if (mCurrentPosition in 0..mList.size - 1) {
+            mList[mCurrentPosition]
         } else {
             null
         }
@@ -1034,7 +1034,7 @@ class TxVideoPlayFragment : BaseFragment() {
      * Puts the seek preview strip a cell hands over at the bottom of the cell's layers, raised so
      * that it shows over the video.
      */
-    internal fun addVoew(rootView: RelativeLayout, v: View?) {
+    internal fun addPreview(rootView: RelativeLayout, v: View?) {
         if (v == null || v.parent != null) {
             return
         }

@@ -150,8 +150,8 @@ class TxVideoPlayMainAdapter(
                     }
                 }
 
-                override fun onAddVoew(voew: View?) {
-                    fragment.addVoew(holder.itemView.findViewById<RelativeLayout>(R.id.root_view), voew)
+                override fun onAddPreview(preview: View?) {
+                    fragment.addPreview(holder.itemView.findViewById<RelativeLayout>(R.id.root_view), preview)
                 }
             })
 

@@ -88,7 +88,7 @@ class VideoPlayOnlyFragment : BaseFragment() {
     private var myVodPlayer: TXVideoBaseView? = null
 
     private var isClicked = false//标识当前播放器是否被点击了暂停键
-    private var mCurrentPostion = 0 //当前播放的位置
+    private var mCurrentPosition = 0 //当前播放的位置
 
     //监听列表是不是滑动到底部
     internal lateinit var viewPagerLayoutManager: ViewPagerLayoutManager
@@ -196,7 +196,7 @@ class VideoPlayOnlyFragment : BaseFragment() {
                 mView.recycler_view.scrollToPosition(positionInfo)
                 // positionInfo drives both the scroll and the current index, so both must agree
                 // before startVideo runs.
-                mCurrentPostion = positionInfo
+                mCurrentPosition = positionInfo
                 releaseVideo()
                 updateCacheList()
                 // Posted so startVideo runs after the scroll has laid out children; otherwise
@@ -340,7 +340,7 @@ class VideoPlayOnlyFragment : BaseFragment() {
         }
         mAdapter.notifyDataSetChanged()
         mView.recycler_view.scrollToPosition(0)
-        mCurrentPostion = 0
+        mCurrentPosition = 0
         releaseVideo()
         if (mList.isNotEmpty()) {
             updateCacheList()
@@ -364,7 +364,7 @@ class VideoPlayOnlyFragment : BaseFragment() {
         mView.srl.isEnableLoadmore = !isLastPage
 
         if (isRefresh) {
-            mCurrentPostion = 0
+            mCurrentPosition = 0
             mList.clear()
         }
         // Captured before addAll so the insert range is exact. With 20 items and 10 new, the range
@@ -567,9 +567,9 @@ class VideoPlayOnlyFragment : BaseFragment() {
 
                 // Selecting the same page again (for example after a bounce) does not restart
                 // playback; only a real position change does.
-                if (position != mCurrentPostion) {
+                if (position != mCurrentPosition) {
                     LogUtil.show("选中位置:$position  是否是滑动到底部:$isBottom=======position发生了变化", "video")
-                    mCurrentPostion = position
+                    mCurrentPosition = position
                     isFromMain()
                     startVideo(recyclerView)
                 }
@@ -613,14 +613,14 @@ class VideoPlayOnlyFragment : BaseFragment() {
         if (firstVisiblePos <= 0) {
             firstVisiblePos = 0
         }
-        // Maps the adapter position to a child index. With mCurrentPostion 5 and first visible 4
+        // Maps the adapter position to a child index. With mCurrentPosition 5 and first visible 4
         // the child is getChildAt(1); zero or a negative offset falls back to the first child.
-        val position = mCurrentPostion - firstVisiblePos
-        LogUtil.show("==firstVisiblePos:$firstVisiblePos=====mCurrentPostion:$mCurrentPostion=position:$position", "startVideo")
+        val position = mCurrentPosition - firstVisiblePos
+        LogUtil.show("==firstVisiblePos:$firstVisiblePos=====mCurrentPosition:$mCurrentPosition=position:$position", "startVideo")
         val child = if (position > 0) recyclerView.getChildAt(position) else recyclerView.getChildAt(0)
-        if (child != null && myVodPlayer?.getCurrentVodStatus() != TX_VIDEO_PLAYER_STATUS_PLAYING && mCurrentPostion in 0..mList.size - 1) {
+        if (child != null && myVodPlayer?.getCurrentVodStatus() != TX_VIDEO_PLAYER_STATUS_PLAYING && mCurrentPosition in 0..mList.size - 1) {
             updateCacheList()
-            val videoBean = mList[mCurrentPostion]
+            val videoBean = mList[mCurrentPosition]
             val player = playerManager?.getPlayer(videoBean)
             child.findViewById<TXVideoBaseView>(R.id.vod_player).setTXVodPlayer(player)
             myVodPlayer = child.findViewById<TXVideoBaseView>(R.id.vod_player)
@@ -725,7 +725,7 @@ class VideoPlayOnlyFragment : BaseFragment() {
     fun getCurrentVod(): DataInfoBean? {
         if (!isInitRoot()) return null
         // Guards against an index left stale after the list shrank or was cleared.
-        return if (mCurrentPostion in 0..mList.size - 1) mList[mCurrentPostion] else null
+        return if (mCurrentPosition in 0..mList.size - 1) mList[mCurrentPosition] else null
     }
 
     /**
