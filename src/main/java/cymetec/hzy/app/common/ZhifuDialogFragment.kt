@@ -18,7 +18,7 @@ import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LongClickAbleLinkMovementMethod
-import hzy.app.networklibrary.util.getBanlance
+import hzy.app.networklibrary.util.getBalance
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.view.MyClickableSpan
 import hzy.app.networklibrary.view.TextViewApp
@@ -160,7 +160,7 @@ class ZhifuDialogFragment : BaseDialogFragment() {
             }
             // 余额
             mView.findViewById<TextViewApp>(R.id.jifen_zhifu).let {
-                it.text = "剩余：" + AppUtil.formatPrice(mContext.getBanlance())
+                it.text = "剩余：" + AppUtil.formatPrice(mContext.getBalance())
             }
             mView.findViewById<TextViewApp>(R.id.weixin_zhifu)?.let {
                 it.isSelected = false

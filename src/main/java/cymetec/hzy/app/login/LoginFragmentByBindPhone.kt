@@ -409,9 +409,9 @@ class LoginFragmentByBindPhone : BaseFragment() {
         // session stays mixed in.
         LoginUtil.clearLoginInfo(mContext as Context)
         LoginUtil.setLoginInfo(mContext, data.token)
-        // isToMain() always returns true, so only the delaLoginData branch runs.
+        // isToMain() always returns true, so only the dealLoginData branch runs.
         if (isToMain())
-            LoginUtil.delaLoginData(mContext, data.token)
+            LoginUtil.dealLoginData(mContext, data.token)
         else mContext.finish()
     }
 

@@ -411,7 +411,7 @@ class LoginFragmentByCode : BaseFragment() {
         LoginUtil.clearLoginInfo(mContext!!)
         LoginUtil.setLoginInfo(mContext, loginString)
         if (isToMain()) {
-            LoginUtil.delaLoginData(mContext, loginString)
+            LoginUtil.dealLoginData(mContext, loginString)
         } else {
             mContext.finish()
         }

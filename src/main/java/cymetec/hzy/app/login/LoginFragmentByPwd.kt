@@ -178,7 +178,7 @@ class LoginFragmentByPwd : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            LoginThridDialogFragment.newInstance().apply {
+            LoginThirdDialogFragment.newInstance().apply {
                 setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick(type: Int) {
                         // Only 26, 27, 28 and 30 trigger a login. Any other type does nothing.
@@ -198,7 +198,7 @@ class LoginFragmentByPwd : BaseFragment() {
                         }
                     }
                 })
-            }.show(mContext.supportFragmentManager, LoginThridDialogFragment::class.java.name)
+            }.show(mContext.supportFragmentManager, LoginThirdDialogFragment::class.java.name)
         }
         mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener {
             if (AppUtil.isFastClick()) {
@@ -336,7 +336,7 @@ class LoginFragmentByPwd : BaseFragment() {
         LoginUtil.clearLoginInfo(mContext) // 先清空旧的登录信息
         LoginUtil.setLoginInfo(mContext, data) // 保存的登录数据
         if (isToMain()) { // 去主页
-            LoginUtil.delaLoginData(mContext, data)
+            LoginUtil.dealLoginData(mContext, data)
         } else {
             mContext.finish()
         }

@@ -463,7 +463,7 @@ class LoginFragmentByRegister: BaseFragment() {
         LoginUtil.clearLoginInfo(mContext!!)
         LoginUtil.setLoginInfo(mContext!!, token)
         if(isToMain()){
-            LoginUtil.delaLoginData(mContext!!, token)
+            LoginUtil.dealLoginData(mContext!!, token)
         }else{
             mContext!!.finish()
         }

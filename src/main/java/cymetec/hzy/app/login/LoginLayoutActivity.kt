@@ -231,7 +231,7 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
                     if(it.phone.isNullOrEmpty()){ //没有手机号，走绑定手机号流程
                         LoginDealActivity.newInstance(mContext, getString(R.string.bind_phone_str), 5, 1)
                     }else{ //直接走登录流程
-                        LoginUtil.delaLoginData(mContext, it.token)
+                        LoginUtil.dealLoginData(mContext, it.token)
                     }
                 }
             }

@@ -252,7 +252,7 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
                             if (it.phone.isNullOrEmpty()) {
                                 LoginDealActivity.newInstance(mContext, getString(R.string.bind_phone_str), 5, 1)
                             } else {
-                                LoginUtil.delaLoginData(mContext, it.token)
+                                LoginUtil.dealLoginData(mContext, it.token)
                             }
                         }
                     }

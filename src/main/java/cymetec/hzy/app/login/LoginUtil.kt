@@ -10,7 +10,7 @@ import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.setAppNo
-import hzy.app.networklibrary.util.setBanlance
+import hzy.app.networklibrary.util.setBalance
 import hzy.app.networklibrary.util.setInviteCode
 import hzy.app.networklibrary.util.setName
 import hzy.app.networklibrary.util.setPayPassword
@@ -42,7 +42,7 @@ object LoginUtil {
         mContext.setInviteCode("")
         mContext.setVipStatus(0)
         mContext.setUserLevel(0)
-        mContext.setBanlance(0.0)
+        mContext.setBalance(0.0)
         mContext.setAppNo("")
         mContext.setWxNo("")
         mContext.setPayPassword("")
@@ -58,7 +58,7 @@ object LoginUtil {
     /**
      * 登录完成：获取并保存用户信息，进入首页（首页打开时关闭其他界面）
      */
-    fun delaLoginData(mContext: BaseActivity, token: String) {
+    fun dealLoginData(mContext: BaseActivity, token: String) {
         setLoginInfo(mContext, token)
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(), mContext, mContext, object : HttpObserver<PersonInfoBean>(mContext) {

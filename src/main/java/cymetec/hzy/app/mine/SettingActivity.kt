@@ -35,9 +35,9 @@ import hzy.app.networklibrary.util.PermissionUtil
 import hzy.app.networklibrary.util.StringUtil
 import hzy.app.networklibrary.util.getPayPassword
 import hzy.app.networklibrary.util.getPhone
-import hzy.app.networklibrary.util.getTuisongNofity
+import hzy.app.networklibrary.util.getTuisongNotify
 import hzy.app.networklibrary.util.setHttpUrlLocal
-import hzy.app.networklibrary.util.setTuisongNofity
+import hzy.app.networklibrary.util.setTuisongNotify
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.util.image.setCircleImageUrl
 import hzy.app.osslibrary.OSSUploadProgressCallback
@@ -72,7 +72,7 @@ class SettingActivity : AppBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        mContext.setTuisongNofity(tuisong_tb.isChecked())
+        mContext.setTuisongNotify(tuisong_tb.isChecked())
     }
 
     override fun initView() {
@@ -154,7 +154,7 @@ class SettingActivity : AppBaseActivity() {
             }
         })
 
-        tuisong_tb.setChecked(mContext.getTuisongNofity())
+        tuisong_tb.setChecked(mContext.getTuisongNotify())
 
         yijianfankui_text.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

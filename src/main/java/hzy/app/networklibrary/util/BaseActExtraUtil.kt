@@ -134,7 +134,7 @@ fun BaseActivity.setUserInfo(info: PersonInfoBean) {
     // The VIP flag is stored as 1 or 0.
     context.setVipStatus(if (info.isVip) 1 else 0)
     context.setUserLevel(info.level)
-    context.setBanlance(info.walletInfo.balance)
+    context.setBalance(info.walletInfo.balance)
     context.setAppNo(info.username ?: "")
     context.setWxNo(info.wxNo ?: "")
     context.setPayPassword(info.payPassword ?: "")

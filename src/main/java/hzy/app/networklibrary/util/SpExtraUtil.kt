@@ -291,13 +291,13 @@ fun Context.getKeyBoardHeight(): Int {
 }
 
 // 余额
-fun Context.setBanlance(value: Double) {
+fun Context.setBalance(value: Double) {
     // SharedPreferences has no Double type, so the value is stored as a Float and widened back on
     // read. For example, 12.34 reads back as 12.34000015258789, while 0.5 reads back exactly.
     sharedPreferences().edit().putFloat("setBanlance", value.toFloat()).apply()
 }
 
-fun Context.getBanlance(): Double {
+fun Context.getBalance(): Double {
     return sharedPreferences().getFloat("setBanlance", 0f).toDouble()
 }
 
@@ -686,11 +686,11 @@ fun Context.getTixianShoujihao(): String {
 }
 
 // 推送消息通知
-fun Context.setTuisongNofity(messageNotify: Boolean) {
+fun Context.setTuisongNotify(messageNotify: Boolean) {
     sharedPreferences().edit().putBoolean("setTuisongNofity", messageNotify).apply()
 }
 
-fun Context.getTuisongNofity(): Boolean {
+fun Context.getTuisongNotify(): Boolean {
     // Push notifications count as on until false is stored.
     return sharedPreferences().getBoolean("setTuisongNofity", true)
 }

@@ -76,7 +76,7 @@ class SpExtraUtilLoginTest {
         assertEquals(7, activity.getSpUserId())
         assertEquals("13812345678", activity.getPhone())
         assertEquals(1, activity.getVipStatus())
-        assertEquals(12.5, activity.getBanlance(), 0.0)
+        assertEquals(12.5, activity.getBalance(), 0.0)
         assertEquals("小明", activity.getPersonInfoFromJson()?.nickname)
         assertEquals("tok-7", sentToken())
 

@@ -16,7 +16,7 @@ import hzy.app.networklibrary.view.TextViewApp
 /**
  * 其他登录方式，选择后通过 onConfirmClick(type) 返回：26 LINE、27 Kakao、28 Facebook、30 Google
  */
-class LoginThridDialogFragment : BaseDialogFragment() {
+class LoginThirdDialogFragment : BaseDialogFragment() {
 
     companion object {
         const val TYPE_LINE = 26
@@ -24,8 +24,8 @@ class LoginThridDialogFragment : BaseDialogFragment() {
         const val TYPE_FACEBOOK = 28
         const val TYPE_GOOGLE = 30
 
-        fun newInstance(): LoginThridDialogFragment {
-            return LoginThridDialogFragment()
+        fun newInstance(): LoginThirdDialogFragment {
+            return LoginThirdDialogFragment()
         }
     }
 
