@@ -112,7 +112,7 @@ class OrderPingjiaActivity : AppBaseActivity() {
         })
 
         findViewById<Star>(R.id.star).mark = 5f
-        findViewById<Star>(R.id.star).setStarChangeLister(object : Star.OnStarChangeListener {
+        findViewById<Star>(R.id.star).setStarChangeListener(object : Star.OnStarChangeListener {
             override fun onStarChange(mark: Float?) {
                 LogUtil.show("==mark:" + mark, "Star")
             }

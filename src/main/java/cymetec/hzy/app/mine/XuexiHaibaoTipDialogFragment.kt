@@ -282,9 +282,9 @@ class XuexiHaibaoTipDialogFragment : BaseDialogFragment() {
                 // Writing to the gallery runs off the main thread, and the toast is posted back to
                 // the UI thread. A null or empty result counts as a failure.
                 ExecutorObj.newExecutorService().execute {
-                    val reuslt = ImageDownloadUtil.saveImageToGallery(mContext, bitmap)
+                    val result = ImageDownloadUtil.saveImageToGallery(mContext, bitmap)
                     mContext!!.runOnUiThread {
-                        if (!TextUtils.isEmpty(reuslt)) {
+                        if (!TextUtils.isEmpty(result)) {
                             mContext.showToast("保存成功")
                         } else {
                             mContext.showToast("保存失败")

@@ -50,7 +50,7 @@ public class Star extends View {
         this.allowTouch = allowTouch;
     }
 
-    public void setStarChangeLister(OnStarChangeListener listener) {
+    public void setStarChangeListener(OnStarChangeListener listener) {
         this.listener = listener;
     }
 

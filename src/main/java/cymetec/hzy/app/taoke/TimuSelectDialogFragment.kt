@@ -113,7 +113,7 @@ class TimuSelectDialogFragment : BaseDialogFragment() {
         // Position is zero-based, so it is shown plus one.
         mView.findViewById<TextViewApp>(R.id.position_timu_text).text = (position + 1).toString()
         mView.findViewById<TextViewApp>(R.id.num_total_text).text = "/" + totalCount
-        mAdapter = initMainRecylcerAdapter(mView.findViewById<RecyclerView>(R.id.recycler_view), mList)
+        mAdapter = initMainRecyclerAdapter(mView.findViewById<RecyclerView>(R.id.recycler_view), mList)
         // An empty list or an out-of-range position skips the scroll.
         if (position >= 0 && position <= mList.size - 1) {
             mView.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(position);
@@ -133,7 +133,7 @@ class TimuSelectDialogFragment : BaseDialogFragment() {
         }
     }
 
-    private fun initMainRecylcerAdapter(recyclerView: RecyclerView, list: ArrayList<DataInfoBean>): BaseRecyclerAdapter<DataInfoBean> {
+    private fun initMainRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<DataInfoBean>): BaseRecyclerAdapter<DataInfoBean> {
         var childWidth = AppUtil.dp2px(42f)
         val side = AppUtil.dp2px(10f)
         var padding = AppUtil.dp2px(8f)

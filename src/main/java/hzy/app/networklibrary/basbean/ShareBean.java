@@ -53,7 +53,7 @@ public class ShareBean {
     public static final int TYPE_SHARE_TALK = 27;
     public static final int TYPE_SHARE_FACEBOOK = 28;
     public static final int TYPE_SHENGCHENG_SHARE_PHOTO = 29;
-    public static final int TYPE_SHRE_GOOGLE = 30;
+    public static final int TYPE_SHARE_GOOGLE = 30;
     private String text;
     private int imgResource;
 

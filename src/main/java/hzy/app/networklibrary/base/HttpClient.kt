@@ -50,7 +50,7 @@ object HttpClient {
     const val DEVICE_TYPE_KEY = "deviceType"
     const val JPUSH_REGISTRATION_KEY = "registrationId"
     const val LANGUAGE_KEY = "language_cymetec"
-    const val TOKEY_KEY = "for-job-token"
+    const val TOKEN_KEY = "for-job-token"
 
     val deviceTypeKey = "deviceType"
     val deviceTypeValue = "1"

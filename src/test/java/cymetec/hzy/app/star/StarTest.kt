@@ -32,7 +32,7 @@ class StarTest {
         star.layout(0, 0, star.measuredWidth, 100)
         star.mark = 5f
         var reported: Float? = null
-        star.setStarChangeLister(object : Star.OnStarChangeListener {
+        star.setStarChangeListener(object : Star.OnStarChangeListener {
             override fun onStarChange(mark: Float?) {
                 reported = mark
             }

@@ -475,22 +475,22 @@ class AddressUpdateActivity : AppBaseActivity() {
             // thread, so opening the picker right away can still show the old positions.
             val initialId = option3Id
             ExecutorObj.newExecutorService().execute(Runnable {
-                var isEed = false
+                var isFound = false
                 var i = 0
                 val list = OptionData.areaList1
-                // isEed stops all three loops once a match is found. The inner break only leaves
+                // isFound stops all three loops once a match is found. The inner break only leaves
                 // the innermost loop. When the same county name exists in several places, the
                 // first one in province, then city, order wins. With no match the positions stay
                 // unchanged.
-                while (i < list.size && !isEed) {
+                while (i < list.size && !isFound) {
                     val areaBean = list[i]
                     val aList = areaBean.child
                     var j = 0
-                    while (j < aList.size && !isEed) {
+                    while (j < aList.size && !isFound) {
                         val areaBean2 = aList[j]
                         val bList = areaBean2.child
                         var k = 0
-                        while (k < bList.size && !isEed) {
+                        while (k < bList.size && !isFound) {
                             val areaBean3 = bList[k]
                             if (if (initialId.isEmpty()) areaBean3.name == county else areaBean3.id == initialId) {
                                 val p1 = i
@@ -506,7 +506,7 @@ class AddressUpdateActivity : AppBaseActivity() {
                                         option3Id = areaBean3.id
                                     }
                                 }
-                                isEed = true
+                                isFound = true
                                 break
                             }
                             k++
