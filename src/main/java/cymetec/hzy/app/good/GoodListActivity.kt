@@ -406,7 +406,7 @@ class GoodListActivity : AppBaseActivity() {
                 BaseRequestUtil.getHttpApi().kindList(0, null, objectId), mContext, this, object : HttpObserver<List<KindInfoBean>>(mContext) {
                     override fun next(t: BaseResponse<List<KindInfoBean>>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@GoodListActivity, null, 1)
-                        val kindList = t.data as List<KindInfoBean>?
+                        val kindList = t.data
                         if (kindList != null) {
                             mListKind.clear()
                             mListKind.addAll(kindList)

@@ -197,8 +197,7 @@ class YhqListFragment : BaseFragment() {
                 override fun next(t: BaseResponse<List<DataInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@YhqListFragment, mView.srl)
                     t.data?.let {
-                        val list = it as List<DataInfoBean>
-                        initViewData(t.total, list)
+                        initViewData(t.total, it)
                     }
                 }
 

@@ -222,7 +222,7 @@ class MainFragment : BaseFragment() {
                 override fun next(t: BaseResponse<List<DataInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext!!, this@MainFragment,
                         mView.findViewById(R.id.srl), 1)
-                    (t.data as List<DataInfoBean>?)?.apply {
+                    t.data?.apply {
                         // The adapter was built over this same ArrayList, so it is refilled in
                         // place; assigning a new list to mListKind, mListTuijian or mListZixun
                         // would leave the adapter showing the old one. A null payload leaves the
@@ -250,7 +250,7 @@ class MainFragment : BaseFragment() {
                 override fun next(t: BaseResponse<List<DataInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext!!, this@MainFragment,
                         mView.findViewById(R.id.srl), 1)
-                    (t.data as List<DataInfoBean>?)?.apply {
+                    t.data?.apply {
                         mListTuijian.clear()
                         mListTuijian.addAll(this)
                         mAdapterTuijian?.notifyDataSetChanged()
@@ -282,7 +282,7 @@ class MainFragment : BaseFragment() {
                 override fun next(t: BaseResponse<List<KindInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext!!, this@MainFragment,
                         mView.findViewById(R.id.srl), 1)
-                    (t.data as List<KindInfoBean>?)?.apply {
+                    t.data?.apply {
                         mListKind.clear()
                         mListKind.addAll(this)
                         mAdapterKind?.notifyDataSetChanged()
@@ -305,7 +305,7 @@ class MainFragment : BaseFragment() {
                 override fun next(t: BaseResponse<List<KindInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext!!, this@MainFragment,
                         mView.findViewById(R.id.srl), 1)
-                    (t.data as List<KindInfoBean>?)?.apply {
+                    t.data?.apply {
                         initViewDataBanner(this)
                     }
                 }
@@ -326,7 +326,7 @@ class MainFragment : BaseFragment() {
                 override fun next(t: BaseResponse<List<KindInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext!!, this@MainFragment,
                         mView.findViewById(R.id.srl), 1)
-                    (t.data as List<KindInfoBean>?)?.apply {
+                    t.data?.apply {
                         initViewDataBanner2(this)
                     }
                 }

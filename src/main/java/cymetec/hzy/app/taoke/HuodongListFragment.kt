@@ -234,7 +234,7 @@ class HuodongListFragment : BaseFragment() {
                         BaseRequestUtil.nextInfoCommon(mContext, this@HuodongListFragment,
                                 mView!!.findViewById(R.id.srl))
                         // A null data list leaves both the rows and pageNum unchanged.
-                        val data = baseResponse.data as List<DataInfoBean>?
+                        val data = baseResponse.data
                         if (data != null) {
                             initViewData(baseResponse.total, data)
                         }

@@ -127,8 +127,7 @@ class ShangchengListActivity : AppBaseActivity() {
 
                     // Only a non-empty list replaces the kinds. A null or empty result hides the
                     // header selector and leaves mListKind unchanged.
-                    @Suppress("UNCHECKED_CAST")
-                    val list = t.data as List<KindInfoBean>?
+                    val list = t.data
                     if (list != null && list.isNotEmpty()) {
                         mListKind.clear()
 

@@ -239,7 +239,7 @@ class ShangchengListFragment : BaseFragment() {
                             this@ShangchengListFragment,
                             this@ShangchengListFragment.mView.findViewById(R.id.srl)
                         )
-                        (t.data as List<DataInfoBean>?)?.let {
+                        t.data?.let {
                             initViewData(t.total, it)
                         }
                     }
@@ -265,7 +265,7 @@ class ShangchengListFragment : BaseFragment() {
                             this@ShangchengListFragment,
                             this@ShangchengListFragment.mView.findViewById(R.id.srl)
                         )
-                        (t.data as List<DataInfoBean>?)?.let {
+                        t.data?.let {
                             initViewData(t.total, it)
                         }
                     }
@@ -289,7 +289,7 @@ class ShangchengListFragment : BaseFragment() {
                             this@ShangchengListFragment,
                             this@ShangchengListFragment.mView.findViewById(R.id.srl)
                         )
-                        (t.data as List<DataInfoBean>?)?.let {
+                        t.data?.let {
                             initViewData(t.total, it)
                         }
                     }

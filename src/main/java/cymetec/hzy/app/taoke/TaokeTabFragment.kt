@@ -83,8 +83,7 @@ class TaokeTabFragment() : BaseFragment() {
             override fun next(t: BaseResponse<List<KindInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@TaokeTabFragment, null, 1)
                 t.data?.let {
-                    val list = it as List<KindInfoBean>
-                    initViewDataBanner(list)
+                    initViewDataBanner(it)
                 }
             }
 
