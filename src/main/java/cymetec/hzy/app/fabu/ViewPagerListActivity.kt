@@ -165,13 +165,13 @@ class ViewPagerListActivity : AppBaseActivity() {
     search_imgbtn.setOnClickListener {
       if (AppUtil.isFastClick())
         return@setOnClickListener
-      AppUtil.hideInput(getMContext() as Activity)
+      AppUtil.hideInput(getMContext())
       insertHistory(search_edit.text.toString())
     }
     search_text.setOnClickListener {
       if (AppUtil.isFastClick())
         return@setOnClickListener
-      AppUtil.hideInput(getMContext() as Activity)
+      AppUtil.hideInput(getMContext())
       insertHistory(search_edit.text.toString())
     }
     search_edit.setOnTouchListener { v, event ->
@@ -198,7 +198,7 @@ class ViewPagerListActivity : AppBaseActivity() {
     })
     search_edit.setOnEditorActionListener { textView, i, keyEvent ->
       if (i == EditorInfo.IME_ACTION_SEARCH) {
-        AppUtil.hideInput(getMContext() as Activity)
+        AppUtil.hideInput(getMContext())
         insertHistory(search_edit.text.toString())
       }
       // Returning false leaves the IME action unconsumed, so default handling still runs after the

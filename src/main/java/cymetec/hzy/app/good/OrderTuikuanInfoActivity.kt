@@ -142,7 +142,7 @@ class OrderTuikuanInfoActivity : AppBaseActivity() {
         // The timer is null until initTimerTuikuanTime is called, so this and
         // cancelTimerTuikuanTime do nothing before then. Cancelling first keeps repeated starts
         // from running two timers at once.
-        timerUtilTuikuanTime?.startTimer(mContext as Activity?,
+        timerUtilTuikuanTime?.startTimer(mContext,
             requestTuikuanTimeDelayDuration, requestTuikuanTimeDuration)
     }
     //清空循环定时器

@@ -214,7 +214,7 @@ class BaseInfoFragment : BaseFragment() {
     private fun initPictureSelector(requestCode: Int) {
         // Both storage permissions must be granted before the gallery opens. Either denial case
         // shows the same storage-permission dialog.
-        StringUtil.requestPermissions(mContext as Activity, object : BasePermission {
+        StringUtil.requestPermissions(mContext, object : BasePermission {
             override fun grantPermission(name: String) {
                 PictureSelector.create(this@BaseInfoFragment)
                     .openGallery(PictureMimeType.ofImage())
@@ -237,14 +237,14 @@ class BaseInfoFragment : BaseFragment() {
 
             override fun deniedAskPermission(name: String) {
                 PermissionUtil.showPermissionDialog(
-                    mContext as Activity,
+                    mContext,
                     getString(R.string.quanxian_cunchu_str)
                 )
             }
 
             override fun deniedNoAskPermission(name: String) {
                 PermissionUtil.showPermissionDialog(
-                    mContext as Activity,
+                    mContext,
                     getString(R.string.quanxian_cunchu_str)
                 )
             }
@@ -267,7 +267,7 @@ class BaseInfoFragment : BaseFragment() {
             return
         }
         OSSUploadUtil.uploadOss(
-            mContext as Activity,
+            mContext,
             imageUrl,
             Constant.DIR_IMG,
             object : OSSUploadProgressCallback {

@@ -84,10 +84,10 @@ class LoginFragmentByBindPhone : BaseFragment() {
     private var optionPhoneAbbr = 0
 
     fun changePhoneType(textView: TextView) {
-        AppUtil.hideInput(mContext as Activity)
-        val phoneAbbrList = PhoneAbbrUtil.getPhoneAbbrList(mContext as Context)
+        AppUtil.hideInput(mContext)
+        val phoneAbbrList = PhoneAbbrUtil.getPhoneAbbrList(mContext)
         PickerDialogUtil.initKindInfoPickerView(
-            mContext as Context,
+            mContext,
             optionPhoneAbbr,
             phoneAbbrList,
             object : OptionsPickerView.OnOptionsSelectListener {
@@ -105,7 +105,7 @@ class LoginFragmentByBindPhone : BaseFragment() {
     }
 
     override fun initView(mView: View) {
-        var phoneAbbrList = PhoneAbbrUtil.getPhoneAbbrList(mContext as Context)
+        var phoneAbbrList = PhoneAbbrUtil.getPhoneAbbrList(mContext)
         // Starts on the first prefix, matching optionPhoneAbbr's initial 0; an empty list leaves
         // the label as laid out.
         if(phoneAbbrList.isNotEmpty())
@@ -116,9 +116,9 @@ class LoginFragmentByBindPhone : BaseFragment() {
             changePhoneType(mView.findViewById<TextViewApp>(R.id.select_photo_type_text))
         }
 
-        mView.findViewById<EditTextApp>(R.id.phone_edit).setText((mContext as Context).getInputPhone())
+        mView.findViewById<EditTextApp>(R.id.phone_edit).setText(mContext.getInputPhone())
         // Cursor is put after the prefilled number.
-        mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection((mContext as Context).getInputPhone().length)
+        mView.findViewById<EditTextApp>(R.id.phone_edit).setSelection(mContext.getInputPhone().length)
 
         //确认绑定
         mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener {
@@ -139,7 +139,7 @@ class LoginFragmentByBindPhone : BaseFragment() {
                     return@setOnClickListener
                 }
             }
-            AppUtil.hideInput(mContext as Activity)
+            AppUtil.hideInput(mContext)
             // The agreement check runs only for these three host activities; any other host goes
             // straight to the request.
             when(mContext){
@@ -175,7 +175,7 @@ class LoginFragmentByBindPhone : BaseFragment() {
                 mContext.showToast(getString(R.string.shuru_zhengque_shoujihao_str))
                 return@setOnClickListener
             }
-            AppUtil.hideInput(mContext as Activity)
+            AppUtil.hideInput(mContext)
             // Disabled before the request so repeated taps cannot send several codes; error()
             // re-enables it, and on success the countdown keeps it off until 0.
             mView.findViewById<TextViewApp>(R.id.code_time_text2).isEnabled = false
@@ -224,7 +224,7 @@ class LoginFragmentByBindPhone : BaseFragment() {
     }
 
     fun requestData(phone: String, code: String) {
-        AppUtil.hideInput(mContext as Activity)
+        AppUtil.hideInput(mContext)
         // With isUserApi false, no request is made and a locally built LoginInfoBean is applied.
         if (!isUserApi) {
             initViewData(loginTemp())
@@ -256,7 +256,7 @@ class LoginFragmentByBindPhone : BaseFragment() {
     }
 
     fun requestGetCode(phone: String) {
-        AppUtil.hideInput(mContext as Activity)
+        AppUtil.hideInput(mContext)
         if (!isUserApi) {
             BaseRequestUtil.nextInfoCommon(mContext, this, null, 1)
             next()
@@ -407,7 +407,7 @@ class LoginFragmentByBindPhone : BaseFragment() {
     private fun initViewData(data: LoginInfoBean) {
         // Old login data is cleared before the new token is stored so nothing from a previous
         // session stays mixed in.
-        LoginUtil.clearLoginInfo(mContext as Context)
+        LoginUtil.clearLoginInfo(mContext)
         LoginUtil.setLoginInfo(mContext, data.token)
         // isToMain() always returns true, so only the dealLoginData branch runs.
         if (isToMain())

@@ -83,7 +83,7 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
     }
 
     override fun initView() {
-        keyboardHeightProvider = KeyboardHeightProvider(mContext as Activity, this)
+        keyboardHeightProvider = KeyboardHeightProvider(mContext, this)
                 .apply {
                     start()
                 }

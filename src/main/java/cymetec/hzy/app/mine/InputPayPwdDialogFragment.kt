@@ -94,7 +94,7 @@ class InputPayPwdDialogFragment : BaseDialogFragment() {
                 // Only a full six-digit entry confirms: the host gets the code first, then the
                 // dialog closes. Shorter input leaves the dialog open.
                 if (inputContent.length == 6) {
-                    AppUtil.hideInput(mContext as Activity)
+                    AppUtil.hideInput(mContext)
                     mOnDismissListener?.onConfirmClick(inputContent)
                     dismiss()
                 }

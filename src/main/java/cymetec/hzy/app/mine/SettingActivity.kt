@@ -355,16 +355,16 @@ class SettingActivity : AppBaseActivity() {
      */
     private fun requestLeaveAccount(api: Observable<BaseResponse<String>>) {
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(api, mContext, mContext as BaseView, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(api, mContext, mContext, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
-                BaseRequestUtil.nextInfoCommon(mContext, mContext as BaseView, null, 1)
+                BaseRequestUtil.nextInfoCommon(mContext, mContext, null, 1)
                 LoginUtil.clearLoginInfo(mContext)
                 LoginLayoutTaskActivity.newInstance(mContext, 2, 2)
                 mContext.finish()
             }
 
             override fun error(errorInfo: String) {
-                BaseRequestUtil.errorInfoCommon(mContext, mContext as BaseView, errorInfo, null, 1)
+                BaseRequestUtil.errorInfoCommon(mContext, mContext, errorInfo, null, 1)
             }
         })
     }
@@ -395,7 +395,7 @@ class SettingActivity : AppBaseActivity() {
         showDialogLoading(true)
         if (imageUrl != null && !imageUrl.isEmpty()) {
             if (!imageUrl.startsWith("http", true)) {
-                OSSUploadUtil.uploadOss(mContext as Activity, imageUrl, Constant.DIR_IMG, object : OSSUploadProgressCallback {
+                OSSUploadUtil.uploadOss(mContext, imageUrl, Constant.DIR_IMG, object : OSSUploadProgressCallback {
                     override fun onUploading(current: Int, currentSize: String, totalSize: String) {
                         LogUtil.show("=======current=======$current===========currentSize======$currentSize==========totalSize=======$totalSize========" + Thread.currentThread().name, this@SettingActivity)
                     }
@@ -439,7 +439,7 @@ class SettingActivity : AppBaseActivity() {
     private fun initPictureSelector(requestCode: Int, isEnableCrop: Boolean = true) {
         val basePermission = object : BasePermission {
             override fun grantPermission(permission: String) {
-                PictureSelector.create(mContext as Activity)
+                PictureSelector.create(mContext)
                         .openGallery(PictureMimeType.ofImage()) //图片
                         .theme(R.style.picture_QQ_style) //主题样式
                         .selectionMode(1)  //单选
@@ -459,14 +459,14 @@ class SettingActivity : AppBaseActivity() {
             }
 
             override fun deniedAskPermission(permission: String) {
-                PermissionUtil.showPermissionDialog(mContext as Activity, getString(R.string.duxie_quxian_jujue_tip_text))
+                PermissionUtil.showPermissionDialog(mContext, getString(R.string.duxie_quxian_jujue_tip_text))
             }
 
             override fun deniedNoAskPermission(permission: String) {
-                PermissionUtil.showPermissionDialog(mContext as Activity, getString(R.string.duxie_quxian_jujue_tip_text))
+                PermissionUtil.showPermissionDialog(mContext, getString(R.string.duxie_quxian_jujue_tip_text))
             }
         }
-        StringUtil.requestPermissions(mContext as Activity, basePermission, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        StringUtil.requestPermissions(mContext, basePermission, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
 }

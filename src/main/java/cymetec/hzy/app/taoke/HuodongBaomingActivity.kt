@@ -186,7 +186,7 @@ class HuodongBaomingActivity : AppBaseActivity() {
     //性别
     private fun changeSex(textView: TextView) {
         // The keyboard is hidden first so it does not cover the picker.
-        AppUtil.hideInput(getMContext() as Activity)
+        AppUtil.hideInput(getMContext())
         // The list is filled only once, so opening the picker again does not add duplicate
         // entries.
         if (mListSex.isEmpty()) {
@@ -206,7 +206,7 @@ class HuodongBaomingActivity : AppBaseActivity() {
 
     // 出生日期
     private fun changeDate(textView: TextView) {
-        AppUtil.hideInput(getMContext() as Activity)
+        AppUtil.hideInput(getMContext())
         val text = textView.text.toString()
 
         val selectedDate = Calendar.getInstance()

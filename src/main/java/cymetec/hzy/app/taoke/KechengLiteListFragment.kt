@@ -417,7 +417,7 @@ class KechengLiteListFragment : BaseFragment() {
             }
         })
         dialogFragment.show(
-            (mContext as BaseActivity).supportFragmentManager,
+            mContext.supportFragmentManager,
             AppTipDialogFragment::class.java.name
         )
     }

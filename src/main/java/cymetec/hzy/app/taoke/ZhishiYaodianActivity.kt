@@ -89,7 +89,7 @@ class ZhishiYaodianActivity : AppBaseActivity() {
     override fun initView() {
 
         gestureDetector = GestureDetector(
-            getMContext() as Context,
+            getMContext(),
             MyGestureListener()
         )
         layout_header.setTitle(title)
