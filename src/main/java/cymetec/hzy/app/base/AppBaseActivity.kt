@@ -5,6 +5,7 @@ import cymetec.hzy.app.login.LoginLayoutTaskActivity
 import cymetec.hzy.app.login.LoginUtil
 
 import hzy.app.networklibrary.base.BaseActivity
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.AppManager
 
 /**
@@ -18,7 +19,7 @@ abstract class AppBaseActivity : BaseActivity() {
     //清除登录信息
     LoginUtil.clearLoginInfo(this)
     //跳转登录界面
-    LoginLayoutTaskActivity.newInstance(this, 2, 2)
+    LoginLayoutTaskActivity.newInstance(this, Constant.ENTRY_TYPE_LOGIN_BY_PWD, Constant.DEAL_TYPE_TO_FINISH_ALL)
   }
 
   /**

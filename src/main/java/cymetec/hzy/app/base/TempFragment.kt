@@ -14,6 +14,7 @@ import cymetec.hzy.app.util.isNoLoginToLogin
 
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.viewSetLayoutParamsMarginLinear
 import hzy.app.networklibrary.view.TextViewApp
@@ -124,7 +125,7 @@ class TempFragment : BaseFragment() {
             //清除登录信息
             LoginUtil.clearLoginInfo(mContext)
             //跳转登录界面
-            LoginLayoutTaskActivity.newInstance(mContext, 2, 2)
+            LoginLayoutTaskActivity.newInstance(mContext, Constant.ENTRY_TYPE_LOGIN_BY_PWD, Constant.DEAL_TYPE_TO_FINISH_ALL)
             //关闭当前Activity
             mContext.finish()
           }

@@ -20,6 +20,7 @@ import hzy.app.networklibrary.basbean.LoginInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
@@ -179,7 +180,7 @@ class LoginFragmentByCode : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                LoginLayoutActivity.newInstance(mContext!!, 3, 1, "注册账号")
+                LoginLayoutActivity.newInstance(mContext!!, Constant.ENTRY_TYPE_REGISTER, Constant.DEAL_TYPE_TO_NORMAL, "注册账号")
             }
         })
         mView.findViewById<TextViewApp>(R.id.other_login_text).setOnClickListener(object:View.OnClickListener{
@@ -187,7 +188,7 @@ class LoginFragmentByCode : BaseFragment() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                LoginLayoutTaskActivity.newInstance(mContext!!, 2, 1)
+                LoginLayoutTaskActivity.newInstance(mContext!!, Constant.ENTRY_TYPE_LOGIN_BY_PWD, Constant.DEAL_TYPE_TO_NORMAL)
             }
         })
         mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(object:View.OnClickListener{

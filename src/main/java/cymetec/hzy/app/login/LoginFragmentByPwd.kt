@@ -24,6 +24,7 @@ import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.PhoneAbbrInfo
 import hzy.app.networklibrary.util.AppUtil
@@ -140,14 +141,14 @@ class LoginFragmentByPwd : BaseFragment() {
             // The typed phone is saved through setInputPhone, the same store that initView reads
             // back with getInputPhone.
             mContext.setInputPhone(mView.findViewById<EditTextApp>(R.id.phone_edit).text.toString())
-            LoginDealActivity.newInstance(mContext, getString(R.string.chongshemima_str), 4, 1)
+            LoginDealActivity.newInstance(mContext, getString(R.string.chongshemima_str), Constant.ENTRY_TYPE_UPDATE_PWD, Constant.DEAL_TYPE_TO_NORMAL)
         }
 
         mView.findViewById<TextViewApp>(R.id.register_text).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            LoginLayoutActivity.newInstance(mContext, 3, 1, "注册账号")
+            LoginLayoutActivity.newInstance(mContext, Constant.ENTRY_TYPE_REGISTER, Constant.DEAL_TYPE_TO_NORMAL, "注册账号")
         }
 
         mView.findViewById<ImageButton>(R.id.pwd_eye).setOnClickListener {
@@ -172,7 +173,7 @@ class LoginFragmentByPwd : BaseFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            LoginLayoutActivity.newInstance(mContext, 1, 1)
+            LoginLayoutActivity.newInstance(mContext, Constant.ENTRY_TYPE_LOGIN_BY_CODE, Constant.DEAL_TYPE_TO_NORMAL)
         }
         mView.findViewById<TextViewApp>(R.id.other_login_text2).setOnClickListener {
             if (AppUtil.isFastClick()) {

@@ -27,6 +27,7 @@ import hzy.app.networklibrary.basbean.LoginInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
@@ -175,7 +176,7 @@ class LoginFragmentByRegister: BaseFragment() {
 
         mView.findViewById<TextViewApp>(R.id.other_login_text).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
-            LoginLayoutActivity.newInstance(mContext!!,2,1)
+            LoginLayoutActivity.newInstance(mContext!!,Constant.ENTRY_TYPE_LOGIN_BY_PWD, Constant.DEAL_TYPE_TO_NORMAL)
         }
         mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener {
 

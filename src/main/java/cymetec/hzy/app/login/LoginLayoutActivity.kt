@@ -14,6 +14,7 @@ import hzy.app.networklibrary.basbean.LoginInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppManager
 import hzy.app.networklibrary.util.AppUtil
@@ -63,7 +64,7 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
         title = intent.getStringExtra("title") ?: ""
         // Reads extras before super.onCreate. dealType 2 closes every other activity first, so
         // this screen becomes the login root.
-        if(dealType == 2){ //如果从别的界面过来，返回登录首页，就关闭别的界面
+        if(dealType == Constant.DEAL_TYPE_TO_FINISH_ALL){ //如果从别的界面过来，返回登录首页，就关闭别的界面
             AppManager.finishAllActivity()
         }
         super.onCreate(savedInstanceState)
@@ -195,17 +196,17 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
         // Only entryType 1, 2 or 3 adds a fragment. Any other value leaves the pager with no
         // pages.
         when(entryType){
-            1->{
+            Constant.ENTRY_TYPE_LOGIN_BY_CODE ->{
                 xieyi_content_layout.visibility = View.VISIBLE
                 val loginFragment = LoginFragmentByCode.newInstance(entryType)
                 mList.add(loginFragment)
             }
-            2->{
+            Constant.ENTRY_TYPE_LOGIN_BY_PWD ->{
                 xieyi_content_layout.visibility = View.VISIBLE
                 val loginFragment = LoginFragmentByPwd.newInstance(entryType)
                 mList.add(loginFragment)
             }
-            3->{
+            Constant.ENTRY_TYPE_REGISTER ->{
                 xieyi_content_layout.visibility = View.VISIBLE
                 val fragment = LoginFragmentByRegister.newInstance(entryType)
                 mList.add(fragment)
@@ -229,7 +230,7 @@ class LoginLayoutActivity : AppBaseActivity(), KeyboardHeightProvider.KeyboardHe
                     // dialog is closed.
                     LoginUtil.setLoginInfo(mContext, it.token)
                     if(it.phone.isNullOrEmpty()){ //没有手机号，走绑定手机号流程
-                        LoginDealActivity.newInstance(mContext, getString(R.string.bind_phone_str), 5, 1)
+                        LoginDealActivity.newInstance(mContext, getString(R.string.bind_phone_str), Constant.ENTRY_TYPE_BIND_PHONE, Constant.DEAL_TYPE_TO_NORMAL)
                     }else{ //直接走登录流程
                         LoginUtil.dealLoginData(mContext, it.token)
                     }

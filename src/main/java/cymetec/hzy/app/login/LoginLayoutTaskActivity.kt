@@ -22,6 +22,7 @@ import hzy.app.networklibrary.basbean.LoginInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppManager
 import hzy.app.networklibrary.util.AppUtil
@@ -71,7 +72,7 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
         title = intent.getStringExtra("title") ?: ""
         // dealType 2 closes every tracked activity first, so this login screen is left as the only
         // one.
-        if (dealType == 2) {
+        if (dealType == Constant.DEAL_TYPE_TO_FINISH_ALL) {
             AppManager.finishAllActivity()
         }
         super.onCreate(savedInstanceState)
@@ -210,17 +211,17 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
         mList.clear()
         // Only entryType 1, 2 and 3 add a page. Any other value leaves the pager empty.
         when (entryType) {
-            1 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_CODE -> {
                 // 登录
                 findViewById<LinearLayout>(R.id.xieyi_content_layout).visibility = View.VISIBLE
                 mList.add(LoginFragmentByCode.newInstance(entryType))
             }
-            2 -> {
+            Constant.ENTRY_TYPE_LOGIN_BY_PWD -> {
                 // 登录
                 findViewById<LinearLayout>(R.id.xieyi_content_layout).visibility = View.VISIBLE
                 mList.add(LoginFragmentByPwd.newInstance(entryType))
             }
-            3 -> {
+            Constant.ENTRY_TYPE_REGISTER -> {
                 // 注册
                 findViewById<LinearLayout>(R.id.xieyi_content_layout).visibility = View.VISIBLE
                 mList.add(LoginFragmentByRegister.newInstance(entryType))
@@ -250,7 +251,7 @@ class LoginLayoutTaskActivity : AppBaseActivity(), KeyboardHeightProvider.Keyboa
                         t.data?.let {
                             LoginUtil.setLoginInfo(mContext, it.token)
                             if (it.phone.isNullOrEmpty()) {
-                                LoginDealActivity.newInstance(mContext, getString(R.string.bind_phone_str), 5, 1)
+                                LoginDealActivity.newInstance(mContext, getString(R.string.bind_phone_str), Constant.ENTRY_TYPE_BIND_PHONE, Constant.DEAL_TYPE_TO_NORMAL)
                             } else {
                                 LoginUtil.dealLoginData(mContext, it.token)
                             }

@@ -17,6 +17,7 @@ import cymetec.hzy.app.R
 import cymetec.hzy.app.login.LoginDealActivity
 
 import hzy.app.networklibrary.base.BaseDialogFragment
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.EditTextUtil
 import hzy.app.networklibrary.util.LogUtil
@@ -122,7 +123,7 @@ class InputPayPwdDialogFragment : BaseDialogFragment() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            LoginDealActivity.newInstance(mContext, "设置支付密码", 7, 1)
+            LoginDealActivity.newInstance(mContext, "设置支付密码", Constant.ENTRY_TYPE_SET_PAY_PWD, Constant.DEAL_TYPE_TO_NORMAL)
             dismiss()
         }
     }

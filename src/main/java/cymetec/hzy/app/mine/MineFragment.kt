@@ -319,8 +319,8 @@ class MineFragment : BaseFragment() {
                                             LoginUtil.clearLoginInfo(mContext)
                                             LoginLayoutTaskActivity.newInstance(
                                                 mContext,
-                                                2,
-                                                2
+                                                Constant.ENTRY_TYPE_LOGIN_BY_PWD,
+                                                Constant.DEAL_TYPE_TO_FINISH_ALL
                                             )
                                             // The host activity is finished after the login screen
                                             // is launched, so back does not return to the

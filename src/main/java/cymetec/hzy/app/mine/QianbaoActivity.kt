@@ -146,7 +146,7 @@ class QianbaoActivity : AppBaseActivity() {
                     tipDialog.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                         override fun onConfirmClick() {
                             LoginDealActivity.newInstance(
-                                mContext, "设置支付密码", 7, 1)
+                                mContext, "设置支付密码", Constant.ENTRY_TYPE_SET_PAY_PWD, Constant.DEAL_TYPE_TO_NORMAL)
                         }
                     })
                     tipDialog.show(supportFragmentManager, AppTipDialogFragment::class.java.name)

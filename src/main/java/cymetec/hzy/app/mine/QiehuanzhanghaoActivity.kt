@@ -21,6 +21,7 @@ import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.db.LoginInfoLitePal
 import hzy.app.networklibrary.util.AppUtil
@@ -86,7 +87,7 @@ class QiehuanzhanghaoActivity : AppBaseActivity() {
             // account starts with an empty phone field.
             getMContext().setInputPhone("")
             getMContext().setIsQiehuanZhanghao(true)
-            LoginLayoutTaskActivity.newInstance(getMContext(), 2, 1)
+            LoginLayoutTaskActivity.newInstance(getMContext(), Constant.ENTRY_TYPE_LOGIN_BY_PWD, Constant.DEAL_TYPE_TO_NORMAL)
         }
 
 
@@ -236,7 +237,7 @@ class QiehuanzhanghaoActivity : AppBaseActivity() {
                 }else{
                     getMContext().setInputPhone(bean.phone ?: "")
                     getMContext().setIsQiehuanZhanghao(true)
-                    LoginLayoutTaskActivity.newInstance(getMContext(), 2, 1)
+                    LoginLayoutTaskActivity.newInstance(getMContext(), Constant.ENTRY_TYPE_LOGIN_BY_PWD, Constant.DEAL_TYPE_TO_NORMAL)
                 }
             }
         })

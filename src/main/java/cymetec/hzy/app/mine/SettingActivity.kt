@@ -291,7 +291,7 @@ class SettingActivity : AppBaseActivity() {
                      * 确定按钮点击
                      */
                     override fun onConfirmClick() {
-                        LoginDealActivity.newInstance(mContext, "绑定手机号", 6, 1)
+                        LoginDealActivity.newInstance(mContext, "绑定手机号", Constant.ENTRY_TYPE_BIND_PHONE_UPDATE, Constant.DEAL_TYPE_TO_NORMAL)
                     }
                 })
                 val fragmentManager = supportFragmentManager
@@ -306,7 +306,7 @@ class SettingActivity : AppBaseActivity() {
                 }
 
                 if (mContext.getPayPassword().isEmpty()) {
-                    LoginDealActivity.newInstance(mContext, "设置支付密码", 7, 1)
+                    LoginDealActivity.newInstance(mContext, "设置支付密码", Constant.ENTRY_TYPE_SET_PAY_PWD, Constant.DEAL_TYPE_TO_NORMAL)
                 } else {
                     val dialogFragment = InputPayPwdDialogFragment.newInstance()
                     dialogFragment.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
@@ -314,7 +314,7 @@ class SettingActivity : AppBaseActivity() {
                             if (content != mContext.getPayPassword()) {
                                 mContext.showToast(getString(R.string.zhifu_mima_cuowu_str))
                             } else {
-                                LoginDealActivity.newInstance(mContext, "设置支付密码", 7, 1)
+                                LoginDealActivity.newInstance(mContext, "设置支付密码", Constant.ENTRY_TYPE_SET_PAY_PWD, Constant.DEAL_TYPE_TO_NORMAL)
                             }
                         }
                     })
@@ -329,7 +329,7 @@ class SettingActivity : AppBaseActivity() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                LoginDealActivity.newInstance(mContext, "设置密码", 4, 1)
+                LoginDealActivity.newInstance(mContext, "设置密码", Constant.ENTRY_TYPE_UPDATE_PWD, Constant.DEAL_TYPE_TO_NORMAL)
             }
         })
 
@@ -359,7 +359,7 @@ class SettingActivity : AppBaseActivity() {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext, mContext, null, 1)
                 LoginUtil.clearLoginInfo(mContext)
-                LoginLayoutTaskActivity.newInstance(mContext, 2, 2)
+                LoginLayoutTaskActivity.newInstance(mContext, Constant.ENTRY_TYPE_LOGIN_BY_PWD, Constant.DEAL_TYPE_TO_FINISH_ALL)
                 mContext.finish()
             }
 
