@@ -19,6 +19,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.MainViewHolder
@@ -187,7 +188,7 @@ class GoodListFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) return
                 val info = list[position]
                 // Courses (goodsType 1) open the course page, other goods the goods page.
-                if (info.goodsType == 1) {
+                if (info.goodsType == Constant.GOOD_TYPE_KECHENG) {
                     KechengInfoActivity.newInstance(mContext, 0, info.goodId, "")
                 } else {
                     GoodInfoActivity.newInstance(mContext, info.goodId)

@@ -27,6 +27,7 @@ import hzy.app.networklibrary.basbean.KindInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.MainViewHolder
@@ -298,7 +299,7 @@ class MainFragment : BaseFragment() {
 
     private fun requestBanner() {
         BaseRequestUtil.requestApiList(
-            BaseRequestUtil.getHttpApi().bannerList(1),
+            BaseRequestUtil.getHttpApi().bannerList(Constant.BANNER_TYPE_MAIN_TOP),
             mContext,
             this,
             object : HttpObserver<List<KindInfoBean>>(mContext) {
@@ -319,7 +320,7 @@ class MainFragment : BaseFragment() {
 
     private fun requestBanner2() {
         BaseRequestUtil.requestApiList(
-            BaseRequestUtil.getHttpApi().bannerList(2),
+            BaseRequestUtil.getHttpApi().bannerList(Constant.BANNER_TYPE_MAIN_MIDDLE),
             mContext,
             this,
             object : HttpObserver<List<KindInfoBean>>(mContext) {
@@ -362,13 +363,13 @@ class MainFragment : BaseFragment() {
                         return
                     }
                     when (info.jumpUrlType) {
-                        1 -> {
+                        Constant.JUMP_TYPE_KECHENG -> {
                             KechengInfoActivity.newInstance(mContext!!, 0, info.objectId)
                         }
-                        2 -> {
+                        Constant.JUMP_TYPE_HUODONG -> {
                             HuodongInfoActivity.newInstance(mContext!!, info.objectId, "")
                         }
-                        3 -> {
+                        Constant.JUMP_TYPE_SHIWUSHANGPIN -> {
                             GoodInfoActivity.newInstance(mContext!!, info.objectId)
                         }
                         else -> {
@@ -406,13 +407,13 @@ class MainFragment : BaseFragment() {
                         return
                     }
                     when (info.jumpUrlType) {
-                        1 -> {
+                        Constant.JUMP_TYPE_KECHENG -> {
                             KechengInfoActivity.newInstance(mContext!!, 0, info.objectId)
                         }
-                        2 -> {
+                        Constant.JUMP_TYPE_HUODONG -> {
                             HuodongInfoActivity.newInstance(mContext!!, info.objectId, "")
                         }
-                        3 -> {
+                        Constant.JUMP_TYPE_SHIWUSHANGPIN -> {
                             GoodInfoActivity.newInstance(mContext!!, info.objectId)
                         }
                         else -> {
@@ -588,7 +589,7 @@ class MainFragment : BaseFragment() {
                 }
                 val bean = items[position]
                 // goodsType 1 opens the course page; every other type opens the goods page.
-                if (bean.goodsType == 1) {
+                if (bean.goodsType == Constant.GOOD_TYPE_KECHENG) {
                     KechengInfoActivity.newInstance(mContext!!, 0, bean.goodId, "")
                 } else {
                     GoodInfoActivity.newInstance(mContext!!, bean.goodId)

@@ -36,6 +36,7 @@ import hzy.app.networklibrary.basbean.KindInfoBean
 import hzy.app.networklibrary.basbean.RefreshListEvent
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.ShareInfoBean
 import hzy.app.networklibrary.db.KechengInfoLitePal
@@ -341,14 +342,14 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
                 val objectId = info.objectId
                 if (objectId <= 0) return
                 when (info.jumpUrlType) {
-                    1 -> {
+                    Constant.JUMP_TYPE_KECHENG -> {
                         // Type 1 opens another course with the default entry type.
                         newInstance(mContext, 0, objectId)
                     }
-                    2 -> {
+                    Constant.JUMP_TYPE_HUODONG -> {
                         HuodongInfoActivity.newInstance(mContext, objectId, "")
                     }
-                    3 -> {
+                    Constant.JUMP_TYPE_SHIWUSHANGPIN -> {
                         GoodInfoActivity.newInstance(mContext, objectId)
                     }
                 }

@@ -22,6 +22,7 @@ import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.ExecutorObj
@@ -390,7 +391,7 @@ class ShangchengListFragment : BaseFragment() {
                     return
                 val info = list[position]
                 // goodsType 1 opens KechengInfoActivity; every other type opens GoodInfoActivity.
-                if (info.goodsType == 1) {
+                if (info.goodsType == Constant.GOOD_TYPE_KECHENG) {
                     KechengInfoActivity.newInstance(mContext, 0, info.goodId, "")
                 } else {
                     GoodInfoActivity.newInstance(mContext, info.goodId)

@@ -14,6 +14,7 @@ import hzy.app.networklibrary.basbean.KindInfoBean
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.viewSetLayoutParamsMarginLinear
@@ -78,7 +79,7 @@ class TaokeTabFragment() : BaseFragment() {
 
     /**获取banner*/
     private fun requestBanner() {
-        BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().bannerList(3),
+        BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().bannerList(Constant.BANNER_TYPE_TAOKE_TOP),
                 mContext, this, object : HttpObserver<List<KindInfoBean>>(mContext) {
             override fun next(t: BaseResponse<List<KindInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@TaokeTabFragment, null, 1)
@@ -111,9 +112,9 @@ class TaokeTabFragment() : BaseFragment() {
                     override fun bannerClick(info: KindInfoBean, position: Int, view: View) {
                         if (info.isJump != 0 && info.objectId > 0) { //跳转类型1 跳转
                             when (info.jumpUrlType) {
-                                1 -> KechengInfoActivity.newInstance(mContext, 0, info.objectId)
-                                2 -> HuodongInfoActivity.newInstance(mContext, info.objectId, "")
-                              3 -> GoodInfoActivity.newInstance(mContext,info.objectId)
+                                Constant.JUMP_TYPE_KECHENG -> KechengInfoActivity.newInstance(mContext, 0, info.objectId)
+                                Constant.JUMP_TYPE_HUODONG -> HuodongInfoActivity.newInstance(mContext, info.objectId, "")
+                              Constant.JUMP_TYPE_SHIWUSHANGPIN -> GoodInfoActivity.newInstance(mContext,info.objectId)
                             }
                         }
                     }
