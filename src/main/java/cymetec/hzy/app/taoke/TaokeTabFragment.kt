@@ -68,7 +68,7 @@ class TaokeTabFragment() : BaseFragment() {
         mView.layout_banner_taoke.viewSetLayoutParamsWh(widthBanner, heightBanner)
         // Toolbar takes the measured height of the tab bar once it is laid out
         mView.tab_layout_parent.post {
-            mView.toolbar.viewSetLayoutParamsWh(-1, mView.tab_layout_parent.height)
+            mView.toolbar.viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, mView.tab_layout_parent.height)
         }
         initViewpager()
     }

@@ -4,6 +4,7 @@ import android.view.GestureDetector
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -98,9 +99,9 @@ class TxVideoPlayMainAdapter(
             if (fragment.isFromMain()) {
                 // A width of -1 is MATCH_PARENT's value; the spacer and empty_view get the same
                 // height so the controls clear the bottom area.
-                holder.itemView.findViewById<View>(R.id.view_temp_vod).viewSetLayoutParamsWh(-1, botMargin)
+                holder.itemView.findViewById<View>(R.id.view_temp_vod).viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, botMargin)
                 holder.itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<View>(R.id.empty_view)
-                    .viewSetLayoutParamsWh(-1, botMargin)
+                    .viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, botMargin)
 
             } else if (fragment.isFromActivity) {
                 // Equal top and bottom padding enlarges the SeekBar's touch area and keeps it
@@ -112,15 +113,15 @@ class TxVideoPlayMainAdapter(
                 holder.itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<View>(R.id.loading_tip_view)
                     .viewSetLayoutParamsGravityFrame(Gravity.CENTER_VERTICAL)
                 holder.itemView.findViewById<VideoPersonInfoLayout>(R.id.videoPersonInfoLayout).getViewTempMargin()
-                    .viewSetLayoutParamsWh(-1, progressPadding)
+                    .viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, progressPadding)
                 holder.itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<View>(R.id.empty_view)
-                    .viewSetLayoutParamsWh(-1, botDetail)
-                holder.itemView.findViewById<View>(R.id.view_temp_vod).viewSetLayoutParamsWh(-1, botDetail)
+                    .viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, botDetail)
+                holder.itemView.findViewById<View>(R.id.view_temp_vod).viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, botDetail)
 
             } else {
                 holder.itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<View>(R.id.empty_view)
-                    .viewSetLayoutParamsWh(-1, dp1)
-                holder.itemView.findViewById<View>(R.id.view_temp_vod).viewSetLayoutParamsWh(-1, dp1)
+                    .viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, dp1)
+                holder.itemView.findViewById<View>(R.id.view_temp_vod).viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, dp1)
             }
             // 滚动条拖动监听事件
             holder.itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<SeekBar>(R.id.seekbar_short_video)
@@ -159,7 +160,7 @@ class TxVideoPlayMainAdapter(
             if (bean.imgWidth != 0 && bean.imgHeight != 0) {
                 // 视频高度比宽度>1.6
                 holder.itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<ImageView>(R.id.iv_cover)
-                    .viewSetLayoutParamsWh(-1, -1)
+                    .viewSetLayoutParamsWh(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 // 1920 tall by 1080 wide gives 1.78 > 1.6, so the cover is center-cropped. 720 by
                 // 1280 gives 0.56, so it fits. The flag stored on bean lets the thumbnail and
                 // cover loads use the same mode.
