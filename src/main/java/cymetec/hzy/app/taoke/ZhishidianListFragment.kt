@@ -24,6 +24,7 @@ import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.db.KechengInfoLitePal
 import hzy.app.networklibrary.util.EventBusUtil
@@ -249,16 +250,16 @@ class ZhishidianListFragment  : BaseFragment() {
                                     // disk.
                                     if(mInfoList.kechengUrl.isNullOrEmpty()||!FileUtils.isFileExists(mInfoList.kechengUrl)){
                                         //数据库没有
-                                        item2.downloadStatus=0
+                                        item2.downloadStatus=Constant.DOWNLOAD_STATUS_WEIXIAZAI
                                         item2.localPath=""
                                     }else{
                                         //数据库有
-                                        item2.downloadStatus=3
+                                        item2.downloadStatus=Constant.DOWNLOAD_STATUS_XIAZAICHENGGONG
                                         item2.localPath=mInfoList.kechengUrl
                                     }
                                 }else{
                                     //数据库没有
-                                    item2.downloadStatus=0
+                                    item2.downloadStatus=Constant.DOWNLOAD_STATUS_WEIXIAZAI
                                     item2.localPath=""
                                 }
                             }
@@ -391,19 +392,19 @@ class ZhishidianListFragment  : BaseFragment() {
                         // In the cache entry the download icon shows only on the selected section
                         // while it is not cached (0) or failed (2). INVISIBLE keeps its space so
                         // the row layout does not shift.
-                        itemLayout.findViewById<ImageView>(R.id.zhishidian_tip_img).visibility=if((bean.downloadStatus==0||bean.downloadStatus==2)&&bean.isSelectBase){
+                        itemLayout.findViewById<ImageView>(R.id.zhishidian_tip_img).visibility=if((bean.downloadStatus==Constant.DOWNLOAD_STATUS_WEIXIAZAI||bean.downloadStatus==Constant.DOWNLOAD_STATUS_XIAZAISHIBAI)&&bean.isSelectBase){
                             View.VISIBLE
                         }else{
                             View.INVISIBLE
                         }
-                        itemLayout.findViewById<BGAProgressBar>(R.id.progress_huancun_bar).visibility=if(bean.downloadStatus==1){View.VISIBLE}else{
+                        itemLayout.findViewById<BGAProgressBar>(R.id.progress_huancun_bar).visibility=if(bean.downloadStatus==Constant.DOWNLOAD_STATUS_XIAZAIZHONG){View.VISIBLE}else{
                             View.INVISIBLE}
 
                         // The bar's max is never below 100. maxProgress 0 gives 100; maxProgress
                         // 250 gives 250.
                         itemLayout.findViewById<BGAProgressBar>(R.id.progress_huancun_bar).max=Math.max(bean.maxProgress,100)
                         itemLayout.findViewById<BGAProgressBar>(R.id.progress_huancun_bar).setProgress(bean.progress)
-                        itemLayout.findViewById<TextViewApp>(R.id.yihuancun_tip_text).visibility=if(bean.downloadStatus==3){View.VISIBLE}else{View.GONE}
+                        itemLayout.findViewById<TextViewApp>(R.id.yihuancun_tip_text).visibility=if(bean.downloadStatus==Constant.DOWNLOAD_STATUS_XIAZAICHENGGONG){View.VISIBLE}else{View.GONE}
                     }else{
                         itemLayout.findViewById<ImageView>(R.id.zhishidian_tip_img).setImageResource(R.drawable.zhishidian_selector)
                     }
@@ -494,7 +495,7 @@ class ZhishidianListFragment  : BaseFragment() {
         // The row is marked as downloading at 0 of 100 before the download starts, so the progress
         // bar shows at once.
         zhangjieInfo.setLoading(true)
-        zhangjieInfo.downloadStatus=1
+        zhangjieInfo.downloadStatus=Constant.DOWNLOAD_STATUS_XIAZAIZHONG
         zhangjieInfo.progress=0
         zhangjieInfo.maxProgress=100
         zhangjieInfo.localPath=""
@@ -570,7 +571,7 @@ class ZhishidianListFragment  : BaseFragment() {
                     for(item2 in item.videoList){
                         if(item2.sectionId==zhangjieInfo.sectionId){
                             isChange=true
-                            item2.downloadStatus=1
+                            item2.downloadStatus=Constant.DOWNLOAD_STATUS_XIAZAIZHONG
                             // Only progress changes here; maxProgress keeps the value set when the
                             // download started.
                             item2.progress=event.progress
@@ -592,7 +593,7 @@ class ZhishidianListFragment  : BaseFragment() {
                             // Completion stores the file path and moves the row to cached (3),
                             // matching what the database check gives on the next load.
                             item2.localPath=event.localPath
-                            item2.downloadStatus=3
+                            item2.downloadStatus=Constant.DOWNLOAD_STATUS_XIAZAICHENGGONG
                         }
                     }
                 }
@@ -610,7 +611,7 @@ class ZhishidianListFragment  : BaseFragment() {
                             isChange=true
                             // A failed row (2) shows the download icon again when selected, so it
                             // can be retried. localPath is left as it was.
-                            item2.downloadStatus=2
+                            item2.downloadStatus=Constant.DOWNLOAD_STATUS_XIAZAISHIBAI
                         }
                     }
                 }
