@@ -189,7 +189,7 @@ class GoodListFragment : BaseFragment() {
                 val info = list[position]
                 // Courses (goodsType 1) open the course page, other goods the goods page.
                 if (info.goodsType == Constant.GOOD_TYPE_KECHENG) {
-                    KechengInfoActivity.newInstance(mContext, 0, info.goodId, "")
+                    KechengInfoActivity.newInstance(mContext, KechengInfoActivity.ENTRY_TYPE_NORMAL, info.goodId, "")
                 } else {
                     GoodInfoActivity.newInstance(mContext, info.goodId)
                 }

@@ -463,7 +463,7 @@ class OrderDetailActivity : AppBaseActivity() {
                                     // orderType 1 reopens the course page and every other type
                                     // opens the goods page.
                                     if(info.orderType.toString()=="1"){
-                                        KechengInfoActivity.newInstance(mContext,0,info.goodId)
+                                        KechengInfoActivity.newInstance(mContext,KechengInfoActivity.ENTRY_TYPE_NORMAL,info.goodId)
                                     }else{
                                         GoodInfoActivity.newInstance(mContext,info.goodId)
                                     }
@@ -481,7 +481,7 @@ class OrderDetailActivity : AppBaseActivity() {
                                 return
                             }
                             if(info.orderType.toString()=="1"){
-                                KechengInfoActivity.newInstance(mContext,0,info.goodId)
+                                KechengInfoActivity.newInstance(mContext,KechengInfoActivity.ENTRY_TYPE_NORMAL,info.goodId)
                             }else{
                                 GoodInfoActivity.newInstance(mContext,info.goodId)
                             }
@@ -620,7 +620,7 @@ class OrderDetailActivity : AppBaseActivity() {
                 if(bean.orderType.toString()=="2"){
                     GoodInfoActivity.newInstance(mContext,bean.goodId)
                 }else {
-                    KechengInfoActivity.newInstance(mContext,0,bean.goodId)
+                    KechengInfoActivity.newInstance(mContext,KechengInfoActivity.ENTRY_TYPE_NORMAL,bean.goodId)
                 }
             }
 

@@ -501,7 +501,7 @@ class OrderListFragment : BaseFragment() {
                                         override fun onClick(view: View?) {
                                             if (AppUtil.isFastClick()) return
                                             if (isKecheng) {
-                                                KechengInfoActivity.newInstance(mContext, 0, bean.goodId)
+                                                KechengInfoActivity.newInstance(mContext, KechengInfoActivity.ENTRY_TYPE_NORMAL, bean.goodId)
                                             } else {
                                                 GoodInfoActivity.newInstance(mContext, bean.goodId)
 
@@ -516,7 +516,7 @@ class OrderListFragment : BaseFragment() {
                                     override fun onClick(view: View?) {
                                         if (AppUtil.isFastClick()) return
                                         if (isKecheng) {
-                                            KechengInfoActivity.newInstance(mContext, 0, bean.goodId)
+                                            KechengInfoActivity.newInstance(mContext, KechengInfoActivity.ENTRY_TYPE_NORMAL, bean.goodId)
                                         } else {
                                             GoodInfoActivity.newInstance(mContext, bean.goodId)
 

@@ -355,7 +355,7 @@ class OrderSureActivity : AppBaseActivity() {
                 }
                 // The context hash is the tag that the SearchAddressEvent handler matches on when
                 // the pick comes back.
-                AddressListActivity.newInstance(this@OrderSureActivity.mContext, 1, mContext.hashCode().toString())
+                AddressListActivity.newInstance(this@OrderSureActivity.mContext, AddressListFragment.ENTRY_TYPE_SELECT_ADDRESS, mContext.hashCode().toString())
             }
         })
         val addressInfoLayout = this.findViewById<FrameLayout>(R.id.address_info_layout)
@@ -364,7 +364,7 @@ class OrderSureActivity : AppBaseActivity() {
                 if (AppUtil.isFastClick()) {
                     return
                 }
-                AddressListActivity.newInstance(this@OrderSureActivity.mContext, 1, mContext.hashCode().toString())
+                AddressListActivity.newInstance(this@OrderSureActivity.mContext, AddressListFragment.ENTRY_TYPE_SELECT_ADDRESS, mContext.hashCode().toString())
             }
         })
         val vipDiscountsMoney = AppUtil.formatPrice(info.vipDiscountsMoney)

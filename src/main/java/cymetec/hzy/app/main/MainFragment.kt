@@ -364,7 +364,7 @@ class MainFragment : BaseFragment() {
                     }
                     when (info.jumpUrlType) {
                         Constant.JUMP_TYPE_KECHENG -> {
-                            KechengInfoActivity.newInstance(mContext!!, 0, info.objectId)
+                            KechengInfoActivity.newInstance(mContext!!, KechengInfoActivity.ENTRY_TYPE_NORMAL, info.objectId)
                         }
                         Constant.JUMP_TYPE_HUODONG -> {
                             HuodongInfoActivity.newInstance(mContext!!, info.objectId, "")
@@ -408,7 +408,7 @@ class MainFragment : BaseFragment() {
                     }
                     when (info.jumpUrlType) {
                         Constant.JUMP_TYPE_KECHENG -> {
-                            KechengInfoActivity.newInstance(mContext!!, 0, info.objectId)
+                            KechengInfoActivity.newInstance(mContext!!, KechengInfoActivity.ENTRY_TYPE_NORMAL, info.objectId)
                         }
                         Constant.JUMP_TYPE_HUODONG -> {
                             HuodongInfoActivity.newInstance(mContext!!, info.objectId, "")
@@ -590,7 +590,7 @@ class MainFragment : BaseFragment() {
                 val bean = items[position]
                 // goodsType 1 opens the course page; every other type opens the goods page.
                 if (bean.goodsType == Constant.GOOD_TYPE_KECHENG) {
-                    KechengInfoActivity.newInstance(mContext!!, 0, bean.goodId, "")
+                    KechengInfoActivity.newInstance(mContext!!, KechengInfoActivity.ENTRY_TYPE_NORMAL, bean.goodId, "")
                 } else {
                     GoodInfoActivity.newInstance(mContext!!, bean.goodId)
                 }

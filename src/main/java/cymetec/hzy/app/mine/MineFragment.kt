@@ -17,6 +17,7 @@ import cymetec.hzy.app.good.YhqListActivity
 import cymetec.hzy.app.login.LoginLayoutTaskActivity
 import cymetec.hzy.app.login.LoginUtil
 import cymetec.hzy.app.mine.address.AddressListActivity
+import cymetec.hzy.app.mine.address.AddressListFragment
 import cymetec.hzy.app.taoke.KechengLiteListActivity
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -221,7 +222,7 @@ class MineFragment : BaseFragment() {
                         return
                     }
 
-                    AddressListActivity.newInstance(mContext, 0, this@MineFragment.hashCode().toString())
+                    AddressListActivity.newInstance(mContext, AddressListFragment.ENTRY_TYPE_ADDRESS_LIST, this@MineFragment.hashCode().toString())
                 }
             })
 

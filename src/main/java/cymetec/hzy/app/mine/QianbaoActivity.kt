@@ -93,7 +93,7 @@ class QianbaoActivity : AppBaseActivity() {
             override fun onClick(v: View?) {
                 //防止连点
                 if (AppUtil.isFastClick()) return
-                TixianActivity.newInstance(mContext, 0)
+                TixianActivity.newInstance(mContext, TixianActivity.ENTRY_TYPE_YUE)
             }
         })
 
@@ -113,7 +113,7 @@ class QianbaoActivity : AppBaseActivity() {
                 if (!(yue_input_edit.text == null || yue_input_edit.text.length == 0)) {
                     price = yue_input_edit.text.toString().toDouble()
                 }
-                val dialogPay = ZhifuDialogFragment.newInstance(if (price != 0.0) price else info?.price ?: 0.0, 2)
+                val dialogPay = ZhifuDialogFragment.newInstance(if (price != 0.0) price else info?.price ?: 0.0, ZhifuDialogFragment.TYPE_YUE_CHONGZHI)
                 dialogPay.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                     override fun onConfirmClick(type: Int) {
                         paymentType = type

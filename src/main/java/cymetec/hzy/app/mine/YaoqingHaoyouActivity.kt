@@ -330,7 +330,7 @@ class YaoqingHaoyouActivity : AppBaseActivity() {
                                 return
                             }
 
-                            TixianActivity.newInstance(mContext,0)
+                            TixianActivity.newInstance(mContext,TixianActivity.ENTRY_TYPE_YUE)
                         }
                     })
 

@@ -14,7 +14,7 @@ class ChapterPracticeClickListener(val activity: KechengInfoActivity, val info: 
         }
         if (activity.isFromYigoumai()) {
             // Mode 1 is passed; the sibling listeners open the same dialog with 0 and 2.
-            val dialogFragment = ZhishidianDialogFragment.newInstance(1, activity.objectId, activity.hashCode().toString(), info)
+            val dialogFragment = ZhishidianDialogFragment.newInstance(ZhishidianListFragment.ENTRY_TYPE_ZHANGJIELIANXI, activity.objectId, activity.hashCode().toString(), info)
             dialogFragment.mOnDismissListener = ChapterPracticeDismissListener(this)
             dialogFragment.show(activity.mContext.supportFragmentManager, ZhishidianDialogFragment::class.java.name)
         } else {

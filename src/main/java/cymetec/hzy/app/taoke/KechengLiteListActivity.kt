@@ -71,9 +71,9 @@ class KechengLiteListActivity : AppBaseActivity() {
         layout_header.fabiaoText.text = "选择"
     }
     
-    private fun isFromKechengList() = entryType == 0
+    private fun isFromKechengList() = entryType == KechengLiteListFragment.ENTRY_TYPE_KECHENG_LIST
 
-    private fun isFromZhangjieList() = entryType == 1
+    private fun isFromZhangjieList() = entryType == KechengLiteListFragment.ENTRY_TYPE_KECHENG_ZHANGJIE_LIST
 
     override fun initView() {
         AppUtil.setFullScreenAndMarginImmersion(immersionBar(), mContext, layout_header, true, mContext.isDefaultSelector())

@@ -14,7 +14,7 @@ class KnowledgePointClickListener(val activity: KechengInfoActivity, val info: D
         }
         if (activity.isFromYigoumai()) {
             // Mode 0 is passed; the sibling listeners open the same dialog with 1 and 2.
-            val dialogFragment = ZhishidianDialogFragment.newInstance(0, activity.objectId, activity.hashCode().toString(), info)
+            val dialogFragment = ZhishidianDialogFragment.newInstance(ZhishidianListFragment.ENTRY_TYPE_ZHISHIDIAN_LIST, activity.objectId, activity.hashCode().toString(), info)
             dialogFragment.mOnDismissListener = KnowledgePointDismissListener(this)
             dialogFragment.show(activity.mContext.supportFragmentManager, ZhishidianDialogFragment::class.java.name)
         } else {

@@ -392,7 +392,7 @@ class ShangchengListFragment : BaseFragment() {
                 val info = list[position]
                 // goodsType 1 opens KechengInfoActivity; every other type opens GoodInfoActivity.
                 if (info.goodsType == Constant.GOOD_TYPE_KECHENG) {
-                    KechengInfoActivity.newInstance(mContext, 0, info.goodId, "")
+                    KechengInfoActivity.newInstance(mContext, KechengInfoActivity.ENTRY_TYPE_NORMAL, info.goodId, "")
                 } else {
                     GoodInfoActivity.newInstance(mContext, info.goodId)
                 }

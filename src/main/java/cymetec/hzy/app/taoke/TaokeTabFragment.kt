@@ -112,7 +112,7 @@ class TaokeTabFragment() : BaseFragment() {
                     override fun bannerClick(info: KindInfoBean, position: Int, view: View) {
                         if (info.isJump != 0 && info.objectId > 0) { //跳转类型1 跳转
                             when (info.jumpUrlType) {
-                                Constant.JUMP_TYPE_KECHENG -> KechengInfoActivity.newInstance(mContext, 0, info.objectId)
+                                Constant.JUMP_TYPE_KECHENG -> KechengInfoActivity.newInstance(mContext, KechengInfoActivity.ENTRY_TYPE_NORMAL, info.objectId)
                                 Constant.JUMP_TYPE_HUODONG -> HuodongInfoActivity.newInstance(mContext, info.objectId, "")
                               Constant.JUMP_TYPE_SHIWUSHANGPIN -> GoodInfoActivity.newInstance(mContext,info.objectId)
                             }

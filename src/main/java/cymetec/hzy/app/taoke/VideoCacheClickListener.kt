@@ -14,7 +14,7 @@ class VideoCacheClickListener(val activity: KechengInfoActivity, val info: DataI
         }
         if (activity.isFromYigoumai()) {
             // Mode 2 is passed; the sibling listeners open the same dialog with 0 and 1.
-            val dialogFragment = ZhishidianDialogFragment.newInstance(2, activity.objectId, activity.hashCode().toString(), info)
+            val dialogFragment = ZhishidianDialogFragment.newInstance(ZhishidianListFragment.ENTRY_TYPE_HUANCUNKECHENG, activity.objectId, activity.hashCode().toString(), info)
             dialogFragment.mOnDismissListener = VideoCacheDismissListener(this)
             dialogFragment.show(activity.mContext.supportFragmentManager, ZhishidianDialogFragment::class.java.name)
         } else {

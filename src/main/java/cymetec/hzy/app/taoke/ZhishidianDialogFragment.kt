@@ -56,21 +56,21 @@ class ZhishidianDialogFragment : BaseDialogFragment() {
      * 是否来自知识点
      */
     private fun isFromZhishidian(): Boolean {
-        return entryType == 0
+        return entryType == ZhishidianListFragment.ENTRY_TYPE_ZHISHIDIAN_LIST
     }
 
     /**
      * 是否来自章节练习
      */
     private fun isFromZhangjielianxi(): Boolean {
-        return entryType == 1
+        return entryType == ZhishidianListFragment.ENTRY_TYPE_ZHANGJIELIANXI
     }
 
     /**
      * 是否来自缓存课程
      */
     private fun isFromHuancunkecheng(): Boolean {
-        return entryType == 2
+        return entryType == ZhishidianListFragment.ENTRY_TYPE_HUANCUNKECHENG
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

@@ -328,7 +328,7 @@ class XuexiListFragment : BaseFragment() {
                 // Ignores repeated taps, so the course page is not opened twice.
                 if (AppUtil.isFastClick()) return
                 val infoData = list[position]
-                KechengInfoActivity.newInstance(mContext, 1, infoData.goodId)
+                KechengInfoActivity.newInstance(mContext, KechengInfoActivity.ENTRY_TYPE_FROM_XUEXI_LIST, infoData.goodId)
             }
         })
         val linearLayoutManager = LinearLayoutManager(mContext)
