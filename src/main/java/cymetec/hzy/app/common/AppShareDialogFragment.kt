@@ -242,17 +242,17 @@ class AppShareDialogFragment : BaseDialogFragment() {
 
         val arr = ArrayList<ShareBean>()
 
-        val bean6 = ShareBean()
-        bean6.type = 3
-        bean6.imgResource = R.drawable.fx_wx
-        bean6.text = "微信"
-        arr.add(bean6)
+        val wechatItem = ShareBean()
+        wechatItem.type = 3
+        wechatItem.imgResource = R.drawable.fx_wx
+        wechatItem.text = "微信"
+        arr.add(wechatItem)
 
-        val bean7 = ShareBean()
-        bean7.type = 2
-        bean7.imgResource = R.drawable.fx_pyq
-        bean7.text = "朋友圈"
-        arr.add(bean7)
+        val momentsItem = ShareBean()
+        momentsItem.type = 2
+        momentsItem.imgResource = R.drawable.fx_pyq
+        momentsItem.text = "朋友圈"
+        arr.add(momentsItem)
 
         return arr
     }

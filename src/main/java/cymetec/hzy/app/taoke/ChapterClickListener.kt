@@ -20,24 +20,24 @@ class ChapterClickListener(private val adapter: MainRecyclerAdapter, private val
             return
         }
 
-        for (number in adapter.list)
+        for (chapter in adapter.list)
         {
-            number.isSelectBase = false
+            chapter.isSelectBase = false
         }
         info!!.isSelectBase = true
         // videoList must be non-null here, or `!!` throws.
-        val list_recycler = info!!.videoList!!
+        val videoList = info!!.videoList!!
 
-        for (vd in list_recycler)
+        for (vd in videoList)
         {
             vd.isSelectBase = false
         }
 
         // An empty chapter opens with no video selected. Otherwise its first video is preselected.
-        if (list_recycler!!.size>0)
+        if (videoList.size>0)
         {
             //默认点击第一个视频
-            list_recycler[0].isSelectBase = true
+            videoList[0].isSelectBase = true
         }
 
         (adapter.mAdapter.element ?: throw UninitializedPropertyAccessException("lateinit property mAdapter has not been initialized")).notifyDataSetChanged()

@@ -19,9 +19,9 @@ class MainItemSelectClickListener(private val adapter: MainItemAdapter, private 
         }
 
         // Clear all rows, then mark this one, so exactly one stays selected.
-        for (number in adapter.list)
+        for (video in adapter.list)
         {
-            number.isSelectBase = false
+            video.isSelectBase = false
         }
         info!!.isSelectBase = true
         (adapter.mAdapter.element ?: throw UninitializedPropertyAccessException("lateinit property mAdapter has not been initialized")).notifyDataSetChanged()

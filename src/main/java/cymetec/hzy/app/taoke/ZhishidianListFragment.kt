@@ -640,49 +640,49 @@ class ZhishidianListFragment  : BaseFragment() {
         val weakReferenceActivity=WeakReference(activity)
         val weakReferenceFragment=WeakReference(fragment)
         override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
-            val activity1=weakReferenceActivity.get()
-            val fragment1=weakReferenceFragment.get()
-            if(activity1==null||fragment1==null){
+            val activity=weakReferenceActivity.get()
+            val fragment=weakReferenceFragment.get()
+            if(activity==null||fragment==null){
                 return
             }
-            BaseRequestUtil.nextInfoCommon(activity1,fragment1, fragment1.mView.findViewById(R.id.srl),)
-            fragment1.showDialogLoading(false)
+            BaseRequestUtil.nextInfoCommon(activity,fragment, fragment.mView.findViewById(R.id.srl),)
+            fragment.showDialogLoading(false)
             val info=t.data
             if(info!=null){
                 // pageNum goes up on every successful response, and load-more is turned off once
                 // the last page is reported.
-                fragment1.pageNum++
-                fragment1.isLastPage=info.isIsLastPage
-                fragment1.mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!fragment1.isLastPage)
+                fragment.pageNum++
+                fragment.isLastPage=info.isIsLastPage
+                fragment.mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!fragment.isLastPage)
                 if(isFirst){
-                    fragment1.mList.clear()
+                    fragment.mList.clear()
                 }
                 // Size before appending; on load-more only the new range from here is inserted,
                 // instead of redrawing the whole list.
-                val dbSize=fragment1.mList.size
-                fragment1.mList.addAll(info.list)
+                val oldSize=fragment.mList.size
+                fragment.mList.addAll(info.list)
                 if(isFirst){
-                    fragment1.mAdapter?.notifyDataSetChanged()
+                    fragment.mAdapter?.notifyDataSetChanged()
                 }else{
                     if(info.list!=null)
-                        fragment1.mAdapter?.notifyItemRangeInserted(dbSize,info.list.size)
+                        fragment.mAdapter?.notifyItemRangeInserted(oldSize,info.list.size)
                 }
                 // The no-data view is shown only when the list is still empty after this page was
                 // added.
-                if(fragment1.mList.isEmpty()){
-                    fragment1.showEmptyNoDataView()
+                if(fragment.mList.isEmpty()){
+                    fragment.showEmptyNoDataView()
                 }
 
             }
         }
         override fun error(errorInfo: String) {
-            val activity1=weakReferenceActivity.get()
-            val fragment1=weakReferenceFragment.get()
-            if(activity1==null||fragment1==null){
+            val activity=weakReferenceActivity.get()
+            val fragment=weakReferenceFragment.get()
+            if(activity==null||fragment==null){
                 return
             }
-            BaseRequestUtil.errorInfoCommon(activity1,fragment1, errorInfo, fragment1.mView.findViewById(R.id.srl))
-            fragment1.showDialogLoading(false)
+            BaseRequestUtil.errorInfoCommon(activity,fragment, errorInfo, fragment.mView.findViewById(R.id.srl))
+            fragment.showDialogLoading(false)
 
         }
     }
