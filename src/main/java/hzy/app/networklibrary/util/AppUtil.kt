@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager
 import android.text.Editable
 import android.text.Html
 import android.text.InputFilter
+import android.text.InputType
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextPaint
@@ -1006,7 +1007,7 @@ object AppUtil {
     fun setFloatEdittext(edittext: EditText) {
         // The filter refuses a typed "." only when the field already has one. A paste like "1.2"
         // is not checked. Default length is 8.
-        edittext.inputType = 8194
+        edittext.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         edittext.filters = arrayOf(
             InputFilter { source, _, _, dest, _, _ ->
                 if (source.toString() == "." && dest.toString().contains(".")) "" else null
@@ -1016,7 +1017,7 @@ object AppUtil {
     }
 
     fun setFloatEdittext(edittext: EditText, maxLength: Int) {
-        edittext.inputType = 8194
+        edittext.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         edittext.filters = arrayOf(
             InputFilter { source, _, _, dest, _, _ ->
                 if (source.toString() == "." && dest.toString().contains(".")) "" else null
@@ -1027,7 +1028,7 @@ object AppUtil {
 
     fun setNumberEdittext(edittext: EditText) {
         // A paste with any non-digit is dropped whole. Default length is 11.
-        edittext.inputType = 2
+        edittext.inputType = InputType.TYPE_CLASS_NUMBER
         edittext.filters = arrayOf(
             InputFilter { source, _, _, _, _, _ ->
                 if (Pattern.matches("[0-9]*", source)) null else ""
@@ -1037,7 +1038,7 @@ object AppUtil {
     }
 
     fun setNumberEdittext(edittext: EditText, maxLength: Int) {
-        edittext.inputType = 2
+        edittext.inputType = InputType.TYPE_CLASS_NUMBER
         edittext.filters = arrayOf(
             InputFilter { source, _, _, _, _, _ ->
                 if (Pattern.matches("[0-9]*", source)) null else ""
@@ -1050,7 +1051,7 @@ object AppUtil {
      * Applies maxLength exactly as setNumberEdittext does.
      */
     fun setNumberEditNoLimit(edittext: EditText, maxLength: Int) {
-        edittext.inputType = 2
+        edittext.inputType = InputType.TYPE_CLASS_NUMBER
         edittext.filters = arrayOf(
             InputFilter { source, _, _, _, _, _ ->
                 if (Pattern.matches("[0-9]*", source)) null else ""
@@ -1332,9 +1333,9 @@ object AppUtil {
         isNumber: Boolean = false
     ) {
         if (isNumber) {
-            edittext.inputType = 2
+            edittext.inputType = InputType.TYPE_CLASS_NUMBER
         } else {
-            edittext.inputType = 8194
+            edittext.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }
         edittext.filters = arrayOf(object : InputFilter {
             override fun filter(
@@ -1369,13 +1370,13 @@ object AppUtil {
      * Only the chars in digist can be typed, with at most 18 of them.
      */
     fun setCardNoEditText(edittext: EditText, digist: String = "0123456789Xx") {
-        edittext.inputType = 2
+        edittext.inputType = InputType.TYPE_CLASS_NUMBER
         edittext.keyListener = DigitsKeyListener.getInstance(digist)
         edittext.filters = arrayOf(InputFilter.LengthFilter(18))
     }
 
     fun setDigitsNumberEditText(edittext: EditText, digist: String, length: Int) {
-        edittext.inputType = 2
+        edittext.inputType = InputType.TYPE_CLASS_NUMBER
         edittext.keyListener = DigitsKeyListener.getInstance(digist)
         edittext.filters = arrayOf(InputFilter.LengthFilter(length))
     }
