@@ -52,16 +52,16 @@ object HttpClient {
     const val LANGUAGE_KEY = "language_cymetec"
     const val TOKEN_KEY = "for-job-token"
 
-    val deviceTypeKey = "deviceType"
+    val deviceTypeKey = DEVICE_TYPE_KEY
     val deviceTypeValue = "1"
-    val jpushKey = "registrationId"
+    val jpushKey = JPUSH_REGISTRATION_KEY
     val jpushValue = ""
 
 
     /**
      * 语言key
      */
-    val languageKey = "language_cymetec"
+    val languageKey = LANGUAGE_KEY
 
     fun getLanguageValue(): String {
         var languageValue = ""
@@ -78,7 +78,7 @@ object HttpClient {
     /**
      * token key
      */
-    val tokenKey = "for-job-token"
+    val tokenKey = TOKEN_KEY
 
     fun getTokenValue(): String {
         return App.instance().getToken()
