@@ -120,8 +120,8 @@ class QiehuanzhanghaoActivity : AppBaseActivity() {
     private fun requestData(){
         //查询所有的人物
         LitePal.order("createTime desc").findAsync(LoginInfoLitePal::class.java).listen(object : FindMultiCallback<LoginInfoLitePal> {
-            override fun onFinish(p0: MutableList<LoginInfoLitePal>?) {
-                p0?.let { li->
+            override fun onFinish(list: MutableList<LoginInfoLitePal>?) {
+                list?.let { li->
                     mListLoginInfo.clear()
                     mListLoginInfo.addAll(li)
 

@@ -154,7 +154,7 @@ class HuodongBaomingActivity : AppBaseActivity() {
         AppUtil.setNumberEditNoLimit(jinjilianxifangshi_text.getContentEdit(), 11)
 
         sex_text.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()) {
                     return
                 }
@@ -195,7 +195,7 @@ class HuodongBaomingActivity : AppBaseActivity() {
         }
         PickerDialogUtil.initStringPickerView(
             getMContext(), optionSex, mListSex, object : OptionsPickerView.OnOptionsSelectListener {
-                override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, p3: Int, v: View) {
+                override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, options4: Int, v: View) {
                     textView.text = mListSex[options1]
                     optionSex = options1
 
@@ -354,7 +354,7 @@ class HuodongBaomingActivity : AppBaseActivity() {
                 OptionsPickerView.OnOptionsSelectListener {
                 // The option2 parameter shadows the field of the same name, so the field is
                 // written through this@HuodongBaomingActivity below.
-                override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, p3: Int, view: View) {
+                override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, options4: Int, view: View) {
                     val text1 = OptionData.areaList1[options1].name
                     val text2 = OptionData.areaList2[options1][option2].name
                     option1Id = OptionData.areaList1[options1].id.toString()
