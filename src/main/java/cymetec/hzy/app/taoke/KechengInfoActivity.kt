@@ -309,8 +309,7 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
             if (!isFromClick) return
             val fragment = AppShareDialogFragment.newInstance(1)
             fragment.setShareInfo(url, shareInfo?.shareTitle, shareInfo?.shareDesc, shareInfo?.goodsCoverUrl, shareInfo)
-            val supportFragmentManager = mContext.supportFragmentManager
-            fragment.show(supportFragmentManager, AppShareDialogFragment::class.java.name)
+            fragment.show(mContext.supportFragmentManager, AppShareDialogFragment::class.java.name)
         } ?: BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().getfenxiangUrl(2, objectId), mContext, this, YaoqingInfoObserver(this, isFromClick, mContext))
     }
 
@@ -633,8 +632,7 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
                 return@setOnClickListener
             }
             val fragment = KechengDayiDialogFragment.newInstance(objectId, hashCode().toString(), true, isFromYigoumai())
-            val supportFragmentManager = mContext.supportFragmentManager
-            fragment.show(supportFragmentManager, KechengDayiDialogFragment::class.java.name)
+            fragment.show(mContext.supportFragmentManager, KechengDayiDialogFragment::class.java.name)
         }
         //未购买才显示的按钮
         action_bot_layout.visibility = if (isFromYigoumai()) View.GONE else View.VISIBLE

@@ -96,8 +96,7 @@ class ShangchengTabFragment() : BaseFragment() {
         mView.viewpager_main_shangc.adapter = mAdapter
         mView.viewpager_main_shangc.setCurrentItem(position, false)
         mView.tab_layout_main_shangc.setupWithViewPager(mView.viewpager_main_shangc)
-        val entrys = mList.size
-        for (i in 0 until entrys) {
+        for (i in 0 until mList.size) {
             val tab = mView.tab_layout_main_shangc.getTabAt(i) ?: break
             val view = LayoutInflater.from(mContext).inflate(R.layout.taoke_item_shangc_tab_layout, null)
             tab.customView = view
