@@ -472,8 +472,6 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
     }
 
     private val mListMulu = ArrayList<DataInfoBean>()
-    @Volatile
-    private var mListMuluRefresh: List<DataInfoBean> = ArrayList()
     var mAdapterMulu: BaseRecyclerAdapter<DataInfoBean>? = null
 
     private fun initData() {
@@ -616,10 +614,10 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
 
         //已报名的 更新本地缓存数据为已缓存
         if (isFromYigoumai()) {
-            mListMuluRefresh = ArrayList(mListMulu)
+            val chapterSnapshot = ArrayList(mListMulu)
             ExecutorObj.newExecutorService().execute(object : Runnable {
                 override fun run() {
-                    refreshKechengUrl()
+                    refreshKechengUrl(chapterSnapshot)
                 }
             })
         }
@@ -676,9 +674,9 @@ class KechengInfoActivity : AppBaseActivity(), SuperPlayerView.OnSuperPlayerView
      * wins, and its path is used only if the file still exists; otherwise the local path is
      * cleared. Only the adapter refresh is posted back to the UI thread.
      */
-    private fun refreshKechengUrl() {
+    private fun refreshKechengUrl(chapterSnapshot: List<DataInfoBean>) {
         if (isFromYigoumai()) {
-            for (contentInfo in mListMuluRefresh) {
+            for (contentInfo in chapterSnapshot) {
                 for (kechengInfo in contentInfo.videoList) {
 
                     val findFirst = LitePal.where("kechengId=? and zhangjieParentId=? and zhangjieId=? and userId=? and zhangjieUrl=?", objectId.toString(), contentInfo.chapterId.toString(), kechengInfo.sectionId.toString(), mContext.getSpUserId().toString(), kechengInfo.url)
