@@ -14,8 +14,7 @@ object ImageDownloadUtil {
      */
     fun saveImageToGallery(context: Context, bitmap: Bitmap): String? {
         return try {
-            val dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-                ?: File(context.filesDir, Environment.DIRECTORY_PICTURES)
+            val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             if (!dir.exists()) {
                 dir.mkdirs()
             }

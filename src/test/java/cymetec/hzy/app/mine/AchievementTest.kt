@@ -46,6 +46,6 @@ class AchievementTest {
         tap(poster.dialog!!.findViewById(R.id.confirm_text))
         TestBackend.idle()
         assertEquals("保存成功", lastToast())
-        assertEquals(1, app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.count { it.name.endsWith(".jpg") && it.length() > 0 })
+        assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()!!.count { it.name.endsWith(".jpg") && it.length() > 0 })
     }
 }

@@ -74,7 +74,7 @@ class InviteTest {
         tap(poster.dialog!!.findViewById(R.id.confirm_text))
         TestBackend.idle()
         assertEquals("保存成功", lastToast())
-        assertEquals(1, app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.count { it.name.endsWith(".jpg") && it.length() > 0 })
+        assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()!!.count { it.name.endsWith(".jpg") && it.length() > 0 })
     }
 
     @Test fun bindingAnInviteCodeAndAnUnknownCodeRefused() {
