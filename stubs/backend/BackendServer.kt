@@ -304,7 +304,7 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
         }
 
         fun addressJson(a: M) = a.pick("id", "linkman", "mobile", "provinceId", "cityId", "areaId", "address", "isDefault") +
-            mapOf("province" to regions[a.s("provinceId")], "city" to regions[a.s("cityId")], "county" to regions[a.s("areaId")], "tag" to -1, "sex" to 0, "lat" to 0.0, "lon" to 0.0)
+            mapOf("province" to regions[a.s("provinceId")], "city" to regions[a.s("cityId")], "county" to regions[a.s("areaId")], "tag" to (a["tag"] ?: -1), "sex" to (a["sex"] ?: 0), "lat" to 0.0, "lon" to 0.0)
 
         fun learning(me: User) = ordersOf(me).filter { it.type == 1 && it.status == 4 }.sortedByDescending { it.paidAt }.distinctBy { it.goodId }.mapNotNull { o ->
             val g = goods[o.goodId] ?: return@mapNotNull null
@@ -596,7 +596,7 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
                     need(s("mobile").isNotEmpty(), "请输入手机号")
                     need(regions.containsKey(s("provinceId")) && regions.containsKey(s("cityId")), "请选择所在地区")
                     need(s("address").isNotEmpty(), "请输入详细地址")
-                    a.putAll(mapOf("linkman" to s("name"), "mobile" to s("mobile"), "provinceId" to i("provinceId"), "cityId" to i("cityId"), "areaId" to i("areaId"), "address" to s("address")))
+                    a.putAll(mapOf("linkman" to s("name"), "mobile" to s("mobile"), "provinceId" to i("provinceId"), "cityId" to i("cityId"), "areaId" to i("areaId"), "address" to s("address"), "sex" to i("sex"), "tag" to (if (s("tag").isEmpty()) -1 else i("tag"))))
                 }
                 val def = if (s("isDefault").isEmpty()) a.i("isDefault") else i("isDefault")
                 if (def == 1 || mine.isEmpty()) mine.forEach { it["isDefault"] = 0 }

@@ -80,7 +80,7 @@ public class BaseRequestBody {
      * 添加、更新收货地址body
      */
     public static class AddressBody {
-        public String id, provinceId, cityId, areaId, name, mobile, address, isDefault;
+        public String id, provinceId, cityId, areaId, name, mobile, address, isDefault, sex, tag;
     }
 
     /**

@@ -443,6 +443,8 @@ class AddressUpdateActivity : AppBaseActivity() {
                     cityId = if (option2Id.isEmpty()) null else option2Id
                     areaId = if (option3Id.isEmpty()) null else option3Id
                     address = xiangxidizhi_edit_address.text.toString()
+                    sex = "$sexType"
+                    tag = "$tagType"
                     // The default flag is sent as the string "1" or "0".
                     isDefault = if (moren_tip_img.isSelected) "1" else "0"
                 }),

@@ -1,6 +1,7 @@
 package cymetec.hzy.app.mine.address
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -68,8 +69,11 @@ class AddressTest {
         tap(row(list, 0).findViewById(R.id.address_bianji))
         val edit = next() as AddressUpdateActivity
         assertEquals("张三", edit.findViewById<TextView>(R.id.name_edit_address).text.toString())
+        edit.findViewById<View>(R.id.xingbie_nv).performClick()
+        edit.findViewById<View>(R.id.sign_gongsi).performClick()
         fillAndSave(edit, "李四", "13900000001", "长安街2号")
         assertEquals(listOf("李四" to "长安街2号", "王五" to "长安街3号"), addresses().map { it.linkman to it.address })
+        assertEquals(AddressUpdateActivity.SEX_NV to AddressUpdateActivity.TAG_GONGSI, addresses()[0].let { it.sex to it.tag })
 
         tap(row(list, 1).findViewById(R.id.moren_tip_img_address))
         TestBackend.idle()
