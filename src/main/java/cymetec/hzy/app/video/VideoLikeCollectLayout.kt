@@ -62,7 +62,7 @@ class VideoLikeCollectLayout @JvmOverloads constructor(
 
     @SuppressLint("SetTextI18n")
     fun setData(info: DataInfoBean) {
-        val photoList = AppUtil.getPhotoRealList("http://media.example/webStorage/web_15970283162756124.jpg")
+        val photoList = AppUtil.getPhotoRealList(info.headIcon)
         // If no URL comes out of the list, the default avatar drawable is shown instead.
         if (photoList.isNotEmpty()) {
             view.findViewById<CircleImageView>(R.id.circle_img_person).setCircleImageUrl(photoList[0])

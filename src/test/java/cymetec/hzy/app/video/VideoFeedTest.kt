@@ -55,6 +55,7 @@ class VideoFeedTest {
     private fun vod(id: Int) = DataInfoBean().apply {
         this.id = "$id"; url = "${TestBackend.server.baseUrl}files/v.mp4"; photo = ""; isBuy = true
         praiseNum = "0"; commentNum = "3"; collectNum = "0"; forwardNum = "0"
+        headIcon = "${TestBackend.server.baseUrl}files/avatar.png"
     }
 
     private fun tapVideo(v: View) {
@@ -79,6 +80,9 @@ class VideoFeedTest {
         assertEquals(TxVodStatus.TX_VIDEO_PLAYER_STATUS_PLAYING, rv.getChildAt(0).findViewById<TXVideoBaseView>(R.id.vod_player).currentVodStatus)
 
         val first = rv.getChildAt(0)
+        // the row shows its author's own avatar
+        val avatar = first.findViewById<View>(R.id.circle_img_person).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+        assertEquals(vod(1).headIcon, avatar.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(avatar))
         val like = first.findViewById<TextView>(R.id.dianzan_text_part)
         val video = first.findViewById<View>(R.id.tcv_video_view)
         tapVideo(video); tapVideo(video)
