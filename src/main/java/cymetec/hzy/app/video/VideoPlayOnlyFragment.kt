@@ -307,6 +307,8 @@ class VideoPlayOnlyFragment : BaseFragment() {
      * 视频集合查询
      */
     private fun requestData(isFirst: Boolean, pageSize: Int = 10) {
+        // The sample list is one whole page, so a load-more has nothing to append.
+        if (!isFirst) return
         mList.clear()
         val url1 = arrayOf("http://vod.example/video/01/cover.jpg",
                 "http://vod.example/video/02/cover.jpg",
