@@ -303,8 +303,8 @@ class BackendServer private constructor(private val http: HttpServer, seedFile: 
             return ok(mapOf("orderId" to o.id, "orderNo" to o.no, "isPay" to (o.status == 0)), "下单成功")
         }
 
-        fun addressJson(a: M) = a.pick("id", "linkman", "mobile", "provinceId", "cityId", "areaId", "address", "isDefault") +
-            mapOf("province" to regions[a.s("provinceId")], "city" to regions[a.s("cityId")], "county" to regions[a.s("areaId")], "tag" to (a["tag"] ?: -1), "sex" to (a["sex"] ?: 0), "lat" to 0.0, "lon" to 0.0)
+        fun addressJson(a: M) = a.pick("id", "linkman", "mobile", "provinceId", "cityId", "areaId", "address", "isDefault", "sex", "tag") +
+            mapOf("province" to regions[a.s("provinceId")], "city" to regions[a.s("cityId")], "county" to regions[a.s("areaId")], "lat" to 0.0, "lon" to 0.0)
 
         fun learning(me: User) = ordersOf(me).filter { it.type == 1 && it.status == 4 }.sortedByDescending { it.paidAt }.distinctBy { it.goodId }.mapNotNull { o ->
             val g = goods[o.goodId] ?: return@mapNotNull null
